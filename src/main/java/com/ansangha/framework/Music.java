@@ -1,0 +1,17 @@
+package com.ansangha.framework;
+
+public interface Music {
+    void play();
+
+    void pause();
+
+    void stop();
+
+    void setLooping(boolean looping);
+
+    void setVolume(float volume);
+
+    boolean isPlaying();
+
+    void dispose();
+}
