@@ -2,7 +2,7 @@ package app.gfx;
 
 import android.opengl.GLU;
 
-import app.math.Vector3;
+import geom.Vector3;
 
 import javax.microedition.khronos.opengles.GL10;
 

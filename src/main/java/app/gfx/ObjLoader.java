@@ -116,7 +116,7 @@ public class ObjLoader {
             }
             Mesh mesh;
             // The graphics setting chooses between a buffer-backed mesh and a plain one.
-            if (game.getGLGraphics().useBuffers) {
+            if (game.getGLGraphics().useVBO) {
                 mesh = new BufferedMesh(game.getGLGraphics(), numIndices, 0, false, numTexCoords > 0, numNormals > 0);
             } else {
                 mesh = new Mesh(game.getGLGraphics(), numIndices, 0, false, numTexCoords > 0, numNormals > 0);

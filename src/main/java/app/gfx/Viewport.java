@@ -1,6 +1,6 @@
 package app.gfx;
 
-import app.math.Vector2;
+import geom.Vector2;
 
 public class Viewport {
     final com.ansangha.framework.impl.RenderContext game;

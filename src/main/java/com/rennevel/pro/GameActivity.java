@@ -1359,8 +1359,8 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 		if (mygame.map == null) return;
 		sendMessage("U "
 		+ mygame.map.g_fTravelTime + " " 
-		+ mygame.map.player.rec.center.x + " " 
-		+ mygame.map.player.rec.center.y + " " 
+		+ mygame.map.player.rec.position.x + " " 
+		+ mygame.map.player.rec.position.y + " " 
 		+ mygame.map.player.rec.angle + " " 
 		+ mygame.map.player.m_WheelAngle + " " 
 		+ mygame.map.player.iGear + " " 
@@ -1496,8 +1496,8 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 			final float travelTime = Float.parseFloat(msg[1]);
 			if (mygame.g_iGameMode != 2) return;
 			mygame.map.opponent.fTravelTime = travelTime;
-			mygame.map.opponent.rec.center.x = Float.parseFloat(msg[2]);
-			mygame.map.opponent.rec.center.y = Float.parseFloat(msg[3]);
+			mygame.map.opponent.rec.position.x = Float.parseFloat(msg[2]);
+			mygame.map.opponent.rec.position.y = Float.parseFloat(msg[3]);
 			mygame.map.opponent.rec.angle = Float.parseFloat(msg[4]);
 			mygame.map.opponent.m_WheelAngle = Float.parseFloat(msg[5]);
 

@@ -713,7 +713,7 @@ public class RaceSimulation {
                     if (i19 != 2) {
                         TrafficCar trafficCar2 = this.aicars[i19];
                         int nextInt = this.randMisc.nextInt(DEF_MAX_PLAYER_CAR);
-                        geom.Vector2 vector2 = this.lot.rec.center;
+                        geom.Vector2 vector2 = this.lot.rec.position;
                         float f56 = vector2.x + ((((float) (i19 - 2)) * f55) * geom.AngleMath.cosDeg(this.lot.rec.angle));
                         trafficCar2.set(nextInt, f56, vector2.y - ((f55 * ((float) (i19 - 2))) * geom.AngleMath.sinDeg(this.lot.rec.angle)), this.lot.rec.angle, this.curstage.iRoadLength + 7);
                         // Parked cars are excluded from near-miss counting in bCollisionCars.
@@ -932,21 +932,21 @@ public class RaceSimulation {
         }
         float a2 = geom.AngleMath.sinDeg(this.player.rec.angle);
         float e = geom.AngleMath.cosDeg(this.player.rec.angle);
-        float f = this.player.rec.halfWidth * a2;
-        float f2 = this.player.rec.halfLength * a2;
-        float f3 = this.player.rec.halfWidth * e;
-        float f4 = this.player.rec.halfLength * e;
+        float f = this.player.rec.width * a2;
+        float f2 = this.player.rec.length * a2;
+        float f3 = this.player.rec.width * e;
+        float f4 = this.player.rec.length * e;
         // All four corners of the car must lie inside the lot
-        if (!geom.AngleMath.contains((this.player.rec.center.x + f) - f4, (this.player.rec.center.y + f3) + f2, this.lot.rec)) {
+        if (!geom.AngleMath.contains((this.player.rec.position.x + f) - f4, (this.player.rec.position.y + f3) + f2, this.lot.rec)) {
             return false;
         }
-        if (!geom.AngleMath.contains((this.player.rec.center.x - f) + f4, (this.player.rec.center.y - f3) - f2, this.lot.rec)) {
+        if (!geom.AngleMath.contains((this.player.rec.position.x - f) + f4, (this.player.rec.position.y - f3) - f2, this.lot.rec)) {
             return false;
         }
-        if (!geom.AngleMath.contains((this.player.rec.center.x + f) + f4, (this.player.rec.center.y + f3) - f2, this.lot.rec)) {
+        if (!geom.AngleMath.contains((this.player.rec.position.x + f) + f4, (this.player.rec.position.y + f3) - f2, this.lot.rec)) {
             return false;
         }
-        if (!geom.AngleMath.contains((this.player.rec.center.x - f) - f4, (this.player.rec.center.y - f3) + f2, this.lot.rec)) {
+        if (!geom.AngleMath.contains((this.player.rec.position.x - f) - f4, (this.player.rec.position.y - f3) + f2, this.lot.rec)) {
             return false;
         }
         return true;
@@ -958,20 +958,20 @@ public class RaceSimulation {
     private boolean bInParkingLot(geom.Motion obj) {
         float a2 = geom.AngleMath.sinDeg(this.player.rec.angle);
         float e = geom.AngleMath.cosDeg(this.player.rec.angle);
-        float f = this.player.rec.halfWidth * a2;
-        float f2 = this.player.rec.halfLength * a2;
-        float f3 = this.player.rec.halfWidth * e;
-        float f4 = this.player.rec.halfLength * e;
-        if (!geom.AngleMath.contains((this.player.rec.center.x + f) - f4, (this.player.rec.center.y + f3) + f2, obj)) {
+        float f = this.player.rec.width * a2;
+        float f2 = this.player.rec.length * a2;
+        float f3 = this.player.rec.width * e;
+        float f4 = this.player.rec.length * e;
+        if (!geom.AngleMath.contains((this.player.rec.position.x + f) - f4, (this.player.rec.position.y + f3) + f2, obj)) {
             return false;
         }
-        if (!geom.AngleMath.contains((this.player.rec.center.x - f) + f4, (this.player.rec.center.y - f3) - f2, obj)) {
+        if (!geom.AngleMath.contains((this.player.rec.position.x - f) + f4, (this.player.rec.position.y - f3) - f2, obj)) {
             return false;
         }
-        if (!geom.AngleMath.contains((this.player.rec.center.x + f) + f4, (this.player.rec.center.y + f3) - f2, obj)) {
+        if (!geom.AngleMath.contains((this.player.rec.position.x + f) + f4, (this.player.rec.position.y + f3) - f2, obj)) {
             return false;
         }
-        if (!geom.AngleMath.contains((this.player.rec.center.x - f) - f4, (this.player.rec.center.y - f3) + f2, obj)) {
+        if (!geom.AngleMath.contains((this.player.rec.position.x - f) - f4, (this.player.rec.position.y - f3) + f2, obj)) {
             return false;
         }
         return true;
@@ -984,8 +984,8 @@ public class RaceSimulation {
     private void checkAIcarsPosition() {
         for (int i = 0; i < 20; i++) {
             if (this.aicars[i].bVisible) {
-                float f = this.aicars[i].rec.center.x;
-                float f2 = this.aicars[i].rec.center.y;
+                float f = this.aicars[i].rec.position.x;
+                float f2 = this.aicars[i].rec.position.y;
                 float f3 = this.roads[this.aicars[i].iRoad].x;
                 float f4 = this.roads[this.aicars[i].iRoad].y;
                 float f5 = this.roads[this.aicars[i].iRoad + 1].x;
@@ -1011,8 +1011,8 @@ public class RaceSimulation {
      * at least 1.
      */
     private void checkMyPosition() {
-        float f = this.player.rec.center.x;
-        float f2 = this.player.rec.center.y;
+        float f = this.player.rec.position.x;
+        float f2 = this.player.rec.position.y;
         float f3 = this.roads[this.player.iRoad].x;
         float f4 = this.roads[this.player.iRoad].y;
         float f5 = this.roads[this.player.iRoad + 1].x;
@@ -1587,8 +1587,8 @@ public class RaceSimulation {
                     trafficCar.rec.angle -= 360.0f;
                 }
                 trafficCar.fAngularDistance += trafficCar.v;
-                trafficCar.rec.center.x += trafficCar.v * geom.AngleMath.cosDeg(trafficCar.rec.angle) * fTimeDelta;
-                trafficCar.rec.center.y += (-trafficCar.v) * geom.AngleMath.sinDeg(trafficCar.rec.angle) * fTimeDelta;
+                trafficCar.rec.position.x += trafficCar.v * geom.AngleMath.cosDeg(trafficCar.rec.angle) * fTimeDelta;
+                trafficCar.rec.position.y += (-trafficCar.v) * geom.AngleMath.sinDeg(trafficCar.rec.angle) * fTimeDelta;
                 // Yielding is checked only for cars from two pieces behind to one piece ahead of
                 // the player.
                 if (trafficCar.iRoad <= this.player.iRoad - 3 || trafficCar.iRoad >= this.player.iRoad + 2) {
@@ -1597,8 +1597,8 @@ public class RaceSimulation {
                     trafficCar.recNext.angle = trafficCar.rec.angle;
                     // The look-ahead box sits 1.5 + 0.1 × speed in front of the car; at speed 20
                     // that is 3.5 units ahead.
-                    trafficCar.recNext.center.x = trafficCar.rec.center.x + (((trafficCar.v * 0.1f) + 1.5f) * geom.AngleMath.cosDeg(trafficCar.rec.angle));
-                    trafficCar.recNext.center.y = trafficCar.rec.center.y - (((trafficCar.v * 0.1f) + 1.5f) * geom.AngleMath.sinDeg(trafficCar.rec.angle));
+                    trafficCar.recNext.position.x = trafficCar.rec.position.x + (((trafficCar.v * 0.1f) + 1.5f) * geom.AngleMath.cosDeg(trafficCar.rec.angle));
+                    trafficCar.recNext.position.y = trafficCar.rec.position.y - (((trafficCar.v * 0.1f) + 1.5f) * geom.AngleMath.sinDeg(trafficCar.rec.angle));
                     if (geom.AngleMath.overlaps(trafficCar.recNext, this.player.recFat)) {
                         trafficCar.v -= 70.0f * fTimeDelta;
                         if (trafficCar.v < 0.0f) {
@@ -1701,13 +1701,13 @@ public class RaceSimulation {
                     trafficCar.rec.angle -= 360.0f;
                 }
                 trafficCar.fAngularDistance += trafficCar.v;
-                trafficCar.rec.center.x += trafficCar.v * geom.AngleMath.cosDeg(trafficCar.rec.angle) * fTimeDelta;
-                trafficCar.rec.center.y += (-trafficCar.v) * geom.AngleMath.sinDeg(trafficCar.rec.angle) * fTimeDelta;
+                trafficCar.rec.position.x += trafficCar.v * geom.AngleMath.cosDeg(trafficCar.rec.angle) * fTimeDelta;
+                trafficCar.rec.position.y += (-trafficCar.v) * geom.AngleMath.sinDeg(trafficCar.rec.angle) * fTimeDelta;
                 boolean z = false;
                 if (trafficCar.iRoad > this.player.iRoad - 3 && trafficCar.iRoad < this.player.iRoad + 2) {
                     trafficCar.recNext.angle = trafficCar.rec.angle;
-                    trafficCar.recNext.center.x = trafficCar.rec.center.x + (((trafficCar.v * 0.1f) + 1.5f) * geom.AngleMath.cosDeg(trafficCar.rec.angle));
-                    trafficCar.recNext.center.y = trafficCar.rec.center.y - (((trafficCar.v * 0.1f) + 1.5f) * geom.AngleMath.sinDeg(trafficCar.rec.angle));
+                    trafficCar.recNext.position.x = trafficCar.rec.position.x + (((trafficCar.v * 0.1f) + 1.5f) * geom.AngleMath.cosDeg(trafficCar.rec.angle));
+                    trafficCar.recNext.position.y = trafficCar.rec.position.y - (((trafficCar.v * 0.1f) + 1.5f) * geom.AngleMath.sinDeg(trafficCar.rec.angle));
                     if (geom.AngleMath.overlaps(trafficCar.recNext, this.player.recFat)) {
                         trafficCar.v -= 70.0f * fTimeDelta;
                         if (trafficCar.v < 0.0f) {
@@ -2620,7 +2620,7 @@ public class RaceSimulation {
             // The opponent moves by its last known velocity each frame, and in reverse gear its
             // wheels turn backwards.
             float c2 = this.opponent.v.length();
-            geom.Vector2 vector29 = this.opponent.rec.center;
+            geom.Vector2 vector29 = this.opponent.rec.position;
             vector29.x += this.opponent.v.x * fTimeDelta;
             vector29.y += this.opponent.v.y * fTimeDelta;
             this.opponent.fAngularDistance += c2 * fTimeDelta * this.opponent.fAngularVelocity * (this.opponent.iGear == 1 ? -1 : 1);

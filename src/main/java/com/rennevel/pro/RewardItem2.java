@@ -445,7 +445,7 @@ public class RewardItem2 {
                 if (GameActivity.mSaveGame.cars[this.iCar].iStage > 10
                         || (GameActivity.mSaveGame.cars[this.iCar].iStage == 10
                         && GameActivity.mSaveGame.cars[this.iCar].iCouponStage >=
-                        (Common.carinfo[this.iCar].iCouponNeeded+GameActivity.mSaveGame.cars[this.iCar].iStage)))
+                        (CarInfoTable.carinfo[this.iCar].iCouponNeeded+GameActivity.mSaveGame.cars[this.iCar].iStage)))
                 {
                     continue;
                 }

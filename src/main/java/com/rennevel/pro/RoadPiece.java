@@ -25,8 +25,8 @@ class RoadPiece {
     public float rectangle;
     public float x;
     public float y;
-    final geometry.Motion recL = new geometry.Motion();
-    final geometry.Motion recR = new geometry.Motion();
+    final geom.Motion recL = new geom.Motion();
+    final geom.Motion recR = new geom.Motion();
 
     RoadPiece() {
     }
@@ -60,8 +60,8 @@ class RoadPiece {
         this.iType = type;
         // iObj starts as the type so that a role matching no branch still leaves a defined value.
         this.iObj = type;
-        float sin = geometry.AngleMath.sin(roadAngle);
-        float cos = geometry.AngleMath.cos(roadAngle);
+        float sin = geom.AngleMath.sinDeg(roadAngle);
+        float cos = geom.AngleMath.cosDeg(roadAngle);
         // The box heading is the road heading plus a per-type tilt of 5, 10 or 15, with the sign
         // set by turn direction. It is wrapped again after the switch.
         this.rectangle = roadAngle;

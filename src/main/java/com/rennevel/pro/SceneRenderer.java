@@ -9,9 +9,9 @@ import com.rennevel.pro.tool.TrafficCar;
 import app.gfx.AmbientLight;
 import app.gfx.Camera;
 import app.gfx.Light;
-import math.AngleMath;
-import math.Vector2;
-import math.Vector3;
+import geom.AngleMath;
+import geom.Vector2;
+import geom.Vector3;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -604,7 +604,7 @@ class SceneRenderer
 				break;
 			}
 			GameAssets.objBuildings[j2].begin();
-			for(Road road : racesimulation.roads)
+			for(RoadPiece road : racesimulation.roads)
 			{
 				if(!road.bVisible)
 				{
@@ -671,7 +671,7 @@ class SceneRenderer
 		{
 			GameAssets.texEnvis[10].bind();
 			GameAssets.objBox.begin();
-			for(Road road : racesimulation.roads)
+			for(RoadPiece road : racesimulation.roads)
 			{
 				if(!road.bVisible)
 				{
@@ -1249,22 +1249,22 @@ class SceneRenderer
 			// sin(f1) either way.
 			if(DEF_SHOWTOPVIEW)
 			{
-				camera.getEye().y = camera.depth * AngleMath.cos(f1);
+				camera.getEye().y = camera.depth * AngleMath.cosDeg(f1);
 			} else
 			{
 				camera.getEye().y = racesimulation.player.m_eyeheight * 1.5F + 0.6F;
 			}
-			camera.getEye().x = racesimulation.player.rec.position.x - f3 * AngleMath.cos(f5) * AngleMath.sin(f1);
-			camera.getEye().z = racesimulation.player.rec.position.y + f3 * AngleMath.sin(f5) * AngleMath.sin(f1);
+			camera.getEye().x = racesimulation.player.rec.position.x - f3 * AngleMath.cosDeg(f5) * AngleMath.sinDeg(f1);
+			camera.getEye().z = racesimulation.player.rec.position.y + f3 * AngleMath.sinDeg(f5) * AngleMath.sinDeg(f1);
 		} else
 		{
 			// Floor camera: the eye is one car length ahead along the heading and the target 10
 			// units ahead. Height is left unchanged.
 			float f2 = racesimulation.player.rec.angle;
-			camera.getTarget().x = racesimulation.player.rec.position.x + AngleMath.cos(f2) * 10F;
-			camera.getTarget().z = racesimulation.player.rec.position.y - AngleMath.sin(f2) * 10F;
-			camera.getEye().x = racesimulation.player.rec.position.x + racesimulation.player.rec.length * AngleMath.cos(f2);
-			camera.getEye().z = racesimulation.player.rec.position.y - racesimulation.player.rec.length * AngleMath.sin(f2);
+			camera.getTarget().x = racesimulation.player.rec.position.x + AngleMath.cosDeg(f2) * 10F;
+			camera.getTarget().z = racesimulation.player.rec.position.y - AngleMath.sinDeg(f2) * 10F;
+			camera.getEye().x = racesimulation.player.rec.position.x + racesimulation.player.rec.length * AngleMath.cosDeg(f2);
+			camera.getEye().z = racesimulation.player.rec.position.y - racesimulation.player.rec.length * AngleMath.sinDeg(f2);
 		}
 		// camTP keeps its up vector; the others tilt 0.006 per unit of inertia. Inertia (10, 0)
 		// gives up (-0.06, 1, 0).
@@ -1312,8 +1312,8 @@ class SceneRenderer
 			{
 				camera.fovY = 37F;
 			}
-			camera.getEye().x = racesimulation.player.rec.position.x - camera.depth * AngleMath.sin(f2);
-			camera.getEye().z = racesimulation.player.rec.position.y + camera.depth * AngleMath.cos(f2);
+			camera.getEye().x = racesimulation.player.rec.position.x - camera.depth * AngleMath.sinDeg(f2);
+			camera.getEye().z = racesimulation.player.rec.position.y + camera.depth * AngleMath.cosDeg(f2);
 			camera.getTarget().x = racesimulation.player.rec.position.x;
 			camera.getTarget().z = racesimulation.player.rec.position.y;
 		} else
@@ -1351,8 +1351,8 @@ class SceneRenderer
 				camera.getTarget().x = racesimulation.player.rec.position.x;
 				camera.getTarget().z = racesimulation.player.rec.position.y;
 				// The eye is 7 units from the car, 60 degrees either side of its heading.
-				camera.getEye().x = racesimulation.player.rec.position.x + AngleMath.cos(f3) * 7F;
-				camera.getEye().z = racesimulation.player.rec.position.y - AngleMath.sin(f3) * 7F;
+				camera.getEye().x = racesimulation.player.rec.position.x + AngleMath.cosDeg(f3) * 7F;
+				camera.getEye().z = racesimulation.player.rec.position.y - AngleMath.sinDeg(f3) * 7F;
 			}
 		}
 		camX = camera.getEye().x;
@@ -1373,9 +1373,9 @@ class SceneRenderer
 	 */
 	void renderGarageCar(int i, float f, float f1)
 	{
-		camGarageCar.getEye().y = camGarageCar.depth * AngleMath.cos(f1);
-		camGarageCar.getEye().x = -camGarageCar.depth * AngleMath.cos(f) * AngleMath.sin(f1);
-		camGarageCar.getEye().z = camGarageCar.depth * AngleMath.sin(f) * AngleMath.sin(f1);
+		camGarageCar.getEye().y = camGarageCar.depth * AngleMath.cosDeg(f1);
+		camGarageCar.getEye().x = -camGarageCar.depth * AngleMath.cosDeg(f) * AngleMath.sinDeg(f1);
+		camGarageCar.getEye().z = camGarageCar.depth * AngleMath.sinDeg(f) * AngleMath.sinDeg(f1);
 		GL10 gl10 = glGraphics.getGL();
 		camGarageCar.apply(gl10);
 		gl10.glEnable(2929);
@@ -1521,9 +1521,9 @@ class SceneRenderer
 	 */
 	void renderSelCar(int i, float f, boolean flag)
 	{
-		camSelCar.getEye().y = camSelCar.depth * AngleMath.cos(6F);
-		camSelCar.getEye().x = -camSelCar.depth * AngleMath.cos(f) * AngleMath.sin(6F);
-		camSelCar.getEye().z = camSelCar.depth * AngleMath.sin(f) * AngleMath.sin(6F);
+		camSelCar.getEye().y = camSelCar.depth * AngleMath.cosDeg(6F);
+		camSelCar.getEye().x = -camSelCar.depth * AngleMath.cosDeg(f) * AngleMath.sinDeg(6F);
+		camSelCar.getEye().z = camSelCar.depth * AngleMath.sinDeg(f) * AngleMath.sinDeg(6F);
 		GL10 gl10 = glGraphics.getGL();
 		camSelCar.apply(gl10);
 		gl10.glEnable(2929);

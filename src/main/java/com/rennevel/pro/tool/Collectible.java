@@ -20,11 +20,11 @@ public class Collectible {
     {
         bVisible = true;
         this.iRoad = iRoad;
-        rec.center.x = fX;
-        rec.center.y = fY;
+        rec.position.x = fX;
+        rec.position.y = fY;
         rec.angle = fAngle;
         rec.width = fV;
-        rec.height = fC;
+        rec.length = fC;
     }
 
 }

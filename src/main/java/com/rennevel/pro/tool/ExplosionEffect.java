@@ -1,7 +1,7 @@
 package com.rennevel.pro.tool;
 
-import math.Trig;
-import math.Vector2;
+import geom.AngleMath;
+import geom.Vector2;
 
 public class ExplosionEffect
 {
@@ -73,8 +73,8 @@ public class ExplosionEffect
 		// The impulse is added and then cleared here, so each BoomEffect adds velocity only once.
 		VelocityCalculation();
 
-		p.x += v.x * Trig.cos(Angle) * fElapsedTime;
-		p.y += v.y * Trig.sin(Angle) * fElapsedTime;
+		p.x += v.x * AngleMath.cosDeg(Angle) * fElapsedTime;
+		p.y += v.y * AngleMath.sinDeg(Angle) * fElapsedTime;
 
 		// At 0.2 per unit time, a scale of 1.2 lasts 6 units. Deactivation waits one more call
 		// after the scale reaches zero or below.

@@ -42,10 +42,10 @@ public class Obstacle {
         bAttached = false;
         bNearMissed = false;
 
-        rec.center.x = fX;
-        rec.center.y = fY;
+        rec.position.x = fX;
+        rec.position.y = fY;
         rec.angle = fAngle;
         rec.width = fV;
-        rec.height = fC;
+        rec.length = fC;
     }
 }

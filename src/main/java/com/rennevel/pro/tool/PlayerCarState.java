@@ -2,9 +2,9 @@ package com.rennevel.pro.tool;
 
 import com.rennevel.pro.CarInfoTable;
 
-import geometry.AngleMath;
-import geometry.Motion;
-import geometry.Vector2;
+import geom.AngleMath;
+import geom.Motion;
+import geom.Vector2;
 
 public class PlayerCarState {
     public int m_type;
@@ -83,8 +83,8 @@ public class PlayerCarState {
         m_eye = CarInfoTable.carinfo[m_type].fEye;
         m_eyeheight = CarInfoTable.carinfo[m_type].fEyeHeight;
         bBrake = true;
-        m_x = rec.position.x - m_pitch * AngleMath.sin(rec.angle);
-        m_y = rec.position.y + m_pitch * AngleMath.cos(rec.angle);
+        m_x = rec.position.x - m_pitch * AngleMath.sinDeg(rec.angle);
+        m_y = rec.position.y + m_pitch * AngleMath.cosDeg(rec.angle);
     }
 
     public void setPos(float x, float y, float angle) {

@@ -2,7 +2,7 @@ package com.rennevel.pro.tool;
 
 import com.rennevel.pro.CarInfoTable;
 
-import geometry.Motion;
+import geom.Motion;
 
 public class TrafficCar {
     public int iType;
@@ -64,8 +64,8 @@ public class TrafficCar {
         while (fangle < 0.f) fangle += 360.f;
         while (fangle > 360.f) fangle -= 360.f;
         rec.set(fx, fy, fangle, CarInfoTable.carinfo[iType].fHalfWidth, CarInfoTable.carinfo[iType].fHalfLength);
-        recNext.cellX = rec.cellX + 0.25f;
-        recNext.cellY = rec.cellY + 0.25f;
+        recNext.width = rec.width + 0.25f;
+        recNext.length = rec.length + 0.25f;
 
     }
 }

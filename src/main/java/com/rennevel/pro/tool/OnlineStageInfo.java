@@ -2,7 +2,7 @@ package com.rennevel.pro.tool;
 
 import java.util.Random;
 
-public class RunState {
+public class OnlineStageInfo {
 
     public int iCarClassic;
     public int iMission;
@@ -19,7 +19,7 @@ public class RunState {
     public final Random rand;
     public int iRandomSeed;
 
-    public RunState()
+    public OnlineStageInfo()
     {
         // Unseeded; iRandomSeed is never applied to rand here.
         rand = new Random();

@@ -1,6 +1,6 @@
 package com.rennevel.pro.tool;
 
-public class EggSlot {
+public class TreasureBox {
 
     public static final int DEF_EGGSTAGE_EMPTY = 0;
     public static final int DEF_EGGSTAGE_WAITING = 1;
@@ -11,7 +11,7 @@ public class EggSlot {
     public int iType;
     public long lStartTime;
 
-    public EggSlot()
+    public TreasureBox()
     {
         clear();
     }
