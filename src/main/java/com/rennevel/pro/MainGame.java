@@ -391,23 +391,623 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 
 	// ===== race (issue 7) =====
 
-	static final int RACE_TAXI = RaceSimulation.RACE_TAXI, RACE_CHAMPIONSHIP = RaceSimulation.RACE_CHAMPIONSHIP;
+	static final int RACE_CAREER = RaceSimulation.RACE_CAREER, RACE_LAB = RaceSimulation.RACE_LAB, RACE_TOPRACE = RaceSimulation.RACE_LAPTIME,
+			RACE_TAXI = RaceSimulation.RACE_TAXI, RACE_CHAMPIONSHIP = RaceSimulation.RACE_CHAMPIONSHIP;
+	static final String[] MISSIONS = {"Time trial", "Rush hour", "Construction", "Parking", "No brakes", "Water cup", "Fog",
+			"Drift", "Fuel", "Lanes", "Barricades", "Rain", "Icy road", "Coins", "Slalom", "Cruise", "Alignment",
+			"Speed camera", "Speed bomb", "Delivery", "Bus", "Bonus", "School zone", "Driving test", "Signal", "Fire truck"};
+	static final String[] ROWS = {"Victory", "New record", "Time left", "Taxi fare", "Distance", "Drift", "Coins",
+			"Near misses", "Water left", "Blinker", "Perfect turns", "New top speed", "Accident", "Speeding"};
+	static final String[] SIGNS = {"Coin", "Near miss", "Fuel", "Cone", "Perfect turn", "Passenger", "Bus stop"};
+	final StageSelection career = new StageSelection();
+	final StageState lab = new StageState();
+	final CarSelectState carSel = new CarSelectState();
+	final RewardResult result = new RewardResult();
+	final ExplosionEffect[] booms = new ExplosionEffect[12];
+	final List<RewardItem2> raceGifts = new ArrayList<>();
+	final List<String> raceNotes = new ArrayList<>();
+	List<RewardItem2> giftList;
+	int iGiftReturn, iCamera = 1, iLastNearMiss, iLastPerfect, iLastRoad;
+	String strFail;
+	boolean bCrashed;
+	float fSpeeding;
+	{ for (int i = 0; i < booms.length; i++) { booms[i] = new ExplosionEffect(); booms[i].Init(); } }
 
-	boolean updateRace(float dt) { return false; }
+	boolean updateRace(float dt) {
+		SaveGame s = sg();
+		switch (g_iGameMode) {
+			case 9:
+				for (int i = 0; i < 8; i++) {
+					int c = career.iChapter + i;
+					if (c < 75 && bCareerPlayable(c * 20) && button("Chapter " + (c + 1), 130 + i % 4 * 180, 170 + i / 4 * 110, 80, 40)) {
+						career.iSelChapter = c;
+						changeGameMode(10);
+					}
+				}
+				if (career.iChapter > 0 && button("<", 40, 400, 30, 30)) career.iChapter -= 8;
+				if (career.iChapter < 72 && button(">", 760, 400, 30, 30)) career.iChapter += 8;
+				return true;
+			case 10:
+				for (int i = 0; i < 20; i++) {
+					int k = career.iSelChapter * 20 + i;
+					if (bCareerPlayable(k) && button("Stage " + (k + 1), 100 + i % 5 * 150, 130 + i / 5 * 85, 65, 28)) {
+						career.iStage = k;
+						changeGameMode(11);
+					}
+				}
+				return true;
+			case 11:
+			case 14:
+			case 19:
+				carChoice();
+				if (g_iGameMode == 19) {
+					if (button("Board", 120, 420, 80, 36)) changeGameMode(20);
+					if (s.iTicketTopRace > 0 && button("Start", 680, 420, 90, 36)) startOfflineRace(RACE_TOPRACE);
+				} else if (button("Start", 680, 420, 90, 36)) {
+					boolean bLab = g_iGameMode == 14;
+					map.g_iStage = bLab ? lab.iStage : career.iStage;
+					startOfflineRace(bLab ? RACE_LAB : RACE_CAREER);
+				}
+				return true;
+			case 12:
+				for (int c = 0, n = 0; c < 22; c++) {
+					if (!s.cars[c].bHasCar()) continue;
+					if (button(CarInfoTable.carinfo[c].strName, 130 + n % 4 * 180, 150 + n / 4 * 70, 80, 28)) {
+						lab.iCar = c;
+						changeGameMode(13);
+					}
+					n++;
+				}
+				return true;
+			case 13:
+				for (int j = 0; j <= s.iLabUnlocked[lab.iCar] && j < 50; j++) {
+					if (button("Lab " + (j + 1), 60 + j % 10 * 76, 110 + j / 10 * 70, 34, 24)) {
+						lab.iStage = j;
+						changeGameMode(14);
+					}
+				}
+				return true;
+			case 20:
+				if (button("Up", 740, 150, 40, 40) && topRace.fScroll > 0) topRace.fScroll -= 8;
+				if (button("Down", 740, 330, 40, 40) && topRace.fScroll + 8 < topRace.maxindex) topRace.fScroll += 8;
+				if (topRace.fScroll + 8 >= topRace.maxindex && topRace.maxindex > 0 && topRace.maxindex < 100) g_bWantToLoadMoreTopRace = true;
+				return true;
+			case 3:
+				adBalloon.update(dt);
+				if (adBalloon.fY > 1) adBalloon.bLive = false;
+				if (adBalloon.bWatched) {
+					adBalloon.bWatched = false;
+					s.gold(adBalloon.iAmount);
+					adBalloon.bMessaging = true;
+					adBalloon.str1 = "+" + adBalloon.iAmount + " gold";
+					g_bNeedBackUp = true;
+				}
+				if (adBalloon.bLive && g_bVideoAvailable && button("Video +" + adBalloon.iAmount, 400, 120 - adBalloon.fY * 100, 90, 30)) {
+					adBalloon.bLive = false;
+					g_bVideoAvailable = false;
+					g_bWantToVideo = true;
+				}
+				if (button("Start", 680, 420, 90, 36)) changeGameMode(4);
+				return true;
+			case 4:
+				updateDriving(dt, 4);
+				return true;
+			case 23:
+				if (button("Resume", 400, 200, 100, 36)) changeGameMode(4);
+				if (button("Give up", 400, 290, 100, 36)) {
+					strFail = "Gave up";
+					changeGameMode(6);
+				}
+				return true;
+			case 5:
+			case 6:
+				map.update(dt, g_iGameMode, false, true, 0);
+				if (g_fModeTime > 3) changeGameMode(7);
+				return true;
+			case 7:
+				if (map.g_bOnlineMode) return false;
+				if (result.bRewardBox) {
+					if (button("Open gifts", 400, 430, 100, 32)) {
+						result.bRewardBox = false;
+						revealGifts(raceGifts, 7);
+					}
+					return true;
+				}
+				int t = map.g_iRaceType, k = map.g_iStage;
+				if (result.iResult > 0 && (t == RACE_CAREER && k < 1499 || t == RACE_LAB && k < 49 && k < s.iLabUnlocked[map.g_iCarMode])
+						&& button("Next", 640, 430, 80, 32)) {
+					g_bWantToInterstitial = true;
+					map.g_iStage = k + 1;
+					if (t == RACE_CAREER) career.iStage = k + 1; else lab.iStage = k + 1;
+					startOfflineRace(t);
+				} else if (button("Retry", 400, 430, 80, 32)) {
+					g_bWantToInterstitial = true;
+					startOfflineRace(t);
+				} else if (button("Menu", 160, 430, 80, 32)) {
+					g_bWantToInterstitial = true;
+					changeGameMode(t == RACE_CAREER ? 10 : t == RACE_LAB ? 13 : t == RACE_TOPRACE ? 19 : 8);
+				}
+				return true;
+			case 24:
+				for (RewardItem2 r : giftList) if (r.bOpened) r.fOpenTime += dt;
+				for (RewardItem2 r : giftList) {
+					if (!r.bOpened) {
+						if (button("Open", 400, 420, 90, 34)) {
+							r.bOpened = true;
+							applyGift(r);
+							GameAssets.playSound(GameAssets.soundCard);
+						}
+						return true;
+					}
+				}
+				if (button("OK", 400, 420, 90, 34)) changeGameMode(iGiftReturn);
+				return true;
+		}
+		return false;
+	}
 
-	boolean presentRace(float dt) { return false; }
+	boolean presentRace(float dt) {
+		SaveGame s = sg();
+		switch (g_iGameMode) {
+			case 9:
+				text("Career", 20, 20, 32, 0xffffffff);
+				for (int i = 0; i < 8; i++) {
+					int c = career.iChapter + i;
+					if (c < 75 && !bCareerPlayable(c * 20)) text("Chapter " + (c + 1) + " (locked)", 60 + i % 4 * 180, 160 + i / 4 * 110, 16, 0xff888888);
+				}
+				return true;
+			case 10:
+				text("Chapter " + (career.iSelChapter + 1), 20, 20, 32, 0xffffffff);
+				for (int i = 0; i < 20; i++) {
+					int k = career.iSelChapter * 20 + i;
+					text(bCareerPlayable(k) ? stars(s.iCareerStar[k]) : "locked", 70 + i % 5 * 150, 160 + i / 5 * 85, 16, 0xffffff00);
+				}
+				return true;
+			case 11:
+			case 14:
+				boolean bLab = g_iGameMode == 14;
+				MissionData m = bLab ? CareerTable.labinfo[lab.iCar][lab.iStage] : CareerTable.careerinfo[career.iStage];
+				sceneRenderer.renderSelCar(map.g_iCarMode, g_fModeTime * 30, false);
+				begin2D();
+				text((bLab ? "Lab " + CarInfoTable.carinfo[lab.iCar].strName + " " + (lab.iStage + 1) : "Stage " + (career.iStage + 1))
+						+ ": " + MISSIONS[m.iMissionType] + (m.iMissionType2 >= 0 ? " + " + MISSIONS[m.iMissionType2] : ""), 20, 20, 28, 0xffffffff);
+				text("PR asked " + m.iPR + "   your car " + s.cars[map.g_iCarMode].iGetTotalAbility(), 20, 60, 20, 0xffffffff);
+				text("Best " + stars(s.iCareerStar[bLab ? 1500 + 50 * lab.iCar + lab.iStage : career.iStage]) + "   fuel " + s.fuel(), 20, 90, 20, 0xffffff00);
+				return true;
+			case 12:
+				text("Lab: choose a car", 20, 20, 32, 0xffffffff);
+				return true;
+			case 13:
+				text("Lab " + CarInfoTable.carinfo[lab.iCar].strName, 20, 20, 32, 0xffffffff);
+				return true;
+			case 19:
+				sceneRenderer.renderSelCar(map.g_iCarMode, g_fModeTime * 30, false);
+				begin2D();
+				int best = s.cars[map.g_iCarMode].iRecord;
+				text("Top race   tickets " + s.iTicketTopRace, 20, 20, 32, 0xffffffff);
+				text("Best lap " + (best > 0 ? lap(best) : "-"), 20, 60, 20, 0xffffff00);
+				return true;
+			case 20:
+				text("Top race board", 20, 20, 32, 0xffffffff);
+				for (int i = 0; i < 8; i++) {
+					int n = (int) topRace.fScroll + i;
+					TopRace e = n < topRace.maxindex ? GameAssets.gpTopRaces[n] : null;
+					if (e != null) text(e.rank + ". " + e.name + "  " + lap(e.score) + "  " + CarInfoTable.carinfo[Math.min(Math.max(e.carID, 0), 23)].strName, 40, 80 + i * 44, 22, 0xffffffff);
+				}
+				return true;
+			case 3:
+				sceneRenderer.renderSelCar(map.player.m_type, g_fModeTime * 30, map.g_iRaceType == RACE_TAXI);
+				begin2D();
+				text(raceName() + ": " + MISSIONS[map.curstage.iMissionType] + (map.curstage.iMissionType2 >= 0 ? " + " + MISSIONS[map.curstage.iMissionType2] : ""), 20, 20, 28, 0xffffffff);
+				text("Length " + map.curstage.iRoadLength + "   time " + (int) map.curstage.fTimeLeft + " s", 20, 60, 20, 0xffffffff);
+				if (adBalloon.bMessaging && adBalloon.fTime < 3) text(adBalloon.str1, 330, 160, 24, 0xffffff00);
+				return true;
+			case 4:
+			case 23:
+				presentDriving(dt);
+				if (g_iGameMode == 23) text("Paused", 340, 120, 40, 0xffffffff);
+				return true;
+			case 5:
+				sceneRenderer.renderFinish(map, 0, g_fModeTime);
+				begin2D();
+				text("FINISH", 320, 200, 48, 0xffffff00);
+				return true;
+			case 6:
+				sceneRenderer.render(map, iCamera);
+				begin2D();
+				text(strFail, 260, 200, 40, 0xffff4040);
+				return true;
+			case 7:
+				if (map.g_bOnlineMode) return false;
+				presentResult(s);
+				return true;
+			case 24:
+				for (int i = 0; i < giftList.size(); i++) {
+					RewardItem2 r = giftList.get(i);
+					float x = 400 + (i - (giftList.size() - 1) * 0.5f) * 190;
+					panel(x, 220, 85, 110, r.bOpened ? 0xff306030 : 0xff404060);
+					text(r.bOpened ? giftName(r) : "?", x - 75, 210, 18, 0xffffffff);
+				}
+				return true;
+		}
+		return false;
+	}
 
-	void enterRace(int m) {}
+	void enterRace(int m) {
+		SaveGame s = sg();
+		if (m == 11 || m == 14 || m == 19) {
+			carSel.iCarLength = 0;
+			for (int c = 0; c < 22; c++) if (s.cars[c].bHasCar()) carSel.iCars[carSel.iCarLength++] = c;
+			if (m == 14) map.g_iCarMode = lab.iCar;
+			else if (!s.cars[map.g_iCarMode].bHasCar()) map.g_iCarMode = carSel.iCars[0];
+		} else if (m == 20) {
+			topRace.init();
+			g_bWantToRefreshTopRace = true;
+		} else if (m == 3) {
+			map.g_bOnlineMode = false;
+			map.prepareRace();
+			adBalloon.init();
+			adBalloon.bLive = true;
+			adBalloon.bCashItem = true;
+			adBalloon.iAmount = 500;
+			g_bWantToCheckVideoAvailable = true;
+		} else if (m == 4 && g_iLastGameMode == 3) {
+			strFail = null;
+			bCrashed = false;
+			fSpeeding = 0;
+			iLastNearMiss = iLastPerfect = 0;
+			iLastRoad = map.player.iRoad;
+		} else if (m == 5) {
+			sceneRenderer.iFinishCameraType = GameActivity.rand.nextInt(9);
+			GameAssets.playSound(GameAssets.soundStar);
+			finishRace(true);
+		} else if (m == 6) {
+			GameAssets.playSound(bCrashed ? GameAssets.soundAccident : GameAssets.soundError);
+			finishRace(false);
+		}
+	}
 
-	void revealGifts(List<RewardItem2> gifts, int iReturnMode) {}
+	/** Car choice of modes 11 and 19 (owned cars); the lab (14) drives its own car. */
+	void carChoice() {
+		if (g_iGameMode == 14 || carSel.iCarLength < 2) return;
+		int i = 0;
+		while (i < carSel.iCarLength - 1 && carSel.iCars[i] != map.g_iCarMode) i++;
+		if (button("<", 250, 330, 30, 30)) i = (i + carSel.iCarLength - 1) % carSel.iCarLength;
+		if (button(">", 550, 330, 30, 30)) i = (i + 1) % carSel.iCarLength;
+		carSel.iSelCar = i;
+		map.g_iCarMode = carSel.iCars[i];
+	}
 
-	void applyGift(RewardItem2 r) {}
+	boolean bCareerPlayable(int k) {
+		return k == 0 || sg().iCareerStar[k - 1] > 0;
+	}
 
-	void startOfflineRace(int iKind) {}
+	static String stars(int n) {
+		return n == 0 ? "-" : "***".substring(0, n);
+	}
 
-	void updateDriving(float dt, int iMode) {}
+	static String lap(int h) {
+		return h / 6000 + ":" + (h / 100 % 60 < 10 ? "0" : "") + h / 100 % 60 + "." + (h % 100 < 10 ? "0" : "") + h % 100;
+	}
 
-	void presentDriving(float dt) {}
+	String raceName() {
+		switch (map.g_iRaceType) {
+			case RACE_CAREER: return "Stage " + (map.g_iStage + 1);
+			case RACE_LAB: return "Lab " + (map.g_iStage + 1);
+			case RACE_TOPRACE: return "Top race";
+			case RACE_TAXI: return "Taxi";
+			default: return "Championship";
+		}
+	}
+
+	static String giftName(RewardItem2 r) {
+		String car = CarInfoTable.carinfo[r.iCar].strName;
+		switch (r.iType) {
+			case RewardItem2.TYPE_FUEL: return "Fuel +" + r.iQuantity;
+			case RewardItem2.TYPE_GOLD: return "Gold +" + r.iQuantity;
+			case RewardItem2.TYPE_COUPONSTAGE: return car + " stage coupon +" + r.iQuantity;
+			case RewardItem2.TYPE_COUPONPARTS: return car + " parts coupon +" + r.iQuantity;
+			case RewardItem2.TYPE_RUBY: return "Ruby +" + r.iQuantity;
+			case RewardItem2.TYPE_TOPRACE: return "Top race ticket +" + r.iQuantity;
+			default: return car + " part " + (r.iPart + 1) + " Lv " + r.iAbility % 100;
+		}
+	}
+
+	void startOfflineRace(int iKind) {
+		SaveGame s = sg();
+		if (iKind == RACE_TOPRACE) {
+			if (s.iTicketTopRace < 1) return;
+			s.iTicketTopRace--;
+		} else if (s.fuel() < 1) {
+			g_iLastGameModeBeforeRefill = g_iGameMode;
+			changeGameMode(28);
+			return;
+		} else s.fuel(-1);
+		g_bNeedBackUp = true;
+		map.g_iRaceType = iKind;
+		changeGameMode(3);
+	}
+
+	void updateDriving(float dt, int iMode) {
+		SaveGame s = sg();
+		RaceSimulation r = map;
+		boolean left = s.bLeftWheel;
+		int w = pad(1, "Wheel", left ? 140 : 660, 340, 110, 110);
+		int a = pad(2, "Accel", left ? 730 : 190, 380, 50, 70);
+		int b = pad(2, "Brake", left ? 610 : 70, 400, 45, 55);
+		int g = pad(4, "Gear", left ? 510 : 290, 380, 30, 80);
+		if (button("Cam", 760, 40, 34, 24)) iCamera = (iCamera + 2) % 3;
+		if (iMode == 4 && button("Pause", 680, 40, 40, 24)) {
+			changeGameMode(23);
+			return;
+		}
+		boolean bTest = r.curstage.iMissionType == 23;
+		if (bTest && r.g_iDrivingTestStep == 0 && button("Belt", 400, 300, 60, 30)) {
+			r.g_iDrivingTestStep = 1;
+			if (!s.musicDisabled) GameAssets.playMusic(GameAssets.musicSeatBelt);
+		}
+		if (bTest && r.g_iDrivingTestStep == 1 && button("Engine", 400, 300, 60, 30)) {
+			r.g_iDrivingTestStep = 2;
+			r.g_bEngineStarted = true;
+		}
+		TouchPad tw = pads.pads[w], tg = pads.pads[g];
+		if (!tw.isOn) tw.Angle = 0;
+		float wheel = tw.Angle / 540f;
+		if (!tw.isOn && !s.bAccelDisabled) wheel = g_fTilt;
+		wheel = Math.max(-1, Math.min(1, wheel * (1 + 0.1f * s.iWheelSensitivity)));
+		if (tg.isOn && (!bTest || r.g_iDrivingTestStep >= 2)) {
+			int gear = Math.max(0, Math.min(3, (int) ((tg.cy + 80) / 40)));
+			if (gear != r.player.iGear) GameAssets.playSound(GameAssets.soundGear);
+			r.player.iGear = gear;
+			if (bTest && gear == 3) r.g_iDrivingTestStep = 3;
+		}
+		r.update(dt, iMode, pads.pads[a].isOn, pads.pads[b].isOn, wheel);
+		for (ExplosionEffect e : booms) e.PositionCalculation(dt);
+		if (r.signlist.update(dt)) GameAssets.playSound(GameAssets.soundSign);
+		if (r.g_fTravelTime < 7 || strFail != null) return;
+		int m1 = r.curstage.iMissionType, m2 = r.curstage.iMissionType2;
+		if (r.bCheckAccident()) {
+			bCrashed = true;
+			fail(iMode, "Crash");
+			return;
+		}
+		while (r.bCollisionCoins()) {
+			r.signlist.insertSign(0, 1);
+			GameAssets.playSound(GameAssets.soundCoin);
+			for (int i = 0; i < 6; i++) booms[(r.iCoinsCollected + i) % booms.length].BoomEffect(470, 40, true, (short) 1, 2, 10, i * 60);
+		}
+		if ((m1 == 8 || m2 == 8) && r.bCollisionFuels()) {
+			r.signlist.insertSign(2, 1);
+			GameAssets.playSound(GameAssets.soundRefuel);
+		}
+		if ((m1 == 14 || m2 == 14) && r.bCollisionConeArrows()) r.signlist.insertSign(3, 1);
+		if (r.g_iRaceType == RACE_TAXI && r.updateTaxi()) {
+			r.signlist.insertSign(5, r.iPassengers);
+			if (r.iCurPassenger < 0) GameAssets.playSound(GameAssets.soundCash);
+		}
+		// bus: a stop counts after 2 s standing in it
+		if (m1 == 20 && r.fTimeBusStopped > 2) {
+			r.iBusStopped++;
+			r.locateNewBusStop();
+			r.fTimeBusStopped = 0;
+			r.signlist.insertSign(6, r.iBusStopped);
+		}
+		if (r.g_iNearMiss > iLastNearMiss) r.signlist.insertSign(1, r.g_iNearMiss - iLastNearMiss);
+		if (r.iPerfectTurn > iLastPerfect) r.signlist.insertSign(4, r.iPerfectTurn - iLastPerfect);
+		iLastNearMiss = r.g_iNearMiss;
+		iLastPerfect = r.iPerfectTurn;
+		int road = r.player.iRoad, last = iLastRoad;
+		iLastRoad = road;
+		if (r.bCompleteMission()) {
+			if (iMode == 4) changeGameMode(5);
+			return;
+		}
+		if (r.g_fTravelTime - 7 > r.curstage.fTimeLeft) fail(iMode, "Time over");
+		else if (r.g_fGas < 0) fail(iMode, "Out of fuel");
+		else if ((m1 == 5 || m2 == 5) && r.g_fWater <= 0) fail(iMode, "Water spilled");
+		// speed bomb: armed above 25 (RaceSimulation), it goes off below 25
+		else if (m1 == 18 && r.g_bBombPowerOn && r.g_fSpeed < 25) {
+			GameAssets.playSound(GameAssets.soundExplosion);
+			fail(iMode, "The bomb went off");
+		}
+		// speed camera: limit 20, the traffic's top speed
+		else if ((m1 == 17 || m2 == 17) && road == r.iSpeedCameraRoadID && last != road && r.g_fSpeed > 20) {
+			GameAssets.playSound(GameAssets.soundSpeedCamera);
+			fSpeeding = r.g_fSpeed;
+			fail(iMode, "Speed camera");
+		}
+		// school zone: pieces 30 to 38, limit 10
+		else if (m1 == 22 && road >= 30 && road <= 38 && r.g_fSpeed > 10) {
+			fSpeeding = r.g_fSpeed;
+			fail(iMode, "Speeding in the school zone");
+		}
+		// signal: entering piece 60 or 80 while red (state 1)
+		else if (m1 == 24 && last != road && (road == 60 || road == 80) && r.g_iSignalState == 1) fail(iMode, "Red light");
+	}
+
+	void fail(int iMode, String reason) {
+		strFail = reason;
+		if (iMode == 4) changeGameMode(6);
+	}
+
+	void presentDriving(float dt) {
+		RaceSimulation r = map;
+		sceneRenderer.render(r, iCamera);
+		if (iCamera == 2) sceneRenderer.renderMirror(r, true, true, true);
+		begin2D();
+		float left = r.curstage.fTimeLeft - Math.max(0, r.g_fTravelTime - 7);
+		text((int) (r.g_fSpeed * 3.6f) + " km/h  " + "PRND".charAt(r.player.iGear), 20, 20, 28, 0xffffffff);
+		text("Time " + (int) left + "   coins " + r.iCoinsCollected, 220, 20, 22, 0xffffffff);
+		if (r.g_fTravelTime < 7) text(r.g_fTravelTime < 4 ? "Ready" : "" + (7 - (int) r.g_fTravelTime), 360, 150, 48, 0xffffff00);
+		int m1 = r.curstage.iMissionType, m2 = r.curstage.iMissionType2;
+		String info = m1 == 8 || m2 == 8 ? "Fuel " + (int) (Math.max(0, r.g_fGasGauge) * 100) + "%" : "";
+		if (m1 == 5 || m2 == 5) info += " Water " + (int) r.g_fWaterRed;
+		if (m1 == 7 || m2 == 7) info += " Drift " + (int) r.g_fDriftDistance + "/" + r.curstage.iMissionSubInfo;
+		if (m1 == 9 || m2 == 9) info += " Lanes " + (int) r.g_fLanesTouched + "/" + r.curstage.iMissionSubInfo;
+		if (m1 == 13 || m2 == 13) info += " Coins " + r.iCoinsCollected + "/" + r.curstage.iMissionSubInfo;
+		if (m1 == 14 || m2 == 14) info += " Cones " + r.iConesCollected + "/" + r.curstage.iMissionSubInfo;
+		if (m1 == 20) info += " Stops " + r.iBusStopped + "/2";
+		if (r.g_iRaceType == RACE_CHAMPIONSHIP) info += " Place " + (20 - r.iPosRank) + "/20";
+		if (r.g_iRaceType == RACE_TAXI) info += " Fare " + r.iTaxiFare + (r.iCurPassenger >= 0 ? " + " + r.iCurTaxiFare : "") + " passengers " + r.iPassengers;
+		if (m1 == 23 && r.g_iDrivingTestStep < 3) info += new String[]{" Fasten the seat belt", " Start the engine", " Shift to D"}[r.g_iDrivingTestStep];
+		text(info, 20, 60, 20, 0xffffff00);
+		SignEntry sign = r.signlist.lists[0];
+		if (sign.bVisible) text(SIGNS[sign.iType] + (sign.iAmount > 1 ? " x" + sign.iAmount : ""), 330, 110 + sign.fShiftY, 28, 0xffffff00);
+		for (ExplosionEffect e : booms) if (e.isActivate) panel(e.p.x, e.p.y, 10 * e.fScale, 10 * e.fScale, 0xffffd700);
+	}
+
+	void finishRace(boolean bWin) {
+		SaveGame s = sg();
+		RaceSimulation r = map;
+		RewardResult rr = result;
+		rr.clear();
+		raceGifts.clear();
+		raceNotes.clear();
+		rr.iResult = bWin ? 1 : 0;
+		int t = r.g_iRaceType, car = r.g_iCarMode, k = r.g_iStage, m1 = r.curstage.iMissionType;
+		int left = (int) (r.curstage.fTimeLeft - (r.g_fTravelTime - 7));
+		rr.iStar = !bWin ? 0 : left * 2 >= r.curstage.fTimeLeft ? 3 : left * 4 >= r.curstage.fTimeLeft ? 2 : 1;
+		if (bWin) {
+			rr.insertReward(RewardResult.REWARD_TYPE_VICTORY, 1, 500);
+			rr.insertReward(RewardResult.REWARD_TYPE_TIME, left, 20 * left);
+		}
+		int dist = (int) r.g_fTravelDistance, drift = (int) r.g_fDriftDistance, top = (int) r.g_fSpeedMax;
+		if (t == RACE_TAXI) rr.insertReward(RewardResult.REWARD_TYPE_TAXIFARE, r.iTaxiFare, r.iTaxiFare);
+		rr.insertReward(RewardResult.REWARD_TYPE_DISTANCE, dist, dist);
+		rr.insertReward(RewardResult.REWARD_TYPE_DRIFT, drift, drift);
+		rr.insertReward(RewardResult.REWARD_TYPE_COIN, r.iCoinsCollected, 50 * r.iCoinsCollected);
+		rr.insertReward(RewardResult.REWARD_TYPE_NEARMISS, r.g_iNearMiss, 30 * r.g_iNearMiss);
+		if (bWin && (m1 == 5 || r.curstage.iMissionType2 == 5)) rr.insertReward(RewardResult.REWARD_TYPE_LEFTWATER, (int) r.g_fWater, 10 * (int) r.g_fWater);
+		rr.insertReward(RewardResult.REWARD_TYPE_BLINKER, r.iBlinkerBonus, 50 * r.iBlinkerBonus);
+		rr.insertReward(RewardResult.REWARD_TYPE_PERFECTTURN, r.iPerfectTurn, 30 * r.iPerfectTurn);
+		if (top > s.iMaxSpeed) {
+			rr.insertReward(RewardResult.REWARD_TYPE_NEWMAXSPEED, top, 300);
+			s.iMaxSpeed = top;
+		}
+		if (bCrashed) {
+			rr.insertReward(RewardResult.REWARD_TYPE_ACCIDENT, 1, 0);
+			s.iAccident++;
+			if (r.player.m_type == car) for (int i = 0; i < 3; i++) s.cars[car].iDamage[i] = Math.min(1000, s.cars[car].iDamage[i] + 100);
+			s.cars[car].calculateAbility();
+		}
+		rr.insertReward(RewardResult.REWARD_TYPE_SPEEDING, (int) (fSpeeding * 3.6f), 0);
+		s.gold(rr.iTotalEarnings);
+		s.iExp += bWin ? 20 + 10 * rr.iStar : 5;
+		s.iTravelSecond += (int) Math.max(0, r.g_fTravelTime - 7);
+		s.iTravelDistance += dist;
+		s.iDriftDistance += drift;
+		if (bWin) s.iMissionSuccess++;
+		int[] as = {dist, bWin ? 1 : 0, drift, 0, r.iCoinsCollected, 0, bWin && t == RACE_CAREER ? 1 : 0,
+				bWin && t == RACE_LAB ? 1 : 0, t == RACE_TOPRACE ? 1 : 0, t == RACE_TOPRACE ? 0 : 1, r.iPerfectTurn, 0};
+		for (int i = 0; i < as.length; i++) {
+			Assignment x = s.assign.assigns[i];
+			x.iCountCompleted = Math.min(x.iCountToComplete, x.iCountCompleted + as[i]);
+		}
+		if (t == RACE_CAREER || t == RACE_LAB) {
+			int idx = t == RACE_CAREER ? k : 1500 + 50 * car + k;
+			if (bWin) {
+				boolean first = s.iCareerStar[idx] == 0;
+				gift(first ? (t == RACE_CAREER ? RewardItem2.CASE_CAREER : RewardItem2.CASE_LAB) : RewardItem2.CASE_REPLAY, car);
+				if (first && (t == RACE_CAREER ? k % 20 == 19 : k % 10 == 9)) gift(t == RACE_CAREER ? RewardItem2.CASE_CHAPTER_CAREER : RewardItem2.CASE_CHAPTER_LAB, car);
+				if (rr.iStar > s.iCareerStar[idx]) s.iCareerStar[idx] = (byte) rr.iStar;
+				if (t == RACE_LAB && k == s.iLabUnlocked[car] && k < 49) s.iLabUnlocked[car]++;
+			}
+		} else if (t == RACE_TOPRACE) {
+			s.iCountTopRace++;
+			if (bWin) {
+				int lap = (int) ((r.g_fTravelTime - 7) * 100);
+				CarData c = s.cars[car];
+				if (c.iRecord == 0 || lap < c.iRecord) {
+					rr.insertReward(RewardResult.REWARD_TYPE_NEWRECORD, lap, 0);
+					c.iRecord = lap;
+					c.iRecordPR = c.iGetTotalAbility();
+					System.arraycopy(r.iRecords, 0, c.iRecords, 0, 16);
+				}
+				raceNotes.add("Lap " + lap(lap));
+				g_strSubmitTopRace = r.player.iCountry + "-" + car;
+				g_lSubmitTopRace = lap;
+			}
+		} else if (t == RACE_TAXI) {
+			s.iTaxiDistance += dist;
+			s.iTaxiPassenger += r.iPassengers;
+			s.iTaxiFare += r.iTaxiFare;
+			raceNotes.add("Passengers " + r.iPassengers + "   fare " + r.iTaxiFare);
+		} else {
+			int place = 20 - r.iPosRank;
+			s.iChampionTry++;
+			if (bWin) {
+				s.iChampionComplete++;
+				if (s.iChampionBest == 0 || place < s.iChampionBest) s.iChampionBest = place;
+				if (place <= 3) gift(RewardItem2.CASE_CHAMPIONSHIP, car);
+			}
+			raceNotes.add(bWin ? "Place " + place + " of 20" : "Not placed");
+		}
+		int cleared = 0;
+		while (cleared < 1500 && s.iCareerStar[cleared] > 0) cleared++;
+		String[] names = {"Lab", "Top race", "Online", "Taxi", "Championship"};
+		boolean[] was = {s.bOpenLab, s.bOpenTopRacer, s.bOpenTournament, s.bOpenTaxi, s.bOpenChampionship};
+		s.bOpenLab |= cleared >= 10;
+		s.bOpenTopRacer |= cleared >= 20;
+		s.bOpenTournament |= cleared >= 30;
+		s.bOpenTaxi |= cleared >= 40;
+		s.bOpenChampionship |= cleared >= 50;
+		boolean[] now = {s.bOpenLab, s.bOpenTopRacer, s.bOpenTournament, s.bOpenTaxi, s.bOpenChampionship};
+		for (int i = 0; i < 5; i++) if (now[i] && !was[i]) raceNotes.add(names[i] + " unlocked");
+		if (iGetLevelForExp(s.iExp) > iGetLevelForExp(rr.iStartExp)) {
+			raceNotes.add("Level up!");
+			GameAssets.playSound(GameAssets.soundLevelUp);
+		}
+		rr.bRewardBox = !raceGifts.isEmpty();
+		if (!s.musicDisabled) GameAssets.playMusic(bWin ? GameAssets.musicClap : GameAssets.musicLose);
+		g_bNeedBackUp = true;
+	}
+
+	void gift(int iCase, int car) {
+		RewardItem2 g = result.gifts[raceGifts.size()];
+		g.generate(iCase, car);
+		g.bVisible = true;
+		raceGifts.add(g);
+	}
+
+	void presentResult(SaveGame s) {
+		RewardResult rr = result;
+		text(raceName() + (rr.iResult > 0 ? "  cleared  " + stars(rr.iStar) : "  failed" + (strFail != null ? ": " + strFail : "")), 20, 16, 30, 0xffffffff);
+		for (int i = 0; i < rr.iLength; i++) {
+			RewardEntry e = rr.rewards[i];
+			text(ROWS[e.iType] + "  " + e.iRecord, 60, 64 + i * 24, 18, 0xffffffff);
+			text("+" + e.iReward, 360, 64 + i * 24, 18, 0xffffd700);
+		}
+		text("Gold +" + rr.iTotalEarnings + "   exp +" + (s.iExp - rr.iStartExp) + "   level " + (iGetLevelForExp(s.iExp) + 1), 460, 70, 18, 0xffffffff);
+		for (int i = 0; i < raceNotes.size(); i++) text(raceNotes.get(i), 460, 110 + i * 28, 20, 0xffffff00);
+	}
+
+	void revealGifts(List<RewardItem2> gifts, int iReturnMode) {
+		giftList = gifts;
+		iGiftReturn = iReturnMode;
+		for (RewardItem2 r : gifts) {
+			r.bOpened = false;
+			r.fOpenTime = 0;
+		}
+		changeGameMode(24);
+	}
+
+	void applyGift(RewardItem2 r) {
+		SaveGame s = sg();
+		int q = r.iQuantity;
+		CarData c = s.cars[r.iCar];
+		switch (r.iType) {
+			case RewardItem2.TYPE_FUEL: s.fuel(q); break;
+			case RewardItem2.TYPE_GOLD: s.gold(q); break;
+			case RewardItem2.TYPE_COUPONSTAGE: c.iCouponStage += q; break;
+			case RewardItem2.TYPE_COUPONPARTS: c.iCouponParts += q; break;
+			case RewardItem2.TYPE_RUBY: s.ruby(q); s.iEarnedRuby += q; break;
+			case RewardItem2.TYPE_TOPRACE: s.iTicketTopRace += q; break;
+			case RewardItem2.TYPE_PARTS:
+				for (int i = 1; i < 9; i++) if (c.iParts[r.iPart][i] == 0) { c.iParts[r.iPart][i] = r.iAbility; break; }
+		}
+		r.bReceived = true;
+		g_bNeedBackUp = true;
+	}
 
 
 	// ===== online (issue 8) =====
