@@ -275,7 +275,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 			if (iLoadStep >= 99) changeGameMode(1);
 			return true;
 		case 1:
-			if (button("Tap to start", 400, 240, 400, 240)) {
+			if (button("Tap to start", 400, 240, 400, 240) || g_fModeTime > 2) { // goes on by itself after 2 s
 				if (!s.bNotFirst) { s.bNotFirst = true; g_bNeedBackUp = true; }
 				changeGameMode(8);
 			}
