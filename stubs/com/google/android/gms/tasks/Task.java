@@ -1,0 +1,40 @@
+// Stand-in for Play services Tasks' Task: complete when made; each listener added is called at once.
+package com.google.android.gms.tasks;
+
+public class Task<TResult> {
+    private final TResult result;
+    private final Exception error;
+
+    Task(TResult result, Exception error) {
+        this.result = result;
+        this.error = error;
+    }
+
+    public boolean isSuccessful() {
+        return error == null;
+    }
+
+    public TResult getResult() {
+        if (error != null) throw new IllegalStateException(error);
+        return result;
+    }
+
+    public Exception getException() {
+        return error;
+    }
+
+    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
+        listener.onComplete(this);
+        return this;
+    }
+
+    public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
+        if (error == null) listener.onSuccess(result);
+        return this;
+    }
+
+    public Task<TResult> addOnFailureListener(OnFailureListener listener) {
+        if (error != null) listener.onFailure(error);
+        return this;
+    }
+}

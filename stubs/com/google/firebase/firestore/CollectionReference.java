@@ -1,0 +1,16 @@
+// Stand-in for Cloud Firestore's CollectionReference: a(id) = document.
+package com.google.firebase.firestore;
+
+public class CollectionReference {
+    private final FirebaseFirestore db;
+    private final String path;
+
+    CollectionReference(FirebaseFirestore db, String path) {
+        this.db = db;
+        this.path = path;
+    }
+
+    public DocumentReference a(String id) {
+        return new DocumentReference(db, path + "/" + id);
+    }
+}

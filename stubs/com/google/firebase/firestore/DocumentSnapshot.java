@@ -1,0 +1,21 @@
+// Stand-in for Cloud Firestore's DocumentSnapshot: b() = exists, i(field) = getString.
+package com.google.firebase.firestore;
+
+import java.util.Map;
+
+public class DocumentSnapshot {
+    private final Map<String, Object> data;
+
+    DocumentSnapshot(Map<String, Object> data) {
+        this.data = data;
+    }
+
+    public boolean b() {
+        return data != null;
+    }
+
+    public String i(String field) {
+        Object v = data == null ? null : data.get(field);
+        return v instanceof String ? (String) v : null;
+    }
+}
