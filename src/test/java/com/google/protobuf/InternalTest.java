@@ -1,0 +1,27 @@
+package com.google.protobuf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import java.nio.charset.StandardCharsets;
+import org.junit.Test;
+
+public class InternalTest {
+    @Test
+    public void hashHelpers() {
+        assertEquals(1231, z_2.c(true));
+        assertEquals(1237, z_2.c(false));
+        assertEquals(Long.hashCode(0x123456789ABCDEFL), z_2.f(0x123456789ABCDEFL));
+        byte[] bytes = {1, 2, -3};
+        int h = bytes.length;
+        for (byte b : bytes) h = h * 31 + b;
+        assertEquals(h, z_2.d(bytes));
+        assertEquals(1, z_2.d(new byte[0]));
+        assertNotEquals(z_2.d(new byte[] {0}), z_2.d(new byte[] {0, 0}));
+    }
+
+    @Test
+    public void bytesBecomeAUtf8String() {
+        assertEquals("h\u00e9llo \u2713", z_2.j("h\u00e9llo \u2713".getBytes(StandardCharsets.UTF_8)));
+    }
+}

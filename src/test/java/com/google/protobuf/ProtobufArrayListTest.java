@@ -1,0 +1,55 @@
+package com.google.protobuf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import org.junit.Test;
+
+public class ProtobufArrayListTest {
+    @Test
+    public void sharedEmptyListIsImmutable() {
+        z0_2<String> empty = z0_2.c();
+        assertSame(empty, z0_2.<Integer>c());
+        assertEquals(0, empty.size());
+        assertFalse(empty.H0());
+        assertThrows(UnsupportedOperationException.class, () -> empty.add("x"));
+    }
+
+    @Test
+    public void addInsertGetSetRemoveAndGrowth() {
+        z0_2<String> l = z0_2.<String>c().y(1);
+        assertTrue(l.H0());
+        l.add("a");
+        l.add("c");
+        l.add(1, "b");
+        l.add(3, "d");
+        assertEquals(Arrays.asList("a", "b", "c", "d"), l);
+        assertEquals("b", l.set(1, "B"));
+        assertEquals("c", l.remove(2));
+        assertEquals(Arrays.asList("a", "B", "d"), l);
+        assertThrows(IndexOutOfBoundsException.class, () -> l.get(3));
+        assertThrows(IndexOutOfBoundsException.class, () -> l.add(5, "x"));
+        z0_2<String> copy = l.y(10);
+        copy.add("e");
+        assertEquals(3, l.size());
+        assertEquals(Arrays.asList("a", "B", "d", "e"), copy);
+        assertThrows(IllegalArgumentException.class, () -> l.y(2));
+    }
+
+    @Test
+    public void refusesChangesOnceMadeImmutable() {
+        z0_2<String> l = z0_2.<String>c().y(4);
+        l.add("a");
+        l.o();
+        assertFalse(l.H0());
+        assertThrows(UnsupportedOperationException.class, () -> l.add("b"));
+        assertThrows(UnsupportedOperationException.class, () -> l.add(0, "b"));
+        assertThrows(UnsupportedOperationException.class, () -> l.set(0, "b"));
+        assertThrows(UnsupportedOperationException.class, () -> l.remove(0));
+        assertEquals(Arrays.asList("a"), l);
+    }
+}
