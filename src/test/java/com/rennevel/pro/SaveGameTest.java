@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import androidx.test.core.app.ApplicationProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaveGameTest {
@@ -16,7 +16,7 @@ public class SaveGameTest {
     @Test
     public void savedGameLoadsBackWithGoldAndStars() {
         CarInfoTable.Init();
-        SharedPreferences prefs = ApplicationProvider.getApplicationContext()
+        SharedPreferences prefs = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("test", Context.MODE_PRIVATE);
         SaveGame save = new SaveGame(prefs, "gamestate");
         int gold = save.gold();
