@@ -83,8 +83,8 @@ public class PlayerCarState {
         m_eye = CarInfoTable.carinfo[m_type].fEye;
         m_eyeheight = CarInfoTable.carinfo[m_type].fEyeHeight;
         bBrake = true;
-        m_x = rec.position.x - m_pitch * AngleMath.sinDeg(rec.angle);
-        m_y = rec.position.y + m_pitch * AngleMath.cosDeg(rec.angle);
+        m_x = rec.position.x - m_pitch * AngleMath.cosDeg(rec.angle);
+        m_y = rec.position.y + m_pitch * AngleMath.sinDeg(rec.angle);
     }
 
     public void setPos(float x, float y, float angle) {
