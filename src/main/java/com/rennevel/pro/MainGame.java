@@ -183,13 +183,13 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		if (sensorManager != null) sensorManager.unregisterListener(this);
 	}
 
-	/** 2D state over the whole surface, UI units; call again after 3D drawing. */
+	/** 2D state over the whole surface in UI units (y down); call again after 3D drawing. */
 	void begin2D() {
 		javax.microedition.khronos.opengles.GL10 gl = glGraphics.getGL();
 		gl.glViewport(0, 0, glGraphics.getWidth(), glGraphics.getHeight());
 		gl.glMatrixMode(javax.microedition.khronos.opengles.GL10.GL_PROJECTION);
 		gl.glLoadIdentity();
-		gl.glOrthof(0, viewport.width, 0, viewport.height, 1, -1);
+		gl.glOrthof(0, viewport.width, viewport.height, 0, 1, -1);
 		gl.glMatrixMode(javax.microedition.khronos.opengles.GL10.GL_MODELVIEW);
 		gl.glLoadIdentity();
 		gl.glDisable(javax.microedition.khronos.opengles.GL10.GL_DEPTH_TEST);
@@ -226,7 +226,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 
 	void panel(float cx, float cy, float halfW, float halfH, int argb) {
 		batcher.beginBatch(sprWhite.texture);
-		batcher.drawSprite(cx, viewport.height - cy, halfW, halfH, argb, sprWhite);
+		batcher.drawSprite(cx, cy, halfW, halfH, argb, sprWhite);
 		batcher.endBatch();
 	}
 
@@ -244,7 +244,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 			if (!Character.isDigit(s.charAt(i))) while (j < s.length() && !Character.isDigit(s.charAt(j))) j++;
 			String part = s.substring(i, j);
 			float w = measure(part, size);
-			if (part.trim().length() > 0) textRenderer.drawText(x + w / 2, viewport.height - y - size * 0.5f, part, argb, size);
+			if (part.trim().length() > 0) textRenderer.drawText(x + w / 2, y + size * 0.5f, part, argb, size);
 			x += w;
 		}
 	}
