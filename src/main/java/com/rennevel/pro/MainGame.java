@@ -154,7 +154,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		begin2D();
 		for (int i = 0; i < padLabel.length; i++) {
 			TouchPad p = pads.pads[i];
-			if (!p.isVisible) continue;
+			if (!p.isVisible || padLabel[i] == null) continue;
 			panel(p.rx, p.ry, p.szx, p.szy, p.isOn ? 0xE0607AA8 : 0xC0304060);
 			int s = measure(padLabel[i], 18) > 2 * p.szx ? 12 : 18;
 			text(padLabel[i], p.rx - measure(padLabel[i], s) / 2, p.ry - s / 2f, s, -1);
@@ -347,7 +347,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		if (s.bOpenTaxi && button("Taxi", 400, 175, 120, 26)) startOfflineRace(RACE_TAXI);
 		if (s.bOpenChampionship && button("Championship", 660, 175, 120, 26)) startOfflineRace(RACE_CHAMPIONSHIP);
 		if (button("Garage", 140, 240, 120, 26)) changeGameMode(21);
-		if (button("Store", 400, 240, 120, 26)) changeGameMode(30);
+		if (button("Store", 400, 240, 120, 26)) { store.iLastGameMode = 8; changeGameMode(30); }
 		if (button("Market", 660, 240, 120, 26)) { g_bNotificationMarket = false; changeGameMode(25); }
 		if (button("Assignments", 140, 305, 120, 26)) changeGameMode(27);
 		if (button("Tournament", 400, 305, 120, 26)) { g_bNotificationTournament = false; changeGameMode(26); }
