@@ -17,7 +17,7 @@ public class CoreScreensTest {
 
 	GameHost hub() {
 		assertEquals(8, h.until(8, 400));
-		return h;
+		return h.frames(1);
 	}
 
 	@Test
