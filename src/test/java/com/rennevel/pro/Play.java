@@ -37,7 +37,7 @@ public class Play {
 				default: System.out.println("commands: frames N, tap X Y, down X Y, move X Y, up X Y, back, state, quit");
 				}
 				System.out.println(h.state());
-				if (h.activity.isFinishing()) return;
+				if (h.activity.isFinishing()) { System.out.println("finished"); return; }
 			}
 			h.close();
 		}
