@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import java.util.HashSet;
 import java.util.Set;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+// Under Robolectric: kotlin's Random reads android.os.Build, which only the sandbox can load.
+@RunWith(RobolectricTestRunner.class)
 public class ThrowableSuppressorTest {
     @Test
     public void addSuppressedAttachesTheException() {
