@@ -36,6 +36,8 @@ public class CoreScreensTest {
 			h.tapLabel(labels[i]);
 			assertEquals(labels[i], modes[i], h.mode());
 			if (modes[i] != 3) assertEquals(labels[i], 8, h.back().mode());
+			else h.game().changeGameMode(8); // the briefing (3) ignores back
+			h.frames(1);
 		}
 	}
 
