@@ -154,7 +154,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		begin2D();
 		for (int i = 0; i < padLabel.length; i++) {
 			TouchPad p = pads.pads[i];
-			if (!p.isVisible) continue;
+			if (!p.isVisible || padLabel[i] == null) continue;
 			panel(p.rx, p.ry, p.szx, p.szy, p.isOn ? 0xE0607AA8 : 0xC0304060);
 			int s = measure(padLabel[i], 18) > 2 * p.szx ? 12 : 18;
 			text(padLabel[i], p.rx - measure(padLabel[i], s) / 2, p.ry - s / 2f, s, -1);
@@ -183,13 +183,13 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		if (sensorManager != null) sensorManager.unregisterListener(this);
 	}
 
-	/** 2D state over the whole surface, UI units; call again after 3D drawing. */
+	/** 2D state over the whole surface in UI units (y down); call again after 3D drawing. */
 	void begin2D() {
 		javax.microedition.khronos.opengles.GL10 gl = glGraphics.getGL();
 		gl.glViewport(0, 0, glGraphics.getWidth(), glGraphics.getHeight());
 		gl.glMatrixMode(javax.microedition.khronos.opengles.GL10.GL_PROJECTION);
 		gl.glLoadIdentity();
-		gl.glOrthof(0, viewport.width, 0, viewport.height, 1, -1);
+		gl.glOrthof(0, viewport.width, viewport.height, 0, 1, -1);
 		gl.glMatrixMode(javax.microedition.khronos.opengles.GL10.GL_MODELVIEW);
 		gl.glLoadIdentity();
 		gl.glDisable(javax.microedition.khronos.opengles.GL10.GL_DEPTH_TEST);
@@ -226,7 +226,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 
 	void panel(float cx, float cy, float halfW, float halfH, int argb) {
 		batcher.beginBatch(sprWhite.texture);
-		batcher.drawSprite(cx, viewport.height - cy, halfW, halfH, argb, sprWhite);
+		batcher.drawSprite(cx, cy, halfW, halfH, argb, sprWhite);
 		batcher.endBatch();
 	}
 
@@ -244,7 +244,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 			if (!Character.isDigit(s.charAt(i))) while (j < s.length() && !Character.isDigit(s.charAt(j))) j++;
 			String part = s.substring(i, j);
 			float w = measure(part, size);
-			if (part.trim().length() > 0) textRenderer.drawText(x + w / 2, viewport.height - y - size * 0.5f, part, argb, size);
+			if (part.trim().length() > 0) textRenderer.drawText(x + w / 2, y + size * 0.5f, part, argb, size);
 			x += w;
 		}
 	}
@@ -347,7 +347,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		if (s.bOpenTaxi && button("Taxi", 400, 175, 120, 26)) startOfflineRace(RACE_TAXI);
 		if (s.bOpenChampionship && button("Championship", 660, 175, 120, 26)) startOfflineRace(RACE_CHAMPIONSHIP);
 		if (button("Garage", 140, 240, 120, 26)) changeGameMode(21);
-		if (button("Store", 400, 240, 120, 26)) changeGameMode(30);
+		if (button("Store", 400, 240, 120, 26)) { store.iLastGameMode = 8; changeGameMode(30); }
 		if (button("Market", 660, 240, 120, 26)) { g_bNotificationMarket = false; changeGameMode(25); }
 		if (button("Assignments", 140, 305, 120, 26)) changeGameMode(27);
 		if (button("Tournament", 400, 305, 120, 26)) { g_bNotificationTournament = false; changeGameMode(26); }
