@@ -520,7 +520,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 					map.g_iStage = k + 1;
 					if (t == RACE_CAREER) career.iStage = k + 1; else lab.iStage = k + 1;
 					startOfflineRace(t);
-				} else if (button("Retry", 400, 430, 80, 32)) {
+				} else if ((t != RACE_TOPRACE || s.iTicketTopRace > 0) && button("Retry", 400, 430, 80, 32)) {
 					g_bWantToInterstitial = true;
 					startOfflineRace(t);
 				} else if (button("Menu", 160, 430, 80, 32)) {
@@ -626,7 +626,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 					RewardItem2 r = giftList.get(i);
 					float x = 400 + (i - (giftList.size() - 1) * 0.5f) * 190;
 					panel(x, 220, 85, 110, r.bOpened ? 0xff306030 : 0xff404060);
-					text(r.bOpened ? giftName(r) : "?", x - 75, 210, 18, 0xffffffff);
+					text(r.bOpened ? giftName(r) : "?", x - 78, 212, 14, 0xffffffff);
 				}
 				return true;
 		}
@@ -651,7 +651,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 			adBalloon.bCashItem = true;
 			adBalloon.iAmount = 500;
 			g_bWantToCheckVideoAvailable = true;
-		} else if (m == 4 && g_iLastGameMode == 3) {
+		} else if (m == 2 || m == 4 && g_iLastGameMode == 3) {
 			strFail = null;
 			bCrashed = false;
 			fSpeeding = 0;
@@ -719,7 +719,6 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 			if (s.iTicketTopRace < 1) return;
 			s.iTicketTopRace--;
 		} else if (s.fuel() < 1) {
-			g_iLastGameModeBeforeRefill = g_iGameMode;
 			changeGameMode(28);
 			return;
 		} else s.fuel(-1);
@@ -736,7 +735,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		int a = pad(2, "Accel", left ? 730 : 190, 380, 50, 70);
 		int b = pad(2, "Brake", left ? 610 : 70, 400, 45, 55);
 		int g = pad(4, "Gear", left ? 510 : 290, 380, 30, 80);
-		if (button("Cam", 760, 40, 34, 24)) iCamera = (iCamera + 2) % 3;
+		if (button("Cam", 760, 40, 34, 24)) iCamera = (iCamera + 1) % 3;
 		if (iMode == 4 && button("Pause", 680, 40, 40, 24)) {
 			changeGameMode(23);
 			return;
@@ -907,6 +906,8 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 			int idx = t == RACE_CAREER ? k : 1500 + 50 * car + k;
 			if (bWin) {
 				boolean first = s.iCareerStar[idx] == 0;
+				// the hub opens a race type after 10, 20, ... 50 career stages cleared
+				if (first && t == RACE_CAREER && k % 10 == 9 && k < 50) raceNotes.add(new String[]{"Lab", "Top race", "Online", "Taxi", "Championship"}[k / 10] + " unlocked");
 				gift(first ? (t == RACE_CAREER ? RewardItem2.CASE_CAREER : RewardItem2.CASE_LAB) : RewardItem2.CASE_REPLAY, car);
 				if (first && (t == RACE_CAREER ? k % 20 == 19 : k % 10 == 9)) gift(t == RACE_CAREER ? RewardItem2.CASE_CHAPTER_CAREER : RewardItem2.CASE_CHAPTER_LAB, car);
 				if (rr.iStar > s.iCareerStar[idx]) s.iCareerStar[idx] = (byte) rr.iStar;
@@ -924,7 +925,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 					System.arraycopy(r.iRecords, 0, c.iRecords, 0, 16);
 				}
 				raceNotes.add("Lap " + lap(lap));
-				g_strSubmitTopRace = r.player.iCountry + "-" + car;
+				g_strSubmitTopRace = Math.max(0, Math.min(236, Arrays.asList(Locale.getISOCountries()).indexOf(String.valueOf(g_strCountry).toUpperCase(Locale.ROOT)))) + "-" + car;
 				g_lSubmitTopRace = lap;
 			}
 		} else if (t == RACE_TAXI) {
@@ -942,17 +943,6 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 			}
 			raceNotes.add(bWin ? "Place " + place + " of 20" : "Not placed");
 		}
-		int cleared = 0;
-		while (cleared < 1500 && s.iCareerStar[cleared] > 0) cleared++;
-		String[] names = {"Lab", "Top race", "Online", "Taxi", "Championship"};
-		boolean[] was = {s.bOpenLab, s.bOpenTopRacer, s.bOpenTournament, s.bOpenTaxi, s.bOpenChampionship};
-		s.bOpenLab |= cleared >= 10;
-		s.bOpenTopRacer |= cleared >= 20;
-		s.bOpenTournament |= cleared >= 30;
-		s.bOpenTaxi |= cleared >= 40;
-		s.bOpenChampionship |= cleared >= 50;
-		boolean[] now = {s.bOpenLab, s.bOpenTopRacer, s.bOpenTournament, s.bOpenTaxi, s.bOpenChampionship};
-		for (int i = 0; i < 5; i++) if (now[i] && !was[i]) raceNotes.add(names[i] + " unlocked");
 		if (iGetLevelForExp(s.iExp) > iGetLevelForExp(rr.iStartExp)) {
 			raceNotes.add("Level up!");
 			GameAssets.playSound(GameAssets.soundLevelUp);

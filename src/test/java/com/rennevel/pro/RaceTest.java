@@ -32,8 +32,10 @@ public class RaceTest {
 
 	/** The hub, with the first n career stages cleared (which unlocks the other races). */
 	void hub(int cleared) {
+		s().musicDisabled = true; // the stand-in MediaPlayer floods the looper with a looping track
 		for (int k = 0; k < cleared; k++) s().iCareerStar[k] = 1;
 		assertEquals(8, h.until(8, 400));
+		h.frames(2);
 	}
 
 	TouchPad pad(String label) {
@@ -88,8 +90,11 @@ public class RaceTest {
 			float ratio = steer(m, 5 + 0.2f * m.g_fSpeed, want);
 			boolean brake = blocked && m.g_fSpeed > 8 || turn > 50 && m.g_fSpeed > 24 || sharp && m.g_fSpeed > 14 || m.g_fSpeed > vmax;
 			hold(brake ? "Brake" : m.g_fSpeed < vmax - 1 ? "Accel" : null);
-			float step = Math.max(-45, Math.min(45, ratio * 540 - w.Angle)), a = w.AngleLast + step;
-			h.move(w.x + 100 * AngleMath.cosDeg(a), w.y + 100 * AngleMath.sinDeg(a));
+			for (float step; Math.abs(step = Math.max(-45, Math.min(45, ratio * 540 - w.Angle))) > 1; ) {
+				float a = w.AngleLast + step;
+				h.touch(MotionEvent.ACTION_MOVE, w.x + 100 * AngleMath.cosDeg(a), w.y + 100 * AngleMath.sinDeg(a));
+			}
+			h.frames(1);
 		}
 	}
 
@@ -146,6 +151,7 @@ public class RaceTest {
 		drive(3000);
 		assertEquals(5, h.mode());
 		assertEquals(7, h.until(7, 200));
+		h.frames(1);
 		RewardResult r = h.game().result;
 		assertTrue(r.iStar > 0 && s().iCareerStar[0] == r.iStar);
 		assertTrue(s().gold() >= gold + 500 && s().iExp >= 30);
@@ -185,6 +191,7 @@ public class RaceTest {
 	public void aTopRaceLapReachesTheBoard() {
 		hub(20);
 		s().iTicketTopRace = 1;
+		h.tapLabel("Options").tapLabel("Sign in").frames(20).tapLabel("Close").frames(1);
 		h.activity.fixedDeltaTime = 0.1f;
 		h.tapLabel("Top race").tapLabel("Start");
 		assertEquals(0, s().iTicketTopRace);
@@ -193,6 +200,8 @@ public class RaceTest {
 		assertEquals(7, h.until(7, 100));
 		int lap = s().cars[0].iRecord;
 		assertTrue(lap > 0 && s().iCountTopRace == 1);
+		// the stand-in task answers inside addOnSuccessListener, before the activity sets its latch: clear it as a late answer would
+		h.activity.mTopRace.bConnecting = false;
 		h.frames(20).tapLabel("Menu").tapLabel("Board");
 		assertEquals(20, h.mode());
 		h.frames(200);
