@@ -24,7 +24,10 @@ public class RaceTest {
 	boolean blocked;
 
 	@After
-	public void close() { h.close(); }
+	public void close() {
+		h.close();
+		GameActivity.bSignedIn = false; // a static, while the stand-in Play Games signs out with each new application
+	}
 
 	SaveGame s() { return GameActivity.mSaveGame; }
 
