@@ -1024,14 +1024,308 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 
 
 	// ===== shop (issue 9) =====
+	final GarageState garage = new GarageState();
+	final DialogLine dialog = new DialogLine();
+	String strShopMsg = "";
+	static final String[] TAB_NAMES = {"Car", "Parts", "Repair", "Insurance"}, STORE_TABS = {"Gold", "Ruby", "Pack"},
+			BOX_NAMES = {"Normal", "Recycle", "Premium"},
+			GIFT_NAMES = {"Fuel", "Gold", "Stage coupon", "Parts coupon", "Ruby", "Top race ticket", "Part"},
+			ASSIGN_NAMES = {"Drive distance", "Successes", "Drift distance", "Online wins", "Coins", "Parts equipped or upgraded",
+					"Career stages", "Lab stages", "Top races", "Fuel spent", "Perfect turns", "Assignments claimed"};
+	static final int[] RUBY_PACKS = {40, 120, 250, 600, 1600, 4000};
 
-	boolean updateShop(float dt) { return false; }
+	boolean updateShop(float dt) {
+		SaveGame s = sg();
+		switch (g_iGameMode) {
+			case 21: updateGarage(s); break;
+			case 22: updatePart(s); break;
+			case 25: updateMarket(s); break;
+			case 27: updateAssignments(s, dt); break;
+			case 30: updateStore(); break;
+			case 32: updateConfirm(s); break;
+			default: return false;
+		}
+		return true;
+	}
 
-	boolean presentShop(float dt) { return false; }
+	void enterShop(int m) {
+		if (g_iLastGameMode != 32 && g_iLastGameMode != 22) strShopMsg = "";
+		if (m == 21 && g_iLastGameMode != 22) garage.resetCamera();
+	}
 
-	void enterShop(int m) {}
+	boolean spend(int iGold, int iRuby) {
+		SaveGame s = sg();
+		if (s.gold() < iGold || s.ruby() < iRuby) {
+			strShopMsg = s.gold() < iGold ? "Not enough gold" : "Not enough rubies";
+			return false;
+		}
+		s.gold(-iGold);
+		s.ruby(-iRuby);
+		g_bNeedBackUp = true;
+		return true;
+	}
 
-	List<RewardItem2> boxGifts(int iType) { return new ArrayList<>(); }
+	boolean coupons(boolean bEnough) {
+		if (!bEnough) strShopMsg = "Not enough coupons";
+		return bEnough;
+	}
 
-	void boxSlotButtons(float cy) {}
+	void carChanged(CarData c) {
+		c.calculateAbility();
+		strShopMsg = "";
+		g_bNeedBackUp = true;
+	}
+
+	void updateGarage(SaveGame s) {
+		GarageState g = garage;
+		CarData c = s.cars[g.iCar];
+		int need = CarInfoTable.carinfo[g.iCar].iCouponNeeded;
+		if (button("<", 40, 220, 30, 40)) g.iCar = (g.iCar + 21) % 22;
+		if (button(">", 760, 220, 30, 40)) g.iCar = (g.iCar + 1) % 22;
+		if (button("Back", 740, 30, 50, 22)) changeGameMode(8);
+		if (!c.bHasCar()) {
+			if (button("Build", 400, 430, 90, 28) && coupons(c.iCouponStage >= need)) {
+				c.iCouponStage -= need;
+				c.fullset();
+				s.iCountManufacture++;
+				carChanged(c);
+			}
+			return;
+		}
+		for (int i = 0; i < 4; i++) if (button(TAB_NAMES[i], 100 + i * 150, 30, 70, 22)) g.iTab = i;
+		if (g.iTab == GarageState.TAB_NORMAL) {
+			if (c.iStage < 10 && button("Stage up", 280, 430, 90, 28) && coupons(c.iCouponStage >= need + c.iStage)) {
+				c.iCouponStage -= need + c.iStage;
+				c.iStage++;
+				s.iCountAssemble++;
+				carChanged(c);
+			}
+			if (button("Main car", 520, 430, 90, 28)) map.player.iMainCarID = g.iCar;
+		} else if (g.iTab == GarageState.TAB_PART) {
+			for (int i = 0; i < 6; i++) if (button("Part " + (i + 1), 130 + (i % 3) * 270, 370 + (i / 3) * 60, 120, 24)) {
+				g.iPart = i;
+				g.iSelInven = 0;
+				changeGameMode(22);
+			}
+		} else if (g.iTab == GarageState.TAB_MAINTENANCE) {
+			int cost = 10 * (c.iDamage[0] + c.iDamage[1] + c.iDamage[2]), ins = Math.min(cost, c.iInsurance);
+			if (cost > 0 && button("Repair", 400, 430, 90, 28) && spend(cost - ins, 0)) {
+				c.iInsurance -= ins;
+				Arrays.fill(c.iDamage, 0);
+				carChanged(c);
+			}
+		} else if (button("Insure", 400, 430, 90, 28) && spend(5000, 0)) {
+			c.iInsurance = 50000;
+			c.bNeedRenewInsurance = false;
+			s.iCountInsurance++;
+			carChanged(c);
+		}
+	}
+
+	void updatePart(SaveGame s) {
+		GarageState g = garage;
+		CarData c = s.cars[g.iCar];
+		int[] p = c.iParts[g.iPart];
+		int k = g.iSelInven;
+		for (int i = 0; i < 9; i++) if (button("Slot " + i, 100 + (i % 3) * 150, 130 + (i / 3) * 90, 65, 35)) g.iSelInven = i;
+		if (button("Back", 740, 30, 50, 22)) changeGameMode(21);
+		if (k > 0 && p[k] > 0 && button("Equip", 680, 160, 90, 28)) {
+			int t = p[0];
+			p[0] = p[k];
+			p[k] = t;
+			s.iCountEquip++;
+			s.assign.assigns[AssignmentManager.ASSIGN_PARTS].iCountCompleted++;
+			carChanged(c);
+		}
+		if (p[k] > 0 && p[k] % 100 < 50 && button("Upgrade", 680, 240, 90, 28) && coupons(c.iCouponParts > 0) && spend(100, 0)) {
+			p[k]++;
+			c.iCouponParts--;
+			s.iCountUpgrade++;
+			s.assign.assigns[AssignmentManager.ASSIGN_PARTS].iCountCompleted++;
+			carChanged(c);
+		}
+		if (k > 0 && p[k] > 0 && button("Recycle", 680, 320, 90, 28)) {
+			System.arraycopy(p, k + 1, p, k, 8 - k);
+			p[8] = 0;
+			if (++s.iCouponRecycle >= 10 && s.multiInventory.bExistEmptySlot()) {
+				s.iCouponRecycle -= 10;
+				s.multiInventory.insertBox(RewardItem2.CASE_BOX_RECYCLE);
+			}
+			carChanged(c);
+		}
+	}
+
+	void updateStore() {
+		for (int i = 0; i < 3; i++) if (button(STORE_TABS[i], 100 + i * 150, 30, 70, 22)) store.iMode = i;
+		if (button("Back", 740, 30, 50, 22)) changeGameMode(store.iLastGameMode);
+		if (store.iMode == CarShop.STORE_GOLD) {
+			if (button("10,000 gold", 400, 200, 120, 30)) ask(1, 0, "Exchange 10 rubies", "for 10,000 gold?");
+			return;
+		}
+		String[] price = {GameActivity.SKU_PRICE40, GameActivity.SKU_PRICE120, GameActivity.SKU_PRICE250,
+				GameActivity.SKU_PRICE600, GameActivity.SKU_PRICE1600, GameActivity.SKU_PRICE4000};
+		for (int i = 0; i < 6; i++) {
+			float x = 150 + (i % 3) * 250, y = 150 + (i / 3) * 150;
+			PurchaseOffer o = store.packages[i];
+			if (store.iMode == CarShop.STORE_RUBY) {
+				if (button(RUBY_PACKS[i] + " rubies " + price[i], x, y, 110, 50)) ask(0, i, "Buy " + RUBY_PACKS[i] + " rubies", "for " + price[i] + "?");
+			} else if (button("Pack " + (i + 1), x, y, 110, 50)) {
+				ask(2, i, "Pay " + o.iPrice + " rubies for " + o.iGold + " gold",
+						"and " + o.iCouponNo + " " + CarInfoTable.carinfo[o.iCar].strName + " stage coupons?");
+			}
+		}
+	}
+
+	void ask(int iAction, int iInfo, String s1, String s2) {
+		dialog.set(true, iAction, iInfo, 0);
+		dialog.str1 = s1;
+		dialog.str2 = s2;
+		changeGameMode(32);
+	}
+
+	void updateConfirm(SaveGame s) {
+		if (button("No", 480, 320, 70, 28)) changeGameMode(30);
+		if (!button("Yes", 320, 320, 70, 28)) return;
+		PurchaseOffer o = store.packages[dialog.iInfo1];
+		if (dialog.iActionType == 0) g_iRequestPurchase = dialog.iInfo1 + 1;
+		else if (dialog.iActionType == 1 && spend(0, 10)) s.gold(10000);
+		else if (dialog.iActionType == 2 && spend(0, o.iPrice)) {
+			s.gold(o.iGold);
+			s.cars[o.iCar].iCouponStage += o.iCouponNo;
+		}
+		changeGameMode(30);
+	}
+
+	void updateMarket(SaveGame s) {
+		if (button("Back", 740, 30, 50, 22)) changeGameMode(8);
+		for (int i = 0; i < 3; i++) {
+			RewardItem2 r = s.market.goods[i];
+			if (!r.bReceived && button("Buy " + (i + 1), 650, 130 + i * 110, 80, 30) && spend(Math.max(r.iPrice, 0), Math.max(-r.iPrice, 0))) {
+				r.bReceived = true;
+				RewardItem2 gift = new RewardItem2();
+				gift.copy(r);
+				gift.bReceived = false;
+				revealGifts(new ArrayList<>(Collections.singletonList(gift)), 25);
+			}
+		}
+	}
+
+	void updateAssignments(SaveGame s, float dt) {
+		if (button("Back", 740, 30, 50, 22)) changeGameMode(8);
+		for (int i = 0; i < AssignmentManager.DEF_MAX_ASSIGNS; i++) {
+			Assignment a = s.assign.assigns[i];
+			a.fProgress += (Math.min(1f, a.iCountCompleted / (float) a.iCountToComplete) - a.fProgress) * Math.min(1f, dt * 4);
+			if (!a.bReceived && a.iCountCompleted >= a.iCountToComplete && button("Claim " + (i + 1), 720, 80 + i * 33, 55, 14)) {
+				a.bReceived = true;
+				if (a.iReward > 0) s.gold(a.iReward);
+				else {
+					s.ruby(-a.iReward);
+					s.iEarnedRuby -= a.iReward;
+				}
+				if (i != AssignmentManager.ASSIGN_ASSIGNS) s.assign.assigns[AssignmentManager.ASSIGN_ASSIGNS].iCountCompleted++;
+				g_bNeedBackUp = true;
+			}
+		}
+	}
+
+	List<RewardItem2> boxGifts(int iType) {
+		List<RewardItem2> gifts = new ArrayList<>();
+		for (int i = 0; i < 2; i++) {
+			RewardItem2 r = new RewardItem2();
+			r.generate(iType);
+			gifts.add(r);
+		}
+		return gifts;
+	}
+
+	void boxSlotButtons(float cy) {
+		SaveGame s = sg();
+		BoxInventory inv = s.multiInventory;
+		long now = s.lCurTime;
+		if (inv.bExistEmptySlot() && now >= s.lLastFreeBoxTime + 4 * 3600 && button("Free box", 680, cy, 60, 25)) {
+			inv.insertBox(RewardItem2.CASE_BOX_NORMAL);
+			s.lLastFreeBoxTime = now;
+			g_bNeedBackUp = true;
+		}
+		for (int i = 0; i < 4; i++) {
+			TreasureBox b = inv.boxes[i];
+			float x = 250 + i * 100;
+			if (b.iState == 1 && button("Open " + (i + 1), x, cy, 45, 25) && inv.startOpen(i, now)) g_bNeedBackUp = true;
+			if (b.iState == 2) {
+				long left = Math.max(0, b.lStartTime + inv.iDuration[b.iType] - now);
+				button(BOX_NAMES[b.iType] + String.format(Locale.US, " %d:%02d", left / 60, left % 60), x, cy, 45, 25);
+			}
+			if (b.iState == 3 && button("Claim " + (i + 1), x, cy, 45, 25)) {
+				List<RewardItem2> gifts = boxGifts(b.iType);
+				b.clear();
+				g_bNeedBackUp = true;
+				revealGifts(gifts, g_iGameMode);
+			}
+		}
+	}
+
+	static String giftText(RewardItem2 r) {
+		String car = r.iType == RewardItem2.TYPE_COUPONSTAGE || r.iType == RewardItem2.TYPE_COUPONPARTS || r.iType == RewardItem2.TYPE_PARTS
+				? CarInfoTable.carinfo[r.iCar].strName + " " : "";
+		return car + GIFT_NAMES[r.iType] + (r.iType == RewardItem2.TYPE_PARTS ? " " + (r.iPart + 1) + " level " + r.iAbility : " x" + r.iQuantity);
+	}
+
+	boolean presentShop(float dt) {
+		int m = g_iGameMode;
+		if (m != 21 && m != 22 && m != 25 && m != 27 && m != 30 && m != 32) return false;
+		SaveGame s = sg();
+		GarageState g = garage;
+		CarData c = s.cars[g.iCar];
+		int W = 0xffffffff;
+		if (m == 21) {
+			sceneRenderer.renderGarageCar(g.iCar, g.fCameraShift + g_fModeTime * 20f, 70f);
+			begin2D();
+		}
+		text("Gold " + s.gold() + "   Rubies " + s.ruby(), 20, 455, 18, 0xffffe060);
+		text(strShopMsg, 300, 455, 18, 0xffff6060);
+		if (m == 21) {
+			int need = CarInfoTable.carinfo[g.iCar].iCouponNeeded;
+			text(CarInfoTable.carinfo[g.iCar].strName + (c.bHasCar() ? "  stage " + c.iStage + (map.player.iMainCarID == g.iCar ? "  (main car)" : "") : "  not built"), 90, 70, 28, W);
+			text("Stage coupons " + c.iCouponStage + " / " + (c.bHasCar() ? need + c.iStage : need) + "   parts coupons " + c.iCouponParts, 90, 105, 18, W);
+			if (!c.bHasCar()) return true;
+			text("PR " + c.iGetTotalAbility() + "   ability " + c.iAbility[0] + " / " + c.iAbility[1] + " / " + c.iAbility[2], 90, 130, 18, W);
+			if (g.iTab == GarageState.TAB_PART) for (int i = 0; i < 6; i++)
+				text("level " + c.iParts[i][0] % 100, 70 + (i % 3) * 270, 335 + (i / 3) * 60, 16, W);
+			if (g.iTab == GarageState.TAB_MAINTENANCE)
+				text("Damage " + c.iDamage[0] + " / " + c.iDamage[1] + " / " + c.iDamage[2] + "   repair " + 10 * (c.iDamage[0] + c.iDamage[1] + c.iDamage[2]) + " gold, insurance first", 90, 155, 18, W);
+			if (g.iTab == GarageState.TAB_INSURANCE)
+				text("Insurance " + c.iInsurance + "   5000 gold renews it to 50000", 90, 155, 18, W);
+		} else if (m == 22) {
+			int[] p = c.iParts[g.iPart];
+			text(CarInfoTable.carinfo[g.iCar].strName + " part " + (g.iPart + 1) + "   parts coupons " + c.iCouponParts + "   recycle " + s.iCouponRecycle + "/10", 40, 40, 20, W);
+			for (int i = 0; i < 9; i++) if (p[i] > 0) text("Lv " + p[i] % 100 + (p[i] >= 100 ? " +" + (p[i] >= 10000 ? p[i] / 10000 : p[i] >= 1000 ? p[i] / 1000 : p[i] / 100) : "") + (i == 0 ? " on" : ""), 45 + (i % 3) * 150, 170 + (i / 3) * 90, 16, i == g.iSelInven ? 0xff60ff60 : W);
+			text("Upgrade: 1 parts coupon + 100 gold", 560, 380, 16, W);
+		} else if (m == 25) {
+			for (int i = 0; i < 3; i++) {
+				RewardItem2 r = s.market.goods[i];
+				text(giftText(r), 60, 120 + i * 110, 22, W);
+				text(r.bReceived ? "sold" : r.iPrice > 0 ? r.iPrice + " gold" : -r.iPrice + " rubies", 420, 120 + i * 110, 22, W);
+			}
+		} else if (m == 27) {
+			for (int i = 0; i < AssignmentManager.DEF_MAX_ASSIGNS; i++) {
+				Assignment a = s.assign.assigns[i];
+				float y = 70 + i * 33;
+				text(ASSIGN_NAMES[i], 20, y, 16, W);
+				panel(380, y + 9, 120, 7, 0xff404040);
+				panel(260 + 120 * a.fProgress, y + 9, 120 * a.fProgress, 7, 0xff40c040);
+				text(Math.min(a.iCountCompleted, a.iCountToComplete) + "/" + a.iCountToComplete + "  " + (a.bReceived ? "done" : a.iReward > 0 ? a.iReward + " gold" : -a.iReward + " rubies"), 510, y, 16, W);
+			}
+		} else if (m == 30 && store.iMode == CarShop.STORE_PACK) {
+			for (int i = 0; i < 6; i++) {
+				PurchaseOffer o = store.packages[i];
+				text(o.iGold + " gold, " + o.iCouponNo + " " + CarInfoTable.carinfo[o.iCar].strName, 50 + (i % 3) * 250, 210 + (i / 3) * 150, 14, W);
+				text(o.iPrice + " rubies", 110 + (i % 3) * 250, 230 + (i / 3) * 150, 14, W);
+			}
+		} else if (m == 32) {
+			panel(400, 240, 260, 120, 0xe0202040);
+			text(dialog.str1, 170, 180, 22, W);
+			text(dialog.str2, 170, 215, 22, W);
+		}
+		return true;
+	}
 }
