@@ -1048,7 +1048,7 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 			    		onItemPurchased(4000);
 			    		break;
 				  }
-				  shoppingcart.remove(strProduct);
+				  shoppingcart.remove(purchaseToken);
 			  }
 		  }
 	  }
