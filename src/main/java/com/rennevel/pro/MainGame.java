@@ -1011,16 +1011,160 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 
 
 	// ===== online (issue 8) =====
+	static final String[] ONLINE_STATE = {"", "Searching for an opponent", "", "Opponent found", "Starting",
+			"Waiting for the opponent", "Rematch asked, waiting", "The opponent asks for a rematch", "Disconnected"};
+	volatile boolean bOnlineStart;
+	volatile int iOnlineEnd;
+	boolean bOnlineWin, bOnlineBox;
+	int iOnlineDelta;
 
-	boolean updateOnline(float dt) { return false; }
+	/** Called by the activity (UI thread) once the round info is known; the frame starts the race. */
+	public void raceStart() {
+		g_iResponseFromOpponent = 0;
+		bOnlineStart = true;
+	}
 
-	boolean presentOnline(float dt) { return false; }
+	/** 1: I left the race (a loss), 2: the opponent left (a win). */
+	public void onMultiFinished(int i) { iOnlineEnd = i; }
 
-	void enterOnline(int m) {}
+	/** map.player from the save before matching: owned cars' PR and equipped parts, main car, country. */
+	void fillOnlinePlayer() {
+		SaveGame s = sg();
+		for (int i = 0; i < 22; i++) {
+			boolean own = s.cars[i].bHasCar();
+			map.player.cars[i].iPR = own ? s.cars[i].iGetTotalAbility() : 0;
+			for (int j = 0; j < 6; j++) map.player.cars[i].iParts[j] = own ? s.cars[i].iParts[j][0] : 0;
+		}
+		if (!s.cars[map.player.iMainCarID].bHasCar()) map.player.iMainCarID = 0;
+		int c = g_strCountry == null ? 0 : Arrays.asList(Locale.getISOCountries()).indexOf(g_strCountry.toUpperCase(Locale.US));
+		map.player.iCountry = Math.max(0, Math.min(236, c));
+		if (gameState == 8) gameState = 0;
+	}
 
-	public void raceStart() {}
+	void settleOnline(boolean win) {
+		SaveGame s = sg();
+		iOnlineEnd = 0;
+		bOnlineWin = win;
+		bOnlineBox = false;
+		iOnlineDelta = 0;
+		if (!bFriendlyMatch) {
+			if (win) {
+				iOnlineDelta = 30;
+				s.iWin++;
+				s.iStreak++;
+				bOnlineBox = s.multiInventory.bExistEmptySlot();
+				s.multiInventory.insertBox(s.iStreak >= 5 ? RewardItem2.CASE_BOX_PREMIUM : RewardItem2.CASE_BOX_NORMAL);
+				Assignment a = s.assign.assigns[AssignmentManager.ASSIGN_WIN];
+				a.iCountCompleted = Math.min(a.iCountToComplete, a.iCountCompleted + 1);
+			} else {
+				iOnlineDelta = -Math.min(20, s.rating());
+				s.iLose++;
+				s.iStreak = 0;
+			}
+			s.rating(iOnlineDelta);
+			g_strSubmitTournament = map.player.iCountry + "-" + map.player.iMainCarID;
+			g_lSubmitTournament = s.rating();
+			g_bNeedBackUp = true;
+		}
+		GameAssets.playMusic(s.musicDisabled ? null : win ? GameAssets.musicClap : GameAssets.musicLose);
+		changeGameMode(7);
+	}
 
-	public void onMultiFinished(int i) {}
+	boolean updateOnline(float dt) {
+		if (bOnlineStart) {
+			bOnlineStart = false;
+			iOnlineEnd = 0;
+			map.g_bOnlineMode = true;
+			map.prepareRace();
+			map.curstage.fTimeLeft = 300; // online stages carry no time; 300 s keeps the race region's time-over check quiet
+			strFail = null;
+			bCrashed = false;
+			fSpeeding = 0;
+			iLastNearMiss = iLastPerfect = 0;
+			iLastRoad = map.player.iRoad;
+			g_bAutoMatching = false;
+			changeGameMode(2);
+		}
+		switch (g_iGameMode) {
+			case 16:
+				if (g_bAutoMatching) {
+					g_fSandWatchTime += dt;
+					if (button("Cancel", 400, 250, 110, 30)) g_bCancelAutomatch = true;
+				} else {
+					if (button("Quick match", 260, 250, 120, 30)) { fillOnlinePlayer(); g_bMultiPlayStart = true; }
+					if (button("Friend match", 540, 250, 120, 30)) { fillOnlinePlayer(); g_bWantToChannel = true; }
+				}
+				boxSlotButtons(380);
+				return true;
+			case 2: {
+				updateDriving(dt, 2);
+				// the opponent leaving (2) or I leaving (1), else the opponent's claim: it won (1) or failed (2)
+				int r = iOnlineEnd > 0 ? 3 - iOnlineEnd : g_iResponseFromOpponent > 0 ? 3 - g_iResponseFromOpponent : 0;
+				if (r == 0 && strFail == null && map.g_fTravelTime >= 7 && map.bCompleteMission()) r = g_iInfoToSend = 1;
+				if (r == 0 && strFail != null) r = g_iInfoToSend = 2;
+				if (r > 0) settleOnline(r == 1);
+				return true;
+			}
+			case 7:
+				if (!map.g_bOnlineMode) return false;
+				if ((gameState == 4 || gameState == 5 || gameState == 7) && button("Rematch", 280, 420, 100, 30)) g_iInfoToSend = 3;
+				if (button("Exit", 520, 420, 100, 30)) g_bWantToExit = true;
+				return true;
+			case 26: {
+				int top = (int) tournament.fScroll, n = tournament.maxindex;
+				if (button("Up", 740, 150, 40, 40)) top -= 9;
+				if (button("Down", 740, 330, 40, 40)) top += 9;
+				tournament.fScroll = top = Math.max(0, Math.min(top, n - 9));
+				if (top + 9 >= n && n > 0 && n < 100) g_bWantToLoadMoreTournament = true;
+				return true;
+			}
+		}
+		return false;
+	}
+
+	boolean presentOnline(float dt) {
+		SaveGame s = sg();
+		String st = ONLINE_STATE[Math.max(0, Math.min(8, gameState))];
+		switch (g_iGameMode) {
+			case 16:
+				text("Online match", 20, 20, 32, 0xffffffff);
+				text("Rating " + s.rating() + "   wins " + s.iWin + "   losses " + s.iLose + "   streak " + s.iStreak, 20, 80, 24, 0xffffffff);
+				text(st + (g_bAutoMatching ? "  " + (int) g_fSandWatchTime + " s" : ""), 20, 140, 24, 0xffffff00);
+				return true;
+			case 2:
+				presentDriving(dt);
+				text("vs " + map.opponent.cName + " (" + map.opponent.iRating + ")", 20, 90, 20, 0xffffffff);
+				return true;
+			case 7:
+				if (!map.g_bOnlineMode) return false;
+				text(bOnlineWin ? "YOU WIN" : "YOU LOSE", 20, 20, 48, bOnlineWin ? 0xffffd700 : 0xffff6060);
+				text(bFriendlyMatch ? "Friendly match" : "Rating " + s.rating() + " (" + (iOnlineDelta >= 0 ? "+" : "") + iOnlineDelta + ")", 20, 110, 26, 0xffffffff);
+				text("Wins " + s.iWin + "   losses " + s.iLose + "   streak " + s.iStreak, 20, 160, 24, 0xffffffff);
+				if (bOnlineBox) text("A box was added to your inventory", 20, 210, 24, 0xff80ff80);
+				text(gameState == 0 ? "The opponent left" : st, 20, 300, 24, 0xffffff00);
+				return true;
+			case 26: {
+				text("Tournament", 20, 20, 32, 0xffffffff);
+				String[] cc = Locale.getISOCountries();
+				for (int i = (int) tournament.fScroll, k = 0; i < tournament.maxindex && k < 9; i++, k++) {
+					Tournament t = GameAssets.gpTournaments[i];
+					if (t != null) text(t.rank + ". " + cc[Math.max(0, Math.min(cc.length - 1, t.country))] + "  " + t.name + "  " + t.score, 40, 70 + 40 * k, 22, 0xffffffff);
+				}
+				Tournament me = GameAssets.gpMyTournament;
+				if (me != null) text("You: #" + me.rank + "  " + me.score, 40, 440, 22, 0xffffff00);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	void enterOnline(int m) {
+		if (m == 16) map.g_bOnlineMode = false;
+		if (m == 26) {
+			tournament.init();
+			g_bWantToRefreshTournament = true;
+		}
+	}
 
 
 	// ===== shop (issue 9) =====
