@@ -1027,7 +1027,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 	final GarageState garage = new GarageState();
 	final DialogLine dialog = new DialogLine();
 	String strShopMsg = "";
-	static final String[] TAB_NAMES = {"Car", "Parts", "Repair", "Insurance"}, STORE_TABS = {"Gold", "Ruby", "Pack"},
+	static final String[] TAB_NAMES = {"Car", "Parts", "Maintenance", "Insurance"}, STORE_TABS = {"Gold", "Ruby", "Pack"},
 			BOX_NAMES = {"Normal", "Recycle", "Premium"},
 			GIFT_NAMES = {"Fuel", "Gold", "Stage coupon", "Parts coupon", "Ruby", "Top race ticket", "Part"},
 			ASSIGN_NAMES = {"Drive distance", "Successes", "Drift distance", "Online wins", "Coins", "Parts equipped or upgraded",
