@@ -1049,7 +1049,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 	}
 
 	void enterShop(int m) {
-		if (g_iLastGameMode != 32 && g_iLastGameMode != 22) strShopMsg = "";
+		if (g_iLastGameMode != 32) strShopMsg = "";
 		if (m == 21 && g_iLastGameMode != 22) garage.resetCamera();
 	}
 
