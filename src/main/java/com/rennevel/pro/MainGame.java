@@ -70,7 +70,10 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 
 	static int iGetLevelForExp(int exp) { return (int) Math.sqrt(exp / 100.0); }
 
-	void generateMarket() { sg().market.generate(sg().lCurTime); }
+	void generateMarket() {
+		for (RewardItem2 r : sg().market.goods) r.clear();
+		sg().market.generate(sg().lCurTime);
+	}
 
 	void makeWhite() {
 		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
