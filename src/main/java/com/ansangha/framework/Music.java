@@ -11,7 +11,5 @@ public interface Music {
 
     void setVolume(float volume);
 
-    boolean isPlaying();
-
     void dispose();
 }

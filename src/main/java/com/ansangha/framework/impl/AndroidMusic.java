@@ -46,11 +46,6 @@ public class AndroidMusic implements Music {
     }
 
     @Override
-    public boolean isPlaying() {
-        return player.isPlaying();
-    }
-
-    @Override
     public void dispose() {
         player.release();
     }

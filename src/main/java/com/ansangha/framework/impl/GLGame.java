@@ -89,19 +89,6 @@ public abstract class GLGame extends Activity implements GLSurfaceView.Renderer,
         return fileIO;
     }
 
-    public Screen getCurrentScreen() {
-        return screen;
-    }
-
-    public void setScreen(Screen newScreen) {
-        if (screen != null) {
-            screen.pause();
-            screen.dispose();
-        }
-        newScreen.resume();
-        screen = newScreen;
-    }
-
     public abstract Screen getStartScreen();
 
     /** Hides the status and navigation bars until the user swipes them in. */
