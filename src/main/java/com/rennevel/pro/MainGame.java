@@ -70,7 +70,10 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 
 	static int iGetLevelForExp(int exp) { return (int) Math.sqrt(exp / 100.0); }
 
-	void generateMarket() { sg().market.generate(sg().lCurTime); }
+	void generateMarket() {
+		for (RewardItem2 r : sg().market.goods) r.clear();
+		sg().market.generate(sg().lCurTime);
+	}
 
 	void makeWhite() {
 		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
@@ -1171,7 +1174,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 	final GarageState garage = new GarageState();
 	final DialogLine dialog = new DialogLine();
 	String strShopMsg = "";
-	static final String[] TAB_NAMES = {"Car", "Parts", "Repair", "Insurance"}, STORE_TABS = {"Gold", "Ruby", "Pack"},
+	static final String[] TAB_NAMES = {"Car", "Parts", "Maintenance", "Insurance"}, STORE_TABS = {"Gold", "Ruby", "Pack"},
 			BOX_NAMES = {"Normal", "Recycle", "Premium"},
 			GIFT_NAMES = {"Fuel", "Gold", "Stage coupon", "Parts coupon", "Ruby", "Top race ticket", "Part"},
 			ASSIGN_NAMES = {"Drive distance", "Successes", "Drift distance", "Online wins", "Coins", "Parts equipped or upgraded",
@@ -1193,7 +1196,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 	}
 
 	void enterShop(int m) {
-		if (g_iLastGameMode != 32 && g_iLastGameMode != 22) strShopMsg = "";
+		if (g_iLastGameMode != 32) strShopMsg = "";
 		if (m == 21 && g_iLastGameMode != 22) garage.resetCamera();
 	}
 
