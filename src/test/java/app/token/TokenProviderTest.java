@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -14,7 +17,10 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class TokenProviderTest {
     /** A deferred provider that becomes available when the test says so. */
     static final class Deferred<T> implements i3.a_2<T> {
@@ -82,6 +88,7 @@ public class TokenProviderTest {
     static Answer ask(j_2 provider) {
         Answer a = new Answer();
         provider.a(false, a);
+        shadowOf(Looper.getMainLooper()).idle();
         return a;
     }
 

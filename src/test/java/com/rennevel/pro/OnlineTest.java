@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Two GameActivity instances in one process match through the in-memory realtime database and race. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,8 +23,6 @@ public class OnlineTest {
 	{
 		b = new GameHost();
 		sb = GameActivity.mSaveGame;
-		// long music: a 300 ms looping track floods the looper with ShadowMediaPlayer events over a long run
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 	}
 
 	@After
@@ -113,7 +110,6 @@ public class OnlineTest {
 		untilBoth(16, 30);
 		GameHost w = sa.rating() > sb.rating() ? a : b;
 		int best = Math.max(130, Math.max(sa.rating(), sb.rating())); // both sign in as the one local player: the board keeps its best
-		w.activity.mTournament.bConnecting = false; // the stand-in Task answers before GameActivity sets this latch
 		on(w).back().tapLabel("Tournament").frames(20);
 		assertEquals(26, w.mode());
 		assertEquals(best, GameAssets.gpTournaments[0].score);

@@ -1,4 +1,5 @@
-// Stand-in for Play services Tasks' Task: complete when made; each listener added is called at once.
+// Stand-in for Play services Tasks' Task: complete when made; each listener added is called on the main thread's
+// next turn, as the library does.
 package com.google.android.gms.tasks;
 
 public class Task<TResult> {
@@ -24,17 +25,21 @@ public class Task<TResult> {
     }
 
     public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
-        listener.onComplete(this);
+        post(() -> listener.onComplete(this));
         return this;
     }
 
     public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
-        if (error == null) listener.onSuccess(result);
+        if (error == null) post(() -> listener.onSuccess(result));
         return this;
     }
 
     public Task<TResult> addOnFailureListener(OnFailureListener listener) {
-        if (error != null) listener.onFailure(error);
+        if (error != null) post(() -> listener.onFailure(error));
         return this;
+    }
+
+    private static void post(Runnable r) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(r);
     }
 }
