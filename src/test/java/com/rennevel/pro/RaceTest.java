@@ -35,7 +35,6 @@ public class RaceTest {
 
 	/** The hub, with the first n career stages cleared (which unlocks the other races). */
 	void hub(int cleared) {
-		s().musicDisabled = true; // the stand-in MediaPlayer floods the looper with a looping track
 		for (int k = 0; k < cleared; k++) s().iCareerStar[k] = 1;
 		assertEquals(8, h.until(8, 400));
 		h.frames(2);
@@ -203,8 +202,6 @@ public class RaceTest {
 		assertEquals(7, h.until(7, 100));
 		int lap = s().cars[0].iRecord;
 		assertTrue(lap > 0 && s().iCountTopRace == 1);
-		// the stand-in task answers inside addOnSuccessListener, before the activity sets its latch: clear it as a late answer would
-		h.activity.mTopRace.bConnecting = false;
 		h.frames(20).tapLabel("Menu").tapLabel("Board");
 		assertEquals(20, h.mode());
 		h.frames(200);
