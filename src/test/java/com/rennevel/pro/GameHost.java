@@ -25,6 +25,8 @@ public class GameHost {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		activity = controller.get();
+		// the Play Console's score order: the top race board keeps lap times, lower first
+		com.google.android.gms.games.LeaderboardsClient.testSetLowerFirst(activity.getString(R.string.toprace));
 		activity.fixedDeltaTime = DT;
 		activity.onSurfaceCreated(gl, null);
 		activity.onSurfaceChanged(gl, 800, 480);
@@ -96,5 +98,9 @@ public class GameHost {
 				+ " pads " + visiblePads();
 	}
 
-	public void close() { controller.pause().stop().destroy(); }
+	public void close() {
+		controller.pause().stop().destroy();
+		GameActivity.bSignedIn = false; // statics that outlive the activity, while the stand-in signs out with each application
+		GameActivity.myName = "Player";
+	}
 }

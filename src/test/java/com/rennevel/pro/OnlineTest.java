@@ -29,8 +29,6 @@ public class OnlineTest {
 	public void close() {
 		a.close();
 		b.close();
-		GameActivity.bSignedIn = false; // the sign-in statics outlive the activities
-		GameActivity.myName = "Player";
 	}
 
 	/** The activities share the static save: each host runs its frames with its own. */

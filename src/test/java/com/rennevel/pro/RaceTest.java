@@ -24,10 +24,7 @@ public class RaceTest {
 	boolean blocked;
 
 	@After
-	public void close() {
-		h.close();
-		GameActivity.bSignedIn = false; // a static, while the stand-in Play Games signs out with each new application
-	}
+	public void close() { h.close(); }
 
 	SaveGame s() { return GameActivity.mSaveGame; }
 

@@ -1,6 +1,6 @@
 // Stand-in for Play Games' LeaderboardsClient: keeps each player's best submitted score (with its tag) per
-// board and answers loads from them, ranked (equal scores share a rank). Higher scores rank first unless a
-// test marks the board lower-first, as the Play Console's score order would.
+// board and answers loads from them, ranked (equal scores share a rank). Higher scores rank first unless the
+// host marks the board lower-first, as the Play Console's score order would.
 package com.google.android.gms.games;
 
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
