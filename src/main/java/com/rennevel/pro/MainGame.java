@@ -804,7 +804,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 			if (iMode == 4) changeGameMode(5);
 			return;
 		}
-		if (r.g_fTravelTime - 7 > r.curstage.fTimeLeft) fail(iMode, "Time over");
+		if (!r.g_bOnlineMode && r.g_fTravelTime - 7 > r.curstage.fTimeLeft) fail(iMode, "Time over"); // online stages have no time
 		else if (r.g_fGas < 0) fail(iMode, "Out of fuel");
 		else if ((m1 == 5 || m2 == 5) && r.g_fWater <= 0) fail(iMode, "Water spilled");
 		// speed bomb: armed above 25 (RaceSimulation), it goes off below 25
@@ -839,7 +839,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		begin2D();
 		float left = r.curstage.fTimeLeft - Math.max(0, r.g_fTravelTime - 7);
 		text((int) (r.g_fSpeed * 3.6f) + " km/h  " + "PRND".charAt(r.player.iGear), 20, 20, 28, 0xffffffff);
-		text("Time " + (int) left + "   coins " + r.iCoinsCollected, 220, 20, 22, 0xffffffff);
+		text((r.g_bOnlineMode ? "" : "Time " + (int) left + "   ") + "coins " + r.iCoinsCollected, 220, 20, 22, 0xffffffff);
 		if (r.g_fTravelTime < 7) text(r.g_fTravelTime < 4 ? "Ready" : "" + (7 - (int) r.g_fTravelTime), 360, 150, 48, 0xffffff00);
 		int m1 = r.curstage.iMissionType, m2 = r.curstage.iMissionType2;
 		String info = m1 == 8 || m2 == 8 ? "Fuel " + (int) (Math.max(0, r.g_fGasGauge) * 100) + "%" : "";
@@ -1069,7 +1069,6 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 			iOnlineEnd = 0;
 			map.g_bOnlineMode = true;
 			map.prepareRace();
-			map.curstage.fTimeLeft = 300; // online stages carry no time; 300 s keeps the race region's time-over check quiet
 			strFail = null;
 			bCrashed = false;
 			fSpeeding = 0;
