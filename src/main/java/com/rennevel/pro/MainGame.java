@@ -867,8 +867,9 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		raceNotes.clear();
 		rr.iResult = bWin ? 1 : 0;
 		int t = r.g_iRaceType, car = r.g_iCarMode, k = r.g_iStage, m1 = r.curstage.iMissionType;
-		int left = (int) (r.curstage.fTimeLeft - (r.g_fTravelTime - 7));
-		rr.iStar = !bWin ? 0 : left * 2 >= r.curstage.fTimeLeft ? 3 : left * 4 >= r.curstage.fTimeLeft ? 2 : 1;
+		float fLeft = r.curstage.fTimeLeft - (r.g_fTravelTime - 7);
+		int left = (int) fLeft;
+		rr.iStar = !bWin ? 0 : fLeft * 2 >= r.curstage.fTimeLeft ? 3 : fLeft * 4 >= r.curstage.fTimeLeft ? 2 : 1;
 		if (bWin) {
 			rr.insertReward(RewardResult.REWARD_TYPE_VICTORY, 1, 500);
 			rr.insertReward(RewardResult.REWARD_TYPE_TIME, left, 20 * left);

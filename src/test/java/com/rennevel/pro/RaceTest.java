@@ -149,6 +149,8 @@ public class RaceTest {
 		startRace();
 		drive(3000);
 		assertEquals(5, h.mode());
+		float left = map().curstage.fTimeLeft - map().g_fTravelTime + 7, time = map().curstage.fTimeLeft;
+		assertEquals(left * 2 >= time ? 3 : left * 4 >= time ? 2 : 1, h.game().result.iStar);
 		assertEquals(7, h.until(7, 200));
 		h.frames(1);
 		RewardResult r = h.game().result;
