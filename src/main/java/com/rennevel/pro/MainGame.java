@@ -266,7 +266,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 	void enterCore(int m) {
 		if (m == 28) {
 			g_bWantToCheckVideoAvailable = true;
-			if (g_iLastGameMode != 29) g_iLastGameModeBeforeRefill = g_iLastGameMode;
+			g_iLastGameModeBeforeRefill = g_iLastGameMode;
 		}
 	}
 
