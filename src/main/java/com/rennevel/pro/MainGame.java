@@ -309,7 +309,6 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 			s.bLeftWheel = toggle("Wheel on the left", s.bLeftWheel, 220, 160);
 			s.bRightDriver = toggle("Driver on the right", s.bRightDriver, 580, 160);
 			s.bAccelDisabled = !toggle("Tilt steering", !s.bAccelDisabled, 220, 220);
-			if (s.bAccelDisabled) g_fTilt = 0;
 			if (s.iWheelSensitivity > -4 && button("-", 470, 220, 30, 24)) { s.iWheelSensitivity--; g_bNeedBackUp = true; }
 			if (s.iWheelSensitivity < 4 && button("+", 690, 220, 30, 24)) { s.iWheelSensitivity++; g_bNeedBackUp = true; }
 			if (button(GameActivity.bSignedIn ? "Sign out" : "Sign in", 220, 280, 160, 24)) {
