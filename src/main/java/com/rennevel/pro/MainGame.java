@@ -266,7 +266,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 	void enterCore(int m) {
 		if (m == 28) {
 			g_bWantToCheckVideoAvailable = true;
-			if (g_iLastGameMode != 29) g_iLastGameModeBeforeRefill = g_iLastGameMode;
+			g_iLastGameModeBeforeRefill = g_iLastGameMode;
 		}
 	}
 
@@ -309,7 +309,6 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 			s.bLeftWheel = toggle("Wheel on the left", s.bLeftWheel, 220, 160);
 			s.bRightDriver = toggle("Driver on the right", s.bRightDriver, 580, 160);
 			s.bAccelDisabled = !toggle("Tilt steering", !s.bAccelDisabled, 220, 220);
-			if (s.bAccelDisabled) g_fTilt = 0;
 			if (s.iWheelSensitivity > -4 && button("-", 470, 220, 30, 24)) { s.iWheelSensitivity--; g_bNeedBackUp = true; }
 			if (s.iWheelSensitivity < 4 && button("+", 690, 220, 30, 24)) { s.iWheelSensitivity++; g_bNeedBackUp = true; }
 			if (button(GameActivity.bSignedIn ? "Sign out" : "Sign in", 220, 280, 160, 24)) {
@@ -867,8 +866,9 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		raceNotes.clear();
 		rr.iResult = bWin ? 1 : 0;
 		int t = r.g_iRaceType, car = r.g_iCarMode, k = r.g_iStage, m1 = r.curstage.iMissionType;
-		int left = (int) (r.curstage.fTimeLeft - (r.g_fTravelTime - 7));
-		rr.iStar = !bWin ? 0 : left * 2 >= r.curstage.fTimeLeft ? 3 : left * 4 >= r.curstage.fTimeLeft ? 2 : 1;
+		float fLeft = r.curstage.fTimeLeft - (r.g_fTravelTime - 7);
+		int left = (int) fLeft;
+		rr.iStar = !bWin ? 0 : fLeft * 2 >= r.curstage.fTimeLeft ? 3 : fLeft * 4 >= r.curstage.fTimeLeft ? 2 : 1;
 		if (bWin) {
 			rr.insertReward(RewardResult.REWARD_TYPE_VICTORY, 1, 500);
 			rr.insertReward(RewardResult.REWARD_TYPE_TIME, left, 20 * left);
