@@ -100,7 +100,10 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 			for (int i = 0; i < e.getPointerCount(); i++) pads.onMoved(e.getX(i) * sx, e.getY(i) * sy);
 			break;
 		case MotionEvent.ACTION_UP: case MotionEvent.ACTION_POINTER_UP: case MotionEvent.ACTION_CANCEL:
-			pads.onEnded(e.getX(k) * sx, e.getY(k) * sy); break;
+			pads.onEnded(e.getX(k) * sx, e.getY(k) * sy);
+			// with no finger left no pad is held, even one let go outside its bounds (the wheel then recentres)
+			if (e.getActionMasked() != MotionEvent.ACTION_POINTER_UP) for (TouchPad p : pads.pads) p.isOn = false;
+			break;
 		}
 		return true;
 	}
