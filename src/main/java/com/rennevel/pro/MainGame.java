@@ -355,7 +355,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		if (button("Store", 400, 240, 120, 26)) { store.iLastGameMode = 8; changeGameMode(30); }
 		if (button("Market", 660, 240, 120, 26)) { g_bNotificationMarket = false; changeGameMode(25); }
 		if (button("Assignments", 140, 305, 120, 26)) changeGameMode(27);
-		if (button("Tournament", 400, 305, 120, 26)) { g_bNotificationTournament = false; changeGameMode(26); }
+		if (button("Tournament", 400, 305, 120, 26)) changeGameMode(26);
 		if (button("Options", 660, 305, 120, 26)) changeGameMode(29);
 		boxSlotButtons(420);
 	}
@@ -1398,6 +1398,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 				List<RewardItem2> gifts = boxGifts(b.iType);
 				b.clear();
 				g_bNeedBackUp = true;
+				g_bNotificationTournament = false;
 				revealGifts(gifts, g_iGameMode);
 			}
 		}
