@@ -1017,8 +1017,8 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		bOnlineStart = true;
 	}
 
-	/** 1: I left the race (a loss), 2: the opponent left (a win). */
-	public void onMultiFinished(int i) { iOnlineEnd = i; }
+	/** 1: I left the race (a loss), 2: the opponent left (a win); the first report stands (leaveRoom follows with 1). */
+	public void onMultiFinished(int i) { if (iOnlineEnd == 0) iOnlineEnd = i; }
 
 	/** map.player from the save before matching: owned cars' PR and equipped parts, main car, country. */
 	void fillOnlinePlayer() {

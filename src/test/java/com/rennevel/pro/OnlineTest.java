@@ -129,6 +129,12 @@ public class OnlineTest {
 		channel(b);
 		race();
 		assertTrue(sa.rating() == 100 && sb.rating() == 100 && sa.iWin + sa.iLose + sb.iWin + sb.iLose == 0);
+		on(a).tapLabel("Rematch");
+		on(b).tapLabel("Rematch");
+		untilBoth(2, 30);
+		on(b).activity.leaveRoom(); // b leaves mid-race: a wins by forfeit
+		untilBoth(7, 30);
+		assertTrue(a.game().bOnlineWin && !b.game().bOnlineWin);
 		on(a).tapLabel("Exit");
 		on(b).tapLabel("Exit");
 		untilBoth(16, 30);
