@@ -1069,11 +1069,6 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 			iOnlineEnd = 0;
 			map.g_bOnlineMode = true;
 			map.prepareRace();
-			strFail = null;
-			bCrashed = false;
-			fSpeeding = 0;
-			iLastNearMiss = iLastPerfect = 0;
-			iLastRoad = map.player.iRoad;
 			g_bAutoMatching = false;
 			changeGameMode(2);
 		}
