@@ -1160,7 +1160,6 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 	String strShopMsg = "";
 	static final String[] TAB_NAMES = {"Car", "Parts", "Maintenance", "Insurance"}, STORE_TABS = {"Gold", "Ruby", "Pack"},
 			BOX_NAMES = {"Normal", "Recycle", "Premium"},
-			GIFT_NAMES = {"Fuel", "Gold", "Stage coupon", "Parts coupon", "Ruby", "Top race ticket", "Part"},
 			ASSIGN_NAMES = {"Drive distance", "Successes", "Drift distance", "Online wins", "Coins", "Parts equipped or upgraded",
 					"Career stages", "Lab stages", "Top races", "Fuel spent", "Perfect turns", "Assignments claimed"};
 	static final int[] RUBY_PACKS = {40, 120, 250, 600, 1600, 4000};
@@ -1395,12 +1394,6 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		}
 	}
 
-	static String giftText(RewardItem2 r) {
-		String car = r.iType == RewardItem2.TYPE_COUPONSTAGE || r.iType == RewardItem2.TYPE_COUPONPARTS || r.iType == RewardItem2.TYPE_PARTS
-				? CarInfoTable.carinfo[r.iCar].strName + " " : "";
-		return car + GIFT_NAMES[r.iType] + (r.iType == RewardItem2.TYPE_PARTS ? " " + (r.iPart + 1) + " level " + r.iAbility : " x" + r.iQuantity);
-	}
-
 	boolean presentShop(float dt) {
 		int m = g_iGameMode;
 		if (m != 21 && m != 22 && m != 25 && m != 27 && m != 30 && m != 32) return false;
@@ -1434,7 +1427,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		} else if (m == 25) {
 			for (int i = 0; i < 3; i++) {
 				RewardItem2 r = s.market.goods[i];
-				text(giftText(r), 60, 120 + i * 110, 22, W);
+				text(giftName(r), 60, 120 + i * 110, 22, W);
 				text(r.bReceived ? "sold" : r.iPrice > 0 ? r.iPrice + " gold" : -r.iPrice + " rubies", 420, 120 + i * 110, 22, W);
 			}
 		} else if (m == 27) {
