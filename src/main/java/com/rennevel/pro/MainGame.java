@@ -1180,7 +1180,6 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 
 	void enterShop(int m) {
 		if (g_iLastGameMode != 32) strShopMsg = "";
-		if (m == 21 && g_iLastGameMode != 22) garage.resetCamera();
 	}
 
 	boolean spend(int iGold, int iRuby) {
