@@ -1,4 +1,4 @@
-// Stands in for the device's OpenGL ES 1.1 renderer (GL10/GL11): answers glGetString and a few sizes, hands out
+// Stands in for the device's OpenGL ES 1.1 renderer (GL10/GL11): answers glGetString, hands out
 // texture and buffer ids, and draws nothing. Used by tests and the start example.
 package app.gl;
 
@@ -11,17 +11,6 @@ import javax.microedition.khronos.opengles.GL11;
 
 public class StandInGL implements GL10, GL11 {
     int nextId = 1;
-
-    static int integer(int name) {
-        switch (name) {
-            case GL_MAX_TEXTURE_SIZE: return 2048;
-            case GL_MAX_TEXTURE_UNITS: return 2;
-            case GL_MAX_LIGHTS: return 8;
-            case GL_MAX_MODELVIEW_STACK_DEPTH: return 16;
-            case GL_MAX_PROJECTION_STACK_DEPTH: case GL_MAX_TEXTURE_STACK_DEPTH: return 2;
-            default: return 0;
-        }
-    }
 
     public void glActiveTexture(int p0) { }
     public void glAlphaFunc(int p0, float p1) { }
@@ -96,8 +85,8 @@ public class StandInGL implements GL10, GL11 {
     public void glGetFixedv(int p0, int[] p1, int p2) { }
     public void glGetFloatv(int p0, FloatBuffer p1) { }
     public void glGetFloatv(int p0, float[] p1, int p2) { }
-    public void glGetIntegerv(int p0, IntBuffer p1) { p1.put(p1.position(), integer(p0)); }
-    public void glGetIntegerv(int p0, int[] p1, int p2) { p1[p2] = integer(p0); }
+    public void glGetIntegerv(int p0, IntBuffer p1) { }
+    public void glGetIntegerv(int p0, int[] p1, int p2) { }
     public void glGetLightfv(int p0, int p1, FloatBuffer p2) { }
     public void glGetLightfv(int p0, int p1, float[] p2, int p3) { }
     public void glGetLightxv(int p0, int p1, IntBuffer p2) { }

@@ -535,12 +535,16 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 				return true;
 			case 24:
 				for (RewardItem2 r : giftList) if (r.bOpened) r.fOpenTime += dt;
-				for (RewardItem2 r : giftList) {
+				for (ExplosionEffect e : booms) e.PositionCalculation(dt);
+				for (int i = 0; i < giftList.size(); i++) {
+					RewardItem2 r = giftList.get(i);
 					if (!r.bOpened) {
 						if (button("Open", 400, 420, 90, 34)) {
 							r.bOpened = true;
 							applyGift(r);
 							GameAssets.playSound(GameAssets.soundCard);
+							float x = 400 + (i - (giftList.size() - 1) * 0.5f) * 190;
+							for (int j = 0; j < 6; j++) booms[j].BoomEffect(x, 220, true, (short) 1, 2, 10, j * 60);
 						}
 						return true;
 					}
@@ -633,6 +637,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 					panel(x, 220, 85, 110, r.bOpened ? 0xff306030 : 0xff404060);
 					text(r.bOpened ? giftName(r) : "?", x - 78, 212, 14, 0xffffffff);
 				}
+				for (ExplosionEffect e : booms) if (e.isActivate) panel(e.p.x, e.p.y, 10 * e.fScale, 10 * e.fScale, 0xffffd700);
 				return true;
 		}
 		return false;
