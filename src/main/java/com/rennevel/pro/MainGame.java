@@ -16,7 +16,7 @@ import android.content.*;
  */
 public class MainGame extends Screen implements View.OnTouchListener, SensorEventListener {
 
-	// ===== core (issue 6) =====
+	// ===== core =====
 
 	static final float TS = 0.5f; // TextRenderer scale: size slot n is drawn n units high from a 2n px raster
 	final GameActivity game;
@@ -394,7 +394,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 	}
 
 
-	// ===== race (issue 7) =====
+	// ===== race =====
 
 	static final int RACE_CAREER = RaceSimulation.RACE_CAREER, RACE_LAB = RaceSimulation.RACE_LAB, RACE_TOPRACE = RaceSimulation.RACE_LAPTIME,
 			RACE_TAXI = RaceSimulation.RACE_TAXI, RACE_CHAMPIONSHIP = RaceSimulation.RACE_CHAMPIONSHIP;
@@ -1011,7 +1011,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 	}
 
 
-	// ===== online (issue 8) =====
+	// ===== online =====
 	static final String[] ONLINE_STATE = {"", "Searching for an opponent", "", "Opponent found", "Starting",
 			"Waiting for the opponent", "Rematch asked, waiting", "The opponent asks for a rematch", "Disconnected"};
 	volatile boolean bOnlineStart;
@@ -1162,7 +1162,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 	}
 
 
-	// ===== shop (issue 9) =====
+	// ===== shop =====
 	final GarageState garage = new GarageState();
 	final DialogLine dialog = new DialogLine();
 	String strShopMsg = "";
@@ -1337,11 +1337,10 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		if (button("Back", 740, 30, 50, 22)) changeGameMode(8);
 		for (int i = 0; i < 3; i++) {
 			RewardItem2 r = s.market.goods[i];
-			if (!r.bReceived && button("Buy " + (i + 1), 650, 130 + i * 110, 80, 30) && spend(Math.max(r.iPrice, 0), Math.max(-r.iPrice, 0))) {
-				r.bReceived = true;
+			if (r.iPrice != 0 && button("Buy " + (i + 1), 650, 130 + i * 110, 80, 30) && spend(Math.max(r.iPrice, 0), Math.max(-r.iPrice, 0))) {
 				RewardItem2 gift = new RewardItem2();
 				gift.copy(r);
-				gift.bReceived = false;
+				r.clear(); // price 0: sold (the save keeps the price)
 				revealGifts(new ArrayList<>(Collections.singletonList(gift)), 25);
 			}
 		}
@@ -1436,7 +1435,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 			for (int i = 0; i < 3; i++) {
 				RewardItem2 r = s.market.goods[i];
 				text(giftName(r), 60, 120 + i * 110, 22, W);
-				text(r.bReceived ? "sold" : r.iPrice > 0 ? r.iPrice + " gold" : -r.iPrice + " rubies", 420, 120 + i * 110, 22, W);
+				text(r.iPrice == 0 ? "sold" : r.iPrice > 0 ? r.iPrice + " gold" : -r.iPrice + " rubies", 420, 120 + i * 110, 22, W);
 			}
 		} else if (m == 27) {
 			for (int i = 0; i < AssignmentManager.DEF_MAX_ASSIGNS; i++) {

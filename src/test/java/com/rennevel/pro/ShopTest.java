@@ -112,7 +112,7 @@ public class ShopTest {
 	}
 
 	@Test
-	public void marketGoodIsBoughtOnce() {
+	public void marketGoodStaysSoldAfterARestart() {
 		hub("Market");
 		RewardItem2 r = s.market.goods[0];
 		s.gold(r.iPrice + 500);
@@ -121,7 +121,13 @@ public class ShopTest {
 		assertEquals(25, h.mode());
 		assertEquals(500, s.gold());
 		assertEquals(held + r.iQuantity, r.iType == RewardItem2.TYPE_TOPRACE ? s.iTicketTopRace : s.cars[r.iCar].iCouponStage + s.cars[r.iCar].iCouponParts);
+		h.frames(15).close(); // the activity's timer saves
+		h = new GameHost();
+		hub("Market");
 		assertFalse(h.visiblePads().toString().contains("Buy 1"));
+		assertTrue(h.visiblePads().toString().contains("Buy 2"));
+		h.game().generateMarket();
+		assertTrue(h.frames(1).visiblePads().toString().contains("Buy 1"));
 	}
 
 	@Test
