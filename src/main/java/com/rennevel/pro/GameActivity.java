@@ -556,6 +556,7 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 			}
 		}
 		mSaveGame.fuel(3);
+		GameAssets.playSound(GameAssets.soundRefill);
 		if (mygame != null) mygame.g_bNeedBackUp = true;
 	}
 	

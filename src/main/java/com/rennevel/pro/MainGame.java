@@ -267,6 +267,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 	}
 
 	void enterCore(int m) {
+		if (m == 1 && !sg().musicDisabled) GameAssets.playMusic(GameAssets.musicStart);
 		if (m == 28) {
 			g_bWantToCheckVideoAvailable = true;
 			g_iLastGameModeBeforeRefill = g_iLastGameMode;
@@ -297,6 +298,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 			if (s.fuel() < 10 && s.ruby() >= 20 && button("Fill the tank: 20 rubies", 400, 270, 200, 28)) {
 				s.ruby(-20);
 				s.fuelMax();
+				GameAssets.playSound(GameAssets.soundRefill);
 				g_bNeedBackUp = true;
 			}
 			if (button("Close", 400, 400, 100, 28)) changeGameMode(g_iLastGameModeBeforeRefill);
@@ -412,9 +414,9 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 	final List<RewardItem2> raceGifts = new ArrayList<>();
 	final List<String> raceNotes = new ArrayList<>();
 	List<RewardItem2> giftList;
-	int iGiftReturn, iCamera = 1, iLastNearMiss, iLastPerfect, iLastRoad;
+	int iGiftReturn, iCamera = 1, iLastNearMiss, iLastPerfect, iLastRoad, iTurnCode;
 	String strFail;
-	boolean bCrashed;
+	boolean bCrashed, bBraking;
 	float fSpeeding;
 	{ for (int i = 0; i < booms.length; i++) { booms[i] = new ExplosionEffect(); booms[i].Init(); } }
 
@@ -653,6 +655,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		} else if (m == 20) {
 			topRace.init();
 			g_bWantToRefreshTopRace = true;
+			GameAssets.playSound(GameAssets.soundRefresh);
 		} else if (m == 3) {
 			map.g_bOnlineMode = false;
 			map.prepareRace();
@@ -661,11 +664,12 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 			adBalloon.bCashItem = true;
 			adBalloon.iAmount = 500;
 			g_bWantToCheckVideoAvailable = true;
+			if (!s.musicDisabled) GameAssets.playMusic(GameAssets.musicStage);
 		} else if (m == 2 || m == 4 && g_iLastGameMode == 3) {
 			strFail = null;
 			bCrashed = false;
 			fSpeeding = 0;
-			iLastNearMiss = iLastPerfect = 0;
+			iLastNearMiss = iLastPerfect = iTurnCode = 0;
 			iLastRoad = map.player.iRoad;
 		} else if (m == 5) {
 			sceneRenderer.iFinishCameraType = GameActivity.rand.nextInt(9);
@@ -746,6 +750,10 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		int b = pad(2, "Brake", left ? 610 : 70, 400, 45, 55);
 		int g = pad(4, "Gear", left ? 510 : 290, 380, 30, 80);
 		if (button("Cam", 760, 40, 34, 24)) iCamera = (iCamera + 1) % 3;
+		// the player's lamps (SceneRenderer): below 0 the unmirrored one, the right, as an AI car's code 1; above 0 the left, code 2
+		int bl = r.player.g_iBlinker;
+		if (button("Left", 365, 440, 32, 22)) r.player.g_iBlinker = bl > 0 ? 0 : 1;
+		if (button("Right", 435, 440, 32, 22)) r.player.g_iBlinker = bl < 0 ? 0 : -1;
 		if (iMode == 4 && button("Pause", 680, 40, 40, 24)) {
 			changeGameMode(23);
 			return;
@@ -770,12 +778,36 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 			r.player.iGear = gear;
 			if (bTest && gear == 3) r.g_iDrivingTestStep = 3;
 		}
+		float t0 = r.g_fTravelTime, drift0 = r.g_fDriftDistance;
+		int signal0 = r.g_iSignalState;
 		r.update(dt, iMode, pads.pads[a].isOn, pads.pads[b].isOn, wheel);
+		float t = r.g_fTravelTime;
+		boolean tick = (int) t != (int) t0, brake = pads.pads[b].isOn && !bBraking;
+		bBraking = pads.pads[b].isOn;
 		for (ExplosionEffect e : booms) e.PositionCalculation(dt);
 		if (r.signlist.update(dt)) GameAssets.playSound(GameAssets.soundSign);
+		if (tick && r.player.g_iBlinker != 0) GameAssets.playSound(GameAssets.soundBlinker);
+		if (tick && t >= 4 && t < 8) GameAssets.playSound(t < 7 ? GameAssets.soundCount1 : GameAssets.soundCount4);
+		// the AI cars' blinker code (RaceSimulation): the wrapped heading to the piece three ahead, over 3 degrees 2, under -3 degrees 1
+		float turn = ((r.roads[r.player.iRoad + 3].angle - r.player.rec.angle) % 360 + 540) % 360 - 180;
+		int code = turn > 3 ? 2 : turn < -3 ? 1 : 0;
+		if (iTurnCode == 0 && code > 0 && r.player.g_iBlinker == (code == 2 ? 1 : -1)) r.iBlinkerBonus++;
+		if (iTurnCode > 0 && code == 0) r.player.g_iBlinker = 0;
+		iTurnCode = code;
 		if (r.g_fTravelTime < 7 || strFail != null) return;
 		int m1 = r.curstage.iMissionType, m2 = r.curstage.iMissionType2;
+		if (tick) {
+			GameAssets.playSound(GameAssets.soundEngine, Math.min(1, 0.2f + r.g_fSpeed / 40));
+			if (r.g_fDriftDistance > drift0) GameAssets.playSound(GameAssets.soundDrift);
+			if ((int) t % 4 == 0 && (m1 == RaceSimulation.MISSION_RAIN || m2 == RaceSimulation.MISSION_RAIN)) GameAssets.playSound(GameAssets.soundRain);
+			if ((int) t % 4 == 0 && (m1 == 25 || m2 == 25)) GameAssets.playSound(GameAssets.soundSiren);
+		}
+		if (brake && r.g_fSpeed > 2) GameAssets.playSound(GameAssets.soundBrake); // walking speed: 2 units, 7 km/h
+		if (r.g_iSignalState != signal0) GameAssets.playSound(GameAssets.soundSignal);
+		float fLeft = r.curstage.fTimeLeft - (t - 7), fLeft0 = r.curstage.fTimeLeft - (t0 - 7);
+		if (!r.g_bOnlineMode && fLeft > 0 && fLeft < 10 && (int) fLeft != (int) fLeft0) GameAssets.playSound(GameAssets.soundTimer);
 		if (r.bCheckAccident()) {
+			if (!s.musicDisabled) GameAssets.playMusic(GameAssets.musicCrash);
 			bCrashed = true;
 			fail(iMode, "Crash");
 			return;
@@ -920,7 +952,10 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 				// the hub opens a race type after 10, 20, ... 50 career stages cleared
 				if (first && t == RACE_CAREER && k % 10 == 9 && k < 50) raceNotes.add(new String[]{"Lab", "Top race", "Online", "Taxi", "Championship"}[k / 10] + " unlocked");
 				gift(first ? (t == RACE_CAREER ? RewardItem2.CASE_CAREER : RewardItem2.CASE_LAB) : RewardItem2.CASE_REPLAY, car);
-				if (first && (t == RACE_CAREER ? k % 20 == 19 : k % 10 == 9)) gift(t == RACE_CAREER ? RewardItem2.CASE_CHAPTER_CAREER : RewardItem2.CASE_CHAPTER_LAB, car);
+				if (first && (t == RACE_CAREER ? k % 20 == 19 : k % 10 == 9)) {
+					gift(t == RACE_CAREER ? RewardItem2.CASE_CHAPTER_CAREER : RewardItem2.CASE_CHAPTER_LAB, car);
+					GameAssets.playSound(GameAssets.soundChapter);
+				}
 				if (rr.iStar > s.iCareerStar[idx]) s.iCareerStar[idx] = (byte) rr.iStar;
 				if (t == RACE_LAB && k == s.iLabUnlocked[car] && k < 49) s.iLabUnlocked[car]++;
 			}
@@ -1158,6 +1193,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		if (m == 26) {
 			tournament.init();
 			g_bWantToRefreshTournament = true;
+			GameAssets.playSound(GameAssets.soundRefresh);
 		}
 	}
 
@@ -1225,6 +1261,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 				c.iCouponStage -= need;
 				c.fullset();
 				s.iCountManufacture++;
+				GameAssets.playSound(GameAssets.soundManufacture);
 				carChanged(c);
 			}
 			return;
@@ -1235,6 +1272,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 				c.iCouponStage -= need + c.iStage;
 				c.iStage++;
 				s.iCountAssemble++;
+				if (!s.musicDisabled) GameAssets.playMusic(GameAssets.musicAssemble);
 				carChanged(c);
 			}
 			if (button("Main car", 520, 430, 90, 28)) map.player.iMainCarID = g.iCar;
@@ -1271,6 +1309,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 			p[0] = p[k];
 			p[k] = t;
 			s.iCountEquip++;
+			GameAssets.playSound(GameAssets.soundEquip);
 			s.assign.assigns[AssignmentManager.ASSIGN_PARTS].iCountCompleted++;
 			carChanged(c);
 		}
@@ -1278,12 +1317,14 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 			p[k]++;
 			c.iCouponParts--;
 			s.iCountUpgrade++;
+			GameAssets.playSound(GameAssets.soundUpgrade);
 			s.assign.assigns[AssignmentManager.ASSIGN_PARTS].iCountCompleted++;
 			carChanged(c);
 		}
 		if (k > 0 && p[k] > 0 && button("Recycle", 680, 320, 90, 28)) {
 			System.arraycopy(p, k + 1, p, k, 8 - k);
 			p[8] = 0;
+			GameAssets.playSound(GameAssets.soundSell);
 			if (++s.iCouponRecycle >= 10 && s.multiInventory.bExistEmptySlot()) {
 				s.iCouponRecycle -= 10;
 				s.multiInventory.insertBox(RewardItem2.CASE_BOX_RECYCLE);
@@ -1341,6 +1382,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 				RewardItem2 gift = new RewardItem2();
 				gift.copy(r);
 				r.clear(); // price 0: sold (the save keeps the price)
+				GameAssets.playSound(GameAssets.soundMarket);
 				revealGifts(new ArrayList<>(Collections.singletonList(gift)), 25);
 			}
 		}
@@ -1353,6 +1395,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 			a.fProgress += (Math.min(1f, a.iCountCompleted / (float) a.iCountToComplete) - a.fProgress) * Math.min(1f, dt * 4);
 			if (!a.bReceived && a.iCountCompleted >= a.iCountToComplete && button("Claim " + (i + 1), 720, 80 + i * 33, 55, 14)) {
 				a.bReceived = true;
+				GameAssets.playSound(GameAssets.soundAssignment);
 				if (a.iReward > 0) s.gold(a.iReward);
 				else {
 					s.ruby(-a.iReward);
@@ -1386,7 +1429,10 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		for (int i = 0; i < 4; i++) {
 			TreasureBox b = inv.boxes[i];
 			float x = 250 + i * 100;
-			if (b.iState == 1 && button("Open " + (i + 1), x, cy, 45, 25) && inv.startOpen(i, now)) g_bNeedBackUp = true;
+			if (b.iState == 1 && button("Open " + (i + 1), x, cy, 45, 25) && inv.startOpen(i, now)) {
+				GameAssets.playSound(GameAssets.soundBox);
+				g_bNeedBackUp = true;
+			}
 			if (b.iState == 2) {
 				long left = Math.max(0, b.lStartTime + inv.iDuration[b.iType] - now);
 				button(BOX_NAMES[b.iType] + String.format(Locale.US, " %d:%02d", left / 60, left % 60), x, cy, 45, 25);
@@ -1394,6 +1440,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 			if (b.iState == 3 && button("Claim " + (i + 1), x, cy, 45, 25)) {
 				List<RewardItem2> gifts = boxGifts(b.iType);
 				b.clear();
+				GameAssets.playSound(GameAssets.soundBox);
 				g_bNeedBackUp = true;
 				g_bNotificationTournament = false;
 				revealGifts(gifts, g_iGameMode);

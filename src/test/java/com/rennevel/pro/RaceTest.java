@@ -1,11 +1,13 @@
 package com.rennevel.pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import com.rennevel.pro.tool.Collectible;
 import com.rennevel.pro.tool.Obstacle;
+import com.rennevel.pro.tool.RewardEntry;
 import com.rennevel.pro.tool.RewardResult;
 import com.rennevel.pro.tool.TouchPad;
 import com.rennevel.pro.tool.TrafficCar;
@@ -21,7 +23,7 @@ public class RaceTest {
 	GameHost h = new GameHost();
 	final Motion probe = new Motion();
 	TouchPad held;
-	boolean blocked;
+	boolean blocked, signal;
 
 	@After
 	public void close() { h.close(); }
@@ -71,7 +73,11 @@ public class RaceTest {
 		RaceSimulation m = map();
 		for (int f = 0; f < n && h.mode() == 4 && m.iTaxiFare == 0; f++) {
 			int i = m.player.iRoad;
-			float want = 99, vmax = 99, turn = 0;
+			float want = 99, vmax = 99, turn = 0, next = wrap(m.roads[i + 6].angle - m.player.rec.angle);
+			if (signal && m.player.g_iBlinker == 0 && Math.abs(wrap(m.roads[i + 3].angle - m.player.rec.angle)) <= 3 && Math.abs(next) > 3) {
+				h.tapLabel(next > 0 ? "Left" : "Right"); // the coming turn's side; the tap's release lets go of the pedal too
+				held = null;
+			}
 			if (m.g_iRaceType == 4) {
 				for (Collectible x : m.fuels) if (x.bVisible && x.iRoad >= i && x.iRoad < i + 6) want = lateral(m, x.rec, x.iRoad);
 				Obstacle o = m.iCurPassenger >= 0 ? m.passengers[m.iCurPassenger] : null;
@@ -160,6 +166,30 @@ public class RaceTest {
 		assertTrue(h.game().raceGifts.get(0).bReceived);
 		h.tapLabel("Menu").tapLabel("Stage 2");
 		assertEquals(11, h.mode());
+	}
+
+	RewardEntry blinkerRow() {
+		RewardResult r = h.game().result;
+		for (int i = 0; i < r.iLength; i++) if (r.rewards[i].iType == RewardResult.REWARD_TYPE_BLINKER) return r.rewards[i];
+		return null;
+	}
+
+	@Test
+	public void aTurnTakenWithItsBlinkerOnIsPaidAndOnlyThen() {
+		hub(0);
+		h.tapLabel("Career").tapLabel("Chapter 1").tapLabel("Stage 1").tapLabel("Start");
+		startRace();
+		signal = true;
+		drive(3000);
+		assertEquals(7, h.until(7, 200));
+		RewardEntry e = blinkerRow();
+		assertTrue(e != null && e.iReward == 50 * e.iRecord);
+		h.frames(1).tapLabel("Open gifts").tapLabel("Open").tapLabel("OK").tapLabel("Retry");
+		startRace();
+		signal = false;
+		drive(3000);
+		assertEquals(7, h.until(7, 200));
+		assertNull(blinkerRow());
 	}
 
 	@Test
