@@ -156,11 +156,21 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		gl.glClearColor(0.12f, 0.14f, 0.18f, 1);
 		gl.glClear(javax.microedition.khronos.opengles.GL10.GL_COLOR_BUFFER_BIT | javax.microedition.khronos.opengles.GL10.GL_DEPTH_BUFFER_BIT);
 		begin2D();
+		int m = g_iGameMode; // menu screens (no 3D scene) over the background
+		if (m >= 8 && m != 11 && m != 14 && m != 19 && m != 21 && m != 23) sprite(GameAssets.g_sprBackground, 400, 240, 400, 320, -1);
 		if (!presentCore(dt) && !presentRace(dt) && !presentOnline(dt)) presentShop(dt);
 		begin2D();
 		for (int i = 0; i < padLabel.length; i++) {
 			TouchPad p = pads.pads[i];
 			if (!p.isVisible || padLabel[i] == null) continue;
+			if (sprite(padSprite(padLabel[i]), p.rx, p.ry, p.szx, p.szy, p.isOn ? 0xFFA0A0A0 : -1)) {
+				// the gear pad: the knob at the chosen gear, the letters P R N D beside it (lit at the chosen one)
+				for (int k = 0; k < 4 && padLabel[i].equals("Gear"); k++) {
+					if (k == map.player.iGear) sprite(GameAssets.g_sprGear[1], p.rx, p.ry - 60 + 40 * k, 25, 25, -1);
+					sprite(GameAssets.g_sprGear[k == map.player.iGear ? 3 + 2 * k : 2 + 2 * k], p.rx + 43, p.ry - 60 + 40 * k, 11, 11, -1);
+				}
+				continue;
+			}
 			panel(p.rx, p.ry, p.szx, p.szy, p.isOn ? 0xE0607AA8 : 0xC0304060);
 			int s = measure(padLabel[i], 18) > 2 * p.szx ? 12 : 18;
 			text(padLabel[i], p.rx - measure(padLabel[i], s) / 2, p.ry - s / 2f, s, -1);
@@ -234,6 +244,28 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		batcher.beginBatch(sprWhite.texture);
 		batcher.drawSprite(cx, cy, halfW, halfH, argb, sprWhite);
 		batcher.endBatch();
+	}
+
+	/** A GameAssets sprite stretched over that box, like panel(); false (nothing drawn) while it is not loaded. */
+	boolean sprite(Sprite s, float cx, float cy, float halfW, float halfH, int argb) {
+		if (s == null) return false;
+		batcher.beginBatch(s.texture);
+		batcher.drawSprite(cx, cy, 2 * halfW / s.width, 2 * halfH / s.height, argb, s);
+		batcher.endBatch();
+		return true;
+	}
+
+	/** The art of a race control or a store pack pad, null for the others. */
+	Sprite padSprite(String label) {
+		switch (label) {
+		case "Wheel": return GameAssets.g_sprWheel;
+		case "Accel": return GameAssets.g_sprAccel;
+		case "Brake": return GameAssets.g_sprBrake;
+		case "Gear": return GameAssets.g_sprGear[0];
+		case "Cam": return GameAssets.g_sprCamera;
+		case "Pause": return GameAssets.g_sprPause;
+		}
+		return label.startsWith("Pack ") ? GameAssets.g_sprPackages[label.charAt(5) - '1'] : null;
 	}
 
 	/** Width in UI units of s drawn by text() at that size. */
@@ -371,12 +403,16 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		case 1:
 			return true;
 		case 8:
+			sprite(GameAssets.g_sprGold, 9, 26, 9, 9, -1);
 			text("Gold " + s.gold(), 20, 16, 20, 0xFFFFD040);
+			sprite(GameAssets.g_sprRuby, 189, 26, 9, 9, -1);
 			text("Ruby " + s.ruby(), 200, 16, 20, 0xFFFF6080);
+			sprite(GameAssets.g_sprFuel, 329, 26, 9, 9, -1);
 			text("Fuel " + s.fuel() + "/10", 340, 16, 20, 0xFF80FF80);
 			text("Level " + (iGetLevelForExp(s.iExp) + 1), 560, 16, 20, -1);
 			if (g_bNotificationMarket) text("New goods in the market", 560, 350, 14, 0xFFFFD040);
 			if (g_bNotificationTournament) text("A box is ready", 300, 350, 14, 0xFFFFD040);
+			presentBoxSlots(420);
 			return true;
 		case 28:
 			text("Fuel " + s.fuel() + "/10   Ruby " + s.ruby(), 300, 100, 22, -1);
@@ -568,8 +604,9 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 			case 10:
 				text("Chapter " + (career.iSelChapter + 1), 20, 20, 32, 0xffffffff);
 				for (int i = 0; i < 20; i++) {
-					int k = career.iSelChapter * 20 + i;
-					text(bCareerPlayable(k) ? stars(s.iCareerStar[k]) : "locked", 70 + i % 5 * 150, 160 + i / 5 * 85, 16, 0xffffff00);
+					int k = career.iSelChapter * 20 + i, n = s.iCareerStar[k];
+					if (n == 0) text(bCareerPlayable(k) ? "-" : "locked", 70 + i % 5 * 150, 160 + i / 5 * 85, 16, 0xffffff00);
+					for (int j = 0; j < n; j++) sprite(GameAssets.g_sprGradeStar, 78 + i % 5 * 150 + 18 * j, 168 + i / 5 * 85, 8, 8, -1);
 				}
 				return true;
 			case 11:
@@ -581,7 +618,10 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 				text((bLab ? "Lab " + CarInfoTable.carinfo[lab.iCar].strName + " " + (lab.iStage + 1) : "Stage " + (career.iStage + 1))
 						+ ": " + MISSIONS[m.iMissionType] + (m.iMissionType2 >= 0 ? " + " + MISSIONS[m.iMissionType2] : ""), 20, 20, 28, 0xffffffff);
 				text("PR asked " + m.iPR + "   your car " + s.cars[map.g_iCarMode].iGetTotalAbility(), 20, 60, 20, 0xffffffff);
-				text("Best " + stars(s.iCareerStar[bLab ? 1500 + 50 * lab.iCar + lab.iStage : career.iStage]) + "   fuel " + s.fuel(), 20, 90, 20, 0xffffff00);
+				int st = s.iCareerStar[bLab ? 1500 + 50 * lab.iCar + lab.iStage : career.iStage];
+				text("Best " + (st == 0 ? "-" : ""), 20, 90, 20, 0xffffff00);
+				for (int j = 0; j < st; j++) sprite(GameAssets.g_sprGradeStar, 78 + 18 * j, 100, 8, 8, -1);
+				text("fuel " + s.fuel(), 140, 90, 20, 0xffffff00);
 				return true;
 			case 12:
 				text("Lab: choose a car", 20, 20, 32, 0xffffffff);
@@ -609,6 +649,9 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 				begin2D();
 				text(raceName() + ": " + MISSIONS[map.curstage.iMissionType] + (map.curstage.iMissionType2 >= 0 ? " + " + MISSIONS[map.curstage.iMissionType2] : ""), 20, 20, 28, 0xffffffff);
 				text("Length " + map.curstage.iRoadLength + "   time " + (int) map.curstage.fTimeLeft + " s", 20, 60, 20, 0xffffffff);
+				sprite(GameAssets.g_sprMission[map.curstage.iMissionType], 740, 150, 45, 45, -1);
+				// the balloon carries the video button (the pad below it)
+				if (adBalloon.bLive && g_bVideoAvailable) sprite(GameAssets.g_sprAdBalloon, 400, 56 - adBalloon.fY * 100, 32, 34, -1);
 				if (adBalloon.bMessaging && adBalloon.fTime < 3) text(adBalloon.str1, 330, 160, 24, 0xffffff00);
 				return true;
 			case 4:
@@ -624,6 +667,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 			case 6:
 				sceneRenderer.render(map, iCamera);
 				begin2D();
+				if (bCrashed) sprite(GameAssets.g_sprBrokenGlass, 400, 240, 217, 173, -1);
 				text(strFail, 260, 200, 40, 0xffff4040);
 				return true;
 			case 7:
@@ -634,10 +678,12 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 				for (int i = 0; i < giftList.size(); i++) {
 					RewardItem2 r = giftList.get(i);
 					float x = 400 + (i - (giftList.size() - 1) * 0.5f) * 190;
-					panel(x, 220, 85, 110, r.bOpened ? 0xff306030 : 0xff404060);
-					text(r.bOpened ? giftName(r) : "?", x - 78, 212, 14, 0xffffffff);
+					// unopened: a card by the box type it came from (other gifts the first); opened: the item, or the part's icon
+					sprite(!r.bOpened ? GameAssets.g_sprCards[r.iRewardCase < 3 ? r.iRewardCase : 0]
+							: r.iType < 6 ? GameAssets.g_sprItems[r.iType] : GameAssets.g_sprPartsIcon[r.iPart][0], x, 200, 85, 85, -1);
+					if (r.bOpened) text(giftName(r), x - 78, 300, 14, 0xffffffff);
 				}
-				for (ExplosionEffect e : booms) if (e.isActivate) panel(e.p.x, e.p.y, 10 * e.fScale, 10 * e.fScale, 0xffffd700);
+				for (ExplosionEffect e : booms) if (e.isActivate) sprite(GameAssets.g_sprParticles[e.renderindex], e.p.x, e.p.y, 19 * e.fScale, 19 * e.fScale, -1);
 				return true;
 		}
 		return false;
@@ -690,10 +736,6 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 
 	boolean bCareerPlayable(int k) {
 		return k == 0 || sg().iCareerStar[k - 1] > 0;
-	}
-
-	static String stars(int n) {
-		return n == 0 ? "-" : "***".substring(0, n);
 	}
 
 	static String lap(int h) {
@@ -844,11 +886,15 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		sceneRenderer.render(r, iCamera);
 		if (iCamera == 2) sceneRenderer.renderMirror(r, true, true, true);
 		begin2D();
+		int m1 = r.curstage.iMissionType, m2 = r.curstage.iMissionType2;
+		if (m1 == RaceSimulation.MISSION_RAIN || m2 == RaceSimulation.MISSION_RAIN) sprite(GameAssets.g_sprRain, 400, 240, 400, 320, -1);
 		float left = r.curstage.fTimeLeft - Math.max(0, r.g_fTravelTime - 7);
 		text((int) (r.g_fSpeed * 3.6f) + " km/h  " + "PRND".charAt(r.player.iGear), 20, 20, 28, 0xffffffff);
 		text((r.g_bOnlineMode ? "" : "Time " + (int) left + "   ") + "coins " + r.iCoinsCollected, 220, 20, 22, 0xffffffff);
-		if (r.g_fTravelTime < 7) text(r.g_fTravelTime < 4 ? "Ready" : "" + (7 - (int) r.g_fTravelTime), 360, 150, 48, 0xffffff00);
-		int m1 = r.curstage.iMissionType, m2 = r.curstage.iMissionType2;
+		if (r.g_fTravelTime < 4) text("Ready", 360, 150, 48, 0xffffff00);
+		else if (r.g_fTravelTime < 7) sprite(GameAssets.g_sprCount[6 - (int) r.g_fTravelTime], 400, 174, 50, 58, -1); // [n - 1] shows n
+		Sprite belt = GameAssets.g_sprSeatBelt[Math.min(2, r.g_iDrivingTestStep)];
+		if (m1 == 23 && belt != null) sprite(belt, 60, 180, belt.width / 2, belt.height / 2, -1);
 		String info = m1 == 8 || m2 == 8 ? "Fuel " + (int) (Math.max(0, r.g_fGasGauge) * 100) + "%" : "";
 		if (m1 == 5 || m2 == 5) info += " Water " + (int) r.g_fWaterRed;
 		if (m1 == 7 || m2 == 7) info += " Drift " + (int) r.g_fDriftDistance + "/" + r.curstage.iMissionSubInfo;
@@ -862,7 +908,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		text(info, 20, 60, 20, 0xffffff00);
 		SignEntry sign = r.signlist.lists[0];
 		if (sign.bVisible) text(SIGNS[sign.iType] + (sign.iAmount > 1 ? " x" + sign.iAmount : ""), 330, 110 + sign.fShiftY, 28, 0xffffff00);
-		for (ExplosionEffect e : booms) if (e.isActivate) panel(e.p.x, e.p.y, 10 * e.fScale, 10 * e.fScale, 0xffffd700);
+		for (ExplosionEffect e : booms) if (e.isActivate) sprite(GameAssets.g_sprParticles[e.renderindex], e.p.x, e.p.y, 19 * e.fScale, 19 * e.fScale, -1);
 	}
 
 	void finishRace(boolean bWin) {
@@ -972,7 +1018,9 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 
 	void presentResult(SaveGame s) {
 		RewardResult rr = result;
-		text(raceName() + (rr.iResult > 0 ? "  cleared  " + stars(rr.iStar) : "  failed" + (strFail != null ? ": " + strFail : "")), 20, 16, 30, 0xffffffff);
+		String t = raceName() + (rr.iResult > 0 ? "  cleared" : "  failed" + (strFail != null ? ": " + strFail : ""));
+		text(t, 20, 16, 30, 0xffffffff);
+		for (int j = 0; j < rr.iStar; j++) sprite(GameAssets.g_sprGradeStar, 40 + measure(t, 30) + 18 * j, 31, 8, 8, -1);
 		for (int i = 0; i < rr.iLength; i++) {
 			RewardEntry e = rr.rewards[i];
 			text(ROWS[e.iType] + "  " + e.iRecord, 60, 64 + i * 24, 18, 0xffffffff);
@@ -1125,6 +1173,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 				text("Online match", 20, 20, 32, 0xffffffff);
 				text("Rating " + s.rating() + "   wins " + s.iWin + "   losses " + s.iLose + "   streak " + s.iStreak, 20, 80, 24, 0xffffffff);
 				text(st + (g_bAutoMatching ? "  " + (int) g_fSandWatchTime + " s" : ""), 20, 140, 24, 0xffffff00);
+				presentBoxSlots(380);
 				return true;
 			case 2:
 				presentDriving(dt);
@@ -1140,10 +1189,12 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 				return true;
 			case 26: {
 				text("Tournament", 20, 20, 32, 0xffffffff);
-				String[] cc = Locale.getISOCountries();
 				for (int i = (int) tournament.fScroll, k = 0; i < tournament.maxindex && k < 9; i++, k++) {
 					Tournament t = GameAssets.gpTournaments[i];
-					if (t != null) text(t.rank + ". " + cc[Math.max(0, Math.min(cc.length - 1, t.country))] + "  " + t.name + "  " + t.score, 40, 70 + 40 * k, 22, 0xffffffff);
+					if (t == null) continue;
+					text(t.rank + ".", 40, 70 + 40 * k, 22, 0xffffffff);
+					sprite(GameAssets.g_sprWorld[Math.max(0, Math.min(236, t.country))], 100, 81 + 40 * k, 16, 12, -1);
+					text(t.name + "  " + t.score, 125, 70 + 40 * k, 22, 0xffffffff);
 				}
 				Tournament me = GameAssets.gpMyTournament;
 				if (me != null) text("You: #" + me.rank + "  " + me.score, 40, 440, 22, 0xffffff00);
@@ -1402,6 +1453,14 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		}
 	}
 
+	/** Each filled box slot's box, under its pad of boxSlotButtons(cy). */
+	void presentBoxSlots(float cy) {
+		for (int i = 0; i < 4; i++) {
+			TreasureBox b = sg().multiInventory.boxes[i];
+			if (b.iState > 0) sprite(GameAssets.g_sprBoxes[b.iType], 250 + i * 100, cy + 44, 15, 18, -1);
+		}
+	}
+
 	boolean presentShop(float dt) {
 		int m = g_iGameMode;
 		if (m != 21 && m != 22 && m != 25 && m != 27 && m != 30 && m != 32) return false;
@@ -1413,7 +1472,10 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 			sceneRenderer.renderGarageCar(g.iCar, g.fCameraShift + g_fModeTime * 20f, 70f);
 			begin2D();
 		}
-		text("Gold " + s.gold() + "   Rubies " + s.ruby(), 20, 455, 18, 0xffffe060);
+		String gold = "Gold " + s.gold() + "   ";
+		text(gold + "Rubies " + s.ruby(), 20, 455, 18, 0xffffe060);
+		sprite(GameAssets.g_sprGold, 10, 464, 9, 9, -1);
+		sprite(GameAssets.g_sprRuby, 10 + measure(gold, 18), 464, 9, 9, -1);
 		text(strShopMsg, 300, 455, 18, 0xffff6060);
 		if (m == 21) {
 			int need = CarInfoTable.carinfo[g.iCar].iCouponNeeded;
