@@ -57,8 +57,7 @@ public class ObjLoader {
                     numTexCoords++;
                 } else if (line.startsWith("f ")) {
                     // Only the first three corners of a face line are read, so faces must be
-                    // triangles. Corners take the form v, v/vt or v/vt/vn; a v//vn corner has an
-                    // empty texture field that fails to parse.
+                    // triangles. Corners take the form v, v/vt, v/vt/vn or v//vn.
                     String[] tokens = line.split("[ ]+");
                     String[] parts = tokens[1].split("/");
                     // Negative indices resolve against the counts read so far, so they refer to
@@ -67,7 +66,7 @@ public class ObjLoader {
                     if (parts.length > 2) {
                         normalsIndices[numIndices] = resolveIndex(parts[2], numNormals);
                     }
-                    if (parts.length > 1) {
+                    if (parts.length > 1 && !parts[1].isEmpty()) {
                         texCoordsIndices[numIndices] = resolveIndex(parts[1], numTexCoords);
                     }
                     numIndices++;
@@ -76,7 +75,7 @@ public class ObjLoader {
                     if (parts2.length > 2) {
                         normalsIndices[numIndices] = resolveIndex(parts2[2], numNormals);
                     }
-                    if (parts2.length > 1) {
+                    if (parts2.length > 1 && !parts2[1].isEmpty()) {
                         texCoordsIndices[numIndices] = resolveIndex(parts2[1], numTexCoords);
                     }
                     numIndices++;
@@ -85,7 +84,7 @@ public class ObjLoader {
                     if (parts3.length > 2) {
                         normalsIndices[numIndices] = resolveIndex(parts3[2], numNormals);
                     }
-                    if (parts3.length > 1) {
+                    if (parts3.length > 1 && !parts3[1].isEmpty()) {
                         texCoordsIndices[numIndices] = resolveIndex(parts3[1], numTexCoords);
                     }
                     numIndices++;
@@ -158,9 +157,9 @@ public class ObjLoader {
             if (line == null) {
                 return lines;
             }
-            // Only position, texture and face lines are kept; every other line is discarded before
-            // parsing.
-            if (line.startsWith("v ") || line.startsWith("vt") || line.startsWith("f ")) {
+            // Only position, normal, texture and face lines are kept; every other line is discarded
+            // before parsing.
+            if (line.startsWith("v ") || line.startsWith("vn ") || line.startsWith("vt") || line.startsWith("f ")) {
                 lines.add(line);
             }
         }

@@ -1,6 +1,8 @@
 package app.token;
 
+import com.google.firebase.FirebaseApiNotAvailableException;
 import com.google.firebase.database.core.j_2;
+import com.google.firebase.internal.api.FirebaseNoSignedInUserException;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicReference;
@@ -30,8 +32,13 @@ public class AuthTokenProvider implements j_2 {
     }
 
     private static void notifyFailure(j_2.a_2 callback, Exception e) {
-        // Only the exception message reaches the callback, so the exception type is lost.
-        callback.a(e.getMessage());
+        // No signed-in user or no auth API is "no token", as with a missing provider.
+        if (e instanceof FirebaseApiNotAvailableException || e instanceof FirebaseNoSignedInUserException) {
+            callback.onSuccess(null);
+        } else {
+            // Any other failure forwards only its message to the error path.
+            callback.a(e.getMessage());
+        }
     }
 
     private void onProviderReady(i3.b_2 provider) {

@@ -12,6 +12,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApiNotAvailableException;
 import com.google.firebase.database.core.j_2;
+import com.google.firebase.internal.api.FirebaseNoSignedInUserException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -104,12 +105,20 @@ public class TokenProviderTest {
     }
 
     @Test
-    public void authFailureHandsOnItsMessage() {
+    public void authFailureHandsOnItsMessageButNoUserOrNoApiIsANullToken() {
         Deferred<l1.b_2> deferred = new Deferred<>();
         deferred.ready(new Auth(Tasks.forException(new IllegalStateException("token expired"))));
         Answer a = ask(new AuthTokenProvider(deferred));
         assertEquals("token expired", a.error);
         assertEquals("none", a.token);
+
+        for (Exception e : new Exception[] {new FirebaseNoSignedInUserException("signed out"), new FirebaseApiNotAvailableException("no auth")}) {
+            Deferred<l1.b_2> signedOut = new Deferred<>();
+            signedOut.ready(new Auth(Tasks.forException(e)));
+            Answer none = ask(new AuthTokenProvider(signedOut));
+            assertNull(none.token);
+            assertNull(none.error);
+        }
     }
 
     @Test

@@ -419,6 +419,16 @@ public class GameAssets
 			soundChapter.dispose();
 			soundChapter = null;
 		}
+		if (soundSiren != null)
+		{
+			soundSiren.dispose();
+			soundSiren = null;
+		}
+		if (soundRefresh != null)
+		{
+			soundRefresh.dispose();
+			soundRefresh = null;
+		}
 	}
 
 	/**

@@ -380,11 +380,11 @@ public class SaveGame {
      */
     public SaveGame(String data) {
         this();
-        // A null string returns before zero() runs, so fields keep Java defaults, with the gold
-        // field at 0 rather than in offset form. An empty string goes through loadFromJson and
-        // gets the zero() defaults.
-        if (data == null)
+        // A null or empty string gets the zero() defaults, the empty one through loadFromJson.
+        if (data == null) {
+            zero();
             return;
+        }
         loadFromJson(data);
     }
 
@@ -393,8 +393,10 @@ public class SaveGame {
      */
     public SaveGame(byte[] data) {
         this();
-        if (data == null)
+        if (data == null) {
+            zero();
             return;
+        }
         // Decodes with the platform default charset, the same one toBytes() uses.
         loadFromJson(new String(data));
     }

@@ -8,9 +8,12 @@ import app.gfx.BufferedMesh;
 import app.gfx.Mesh;
 import app.gfx.ObjLoader;
 import app.gl.StandInGL;
+import com.ansangha.framework.FileIO;
 import com.ansangha.framework.Screen;
 import com.ansangha.framework.impl.GLGame;
 
+import java.io.ByteArrayInputStream;
+import javax.microedition.khronos.opengles.GL10;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,9 +26,18 @@ public class FrameworkTest {
         public Screen getStartScreen() {
             return null;
         }
+
+        /** Also serves lit.obj: a triangle with normals and no texture coordinates. */
+        @Override
+        public FileIO getFileIO() {
+            FileIO assets = super.getFileIO();
+            return f -> f.equals("lit.obj")
+                    ? new ByteArrayInputStream("v 0 0 0\nv 1 0 0\nv 0 1 0\nvn 0 0 1\nf 1//1 2//1 3//1\n".getBytes())
+                    : assets.readFile(f);
+        }
     }
 
-    int drawn;
+    int drawn, normalArrays;
 
     @Test
     public void loadsTexturesAndMeshes() {
@@ -34,6 +46,11 @@ public class FrameworkTest {
             @Override
             public void glDrawArrays(int mode, int first, int count) {
                 drawn += count;
+            }
+
+            @Override
+            public void glEnableClientState(int array) {
+                if (array == GL10.GL_NORMAL_ARRAY) normalArrays++;
             }
         }, null);
         GameAssets.preload(game);
@@ -45,6 +62,11 @@ public class FrameworkTest {
         mesh.draw();
         mesh.end();
         assertTrue(drawn > 0 && drawn % 3 == 0);
+
+        Mesh lit = ObjLoader.loadModel(game, "lit.obj");
+        lit.begin();
+        lit.end();
+        assertEquals(1, normalArrays);
     }
 
     @Test

@@ -9,6 +9,8 @@ import com.rennevel.pro.tool.Collectible;
 import com.rennevel.pro.tool.Obstacle;
 import com.rennevel.pro.tool.RewardEntry;
 import com.rennevel.pro.tool.RewardResult;
+import com.rennevel.pro.tool.SignEntry;
+import com.rennevel.pro.tool.SignList;
 import com.rennevel.pro.tool.TouchPad;
 import com.rennevel.pro.tool.TrafficCar;
 import geom.AngleMath;
@@ -190,6 +192,16 @@ public class RaceTest {
 		drive(3000);
 		assertEquals(7, h.until(7, 200));
 		assertNull(blinkerRow());
+	}
+
+	@Test
+	public void anExpiredSignMovesTheQueueUpWithoutRepeatingTheLast() {
+		SignList signs = map().signlist;
+		for (int type = 0; type < 6; type++) signs.insertSign(type, 1);
+		signs.update(1.3f);
+		int shown = 0;
+		for (SignEntry e : signs.lists) if (e.bVisible) shown++;
+		assertEquals(5, shown);
 	}
 
 	@Test

@@ -109,7 +109,7 @@ public class ExplosionEffect
 		}
 		else if (v.x < 0.0f)
 		{
-			v.x += vX;
+			v.x -= vX;
 			if (v.x > 0.0f)
 				v.x = 0.0f;
 		}
@@ -122,7 +122,7 @@ public class ExplosionEffect
 		}
 		else if (v.y < 0.0f)
 		{
-			v.y += vY;
+			v.y -= vY;
 			if (v.y > 0.0f)
 				v.y = 0.0f;
 		}

@@ -317,6 +317,7 @@ import com.rennevel.pro.GameAssets;
        pads[i].cpx=x-pads[i].x;
        pads[i].cpy=y-pads[i].y;
       }
+      pads[i].isOn=true;
       pads[i].cx=x-pads[i].x;
       pads[i].cy=y-pads[i].y;
      }

@@ -48,13 +48,15 @@ public class SignList {
             else  lists[0].fShiftY= (lists[0].fLiveTime - 0.9f)*(lists[0].fLiveTime - 0.9f)*2000 - 20;
 
             if (lists[0].fLiveTime < 0.0f) {
-                // When the head expires, the queue shifts up one place. fShiftY is not copied.
+                // When the head expires, the queue shifts up one place and the last slot is freed.
+                // fShiftY is not copied.
                 for (j= 0;j < 5;j++) {
                     lists[j].bVisible= lists[j + 1].bVisible;
                     lists[j].iType= lists[j + 1].iType;
                     lists[j].iAmount= lists[j + 1].iAmount;
                     lists[j].fLiveTime= lists[j + 1].fLiveTime;
                 }
+                lists[5].clear();
                 if (lists[0].bVisible) return(true);
             } else {
                 // True on the first update of a freshly inserted head (live time 1.2 s), except

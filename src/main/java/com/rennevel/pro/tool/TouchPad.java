@@ -17,6 +17,7 @@ public class TouchPad {
     public int Type = MEPT_NONE;
 
     public void setPad(int type, float fx, float fy, float fszx, float fszy) {
+        Type = type;
         x = fx;
         y = fy;
         rx = fx;
