@@ -17,7 +17,7 @@ public final class z_2 {
 
     public static final byte[] d = new byte[0];
     public static final ByteBuffer e = ByteBuffer.wrap(d);
-    public static final j_2 f = j_2.j(d);
+    public static final CodedInputStream f = CodedInputStream.newInstance(d);
 
     static <T> T a(final T reference) {
         return Objects.requireNonNull(reference);
