@@ -1,4 +1,4 @@
-// Stand-in for protobuf's Utf8: s(bytes) = isValidUtf8 (strict: no overlong forms, surrogates or values past U+10FFFF).
+// Stand-in for protobuf's Utf8: isValidUtf8(bytes) is strict (no overlong forms, surrogates or values past U+10FFFF).
 package com.google.protobuf;
 
 import java.nio.ByteBuffer;
@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
 final class Utf8 {
     private Utf8() {}
 
-    static boolean s(byte[] bytes) {
+    static boolean isValidUtf8(byte[] bytes) {
         try {
             StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(bytes));
             return true;

@@ -49,7 +49,7 @@ public final class z_2 {
     }
 
     public static boolean g(final byte[] bytes) {
-        return Utf8.s(bytes);
+        return Utf8.isValidUtf8(bytes);
     }
 
     public interface c_2 {
