@@ -96,8 +96,8 @@ public final class z_2 {
      * Merges the second message into a builder of the first one and builds the result.
      */
     static Object h(final Object first, final Object second) {
-        // Both arguments must be o0_2, or the cast throws ClassCastException.
-        return ((o0_2) first).b().h0((o0_2) second).k0();
+        // Both arguments must be MessageLite, or the cast throws ClassCastException.
+        return ((MessageLite) first).toBuilder().mergeFrom((MessageLite) second).buildPartial();
     }
 
     public static String j(final byte[] msg) {
