@@ -4,7 +4,7 @@ package com.google.protobuf;
 
 import java.util.AbstractList;
 
-abstract class c_2<E> extends AbstractList<E> implements z_2.i_2<E> {
+abstract class c_2<E> extends AbstractList<E> implements Internal.i_2<E> {
     private boolean mutable = true;
 
     void a() {

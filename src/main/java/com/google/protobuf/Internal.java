@@ -9,7 +9,7 @@ import java.util.RandomAccess;
 /**
  * Charset constants, null checks, hashing helpers and list interfaces.
  */
-public final class z_2 {
+public final class Internal {
 
     static final Charset a = Charset.forName("US-ASCII");
     static final Charset b = Charset.forName("UTF-8");
