@@ -1,10 +1,10 @@
 // Stand-in for protobuf's AbstractProtobufList (obfuscated c): a list that can be made immutable;
-// a() = ensureIsMutable, o() = makeImmutable, H0() = isModifiable.
+// a() = ensureIsMutable; makeImmutable() and isModifiable() are ProtobufList's.
 package com.google.protobuf;
 
 import java.util.AbstractList;
 
-abstract class c_2<E> extends AbstractList<E> implements Internal.i_2<E> {
+abstract class c_2<E> extends AbstractList<E> implements Internal.ProtobufList<E> {
     private boolean mutable = true;
 
     void a() {
@@ -12,12 +12,12 @@ abstract class c_2<E> extends AbstractList<E> implements Internal.i_2<E> {
     }
 
     @Override
-    public void o() {
+    public void makeImmutable() {
         mutable = false;
     }
 
     @Override
-    public boolean H0() {
+    public boolean isModifiable() {
         return mutable;
     }
 }

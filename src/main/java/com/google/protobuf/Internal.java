@@ -11,75 +11,75 @@ import java.util.RandomAccess;
  */
 public final class Internal {
 
-    static final Charset a = Charset.forName("US-ASCII");
-    static final Charset b = Charset.forName("UTF-8");
-    static final Charset c = Charset.forName("ISO-8859-1");
+    static final Charset US_ASCII = Charset.forName("US-ASCII");
+    static final Charset UTF_8 = Charset.forName("UTF-8");
+    static final Charset ISO_8859_1 = Charset.forName("ISO-8859-1");
 
-    public static final byte[] d = new byte[0];
-    public static final ByteBuffer e = ByteBuffer.wrap(d);
-    public static final CodedInputStream f = CodedInputStream.newInstance(d);
+    public static final byte[] EMPTY_BYTE_ARRAY = new byte[0];
+    public static final ByteBuffer EMPTY_BYTE_BUFFER = ByteBuffer.wrap(EMPTY_BYTE_ARRAY);
+    public static final CodedInputStream EMPTY_CODED_INPUT_STREAM = CodedInputStream.newInstance(EMPTY_BYTE_ARRAY);
 
-    static <T> T a(final T reference) {
+    static <T> T checkNotNull(final T reference) {
         return Objects.requireNonNull(reference);
     }
 
-    static <T> T b(final T reference, final String message) {
+    static <T> T checkNotNull(final T reference, final String message) {
         return Objects.requireNonNull(reference, message);
     }
 
-    public static int c(final boolean b) {
+    public static int hashBoolean(final boolean b) {
         // These are the same values Boolean.hashCode uses for true and false.
         return b ? 1231 : 1237;
     }
 
-    public static int d(final byte[] bytes) {
-        return e(bytes, 0, bytes.length);
+    public static int hashCode(final byte[] bytes) {
+        return hashCode(bytes, 0, bytes.length);
     }
 
-    static int e(final byte[] bytes, final int minInclusive, final int size) {
+    static int hashCode(final byte[] bytes, final int offset, final int length) {
         // The seed is the length, so equal bytes in arrays of different lengths still hash apart.
         // A result of 0 is never returned; it becomes 1.
-        int h = i(size, bytes, minInclusive, size);
+        int h = partialHash(length, bytes, offset, length);
         return h == 0 ? 1 : h;
     }
 
-    public static int f(final long n) {
+    public static int hashLong(final long n) {
         // This folds the high 32 bits into the low ones, the same as Long.hashCode.
         return (int) (n ^ (n >>> 32));
     }
 
-    public static boolean g(final byte[] bytes) {
+    public static boolean isValidUtf8(final byte[] bytes) {
         return Utf8.isValidUtf8(bytes);
     }
 
-    public interface c_2 {
-        public int a();
+    public interface EnumLite {
+        public int getNumber();
     }
 
-    public interface d_2<T extends c_2> {
-        public T a(int size);
+    public interface EnumLiteMap<T extends EnumLite> {
+        public T findValueByNumber(int number);
     }
 
-    public interface a_2 extends i_2<Boolean> {}
-    public interface g_2 extends i_2<Integer> {}
-    public interface h_2 extends i_2<Long> {}
-    public interface f_2 extends i_2<Float> {}
-    public interface b_2 extends i_2<Double> {}
-    public interface e_2 {
-        boolean a(int value);
+    public interface BooleanList extends ProtobufList<Boolean> {}
+    public interface IntList extends ProtobufList<Integer> {}
+    public interface LongList extends ProtobufList<Long> {}
+    public interface FloatList extends ProtobufList<Float> {}
+    public interface DoubleList extends ProtobufList<Double> {}
+    public interface EnumVerifier {
+        boolean isInRange(int value);
     }
-    public interface i_2<E> extends List<E>, RandomAccess {
-        boolean H0();
+    public interface ProtobufList<E> extends List<E>, RandomAccess {
+        boolean isModifiable();
 
-        void o();
+        void makeImmutable();
 
-        i_2<E> y(int capacity);
+        ProtobufList<E> mutableCopyWithCapacity(int capacity);
     }
 
     /*
      * Does partial hash function.
      */
-    static int i(
+    static int partialHash(
         final int h,
         final byte[] bytes,
         final int offset,
@@ -95,13 +95,13 @@ public final class Internal {
     /**
      * Merges the second message into a builder of the first one and builds the result.
      */
-    static Object h(final Object first, final Object second) {
+    static Object mergeMessage(final Object first, final Object second) {
         // Both arguments must be MessageLite, or the cast throws ClassCastException.
         return ((MessageLite) first).toBuilder().mergeFrom((MessageLite) second).buildPartial();
     }
 
-    public static String j(final byte[] msg) {
-        return new String(msg, b);
+    public static String toStringUtf8(final byte[] bytes) {
+        return new String(bytes, UTF_8);
     }
 
 }

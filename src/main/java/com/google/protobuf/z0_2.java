@@ -18,7 +18,7 @@ final class z0_2<E> extends c_2<E> implements RandomAccess {
   static {
     // Runs once at class load, so the shared instance is already in its final state before c() can
     // return it to any caller.
-    h.o();
+    h.makeImmutable();
   }
 
   @SuppressWarnings("unchecked") // Safe as the empty list contains no entries
@@ -101,7 +101,7 @@ final class z0_2<E> extends c_2<E> implements RandomAccess {
 
   @SuppressWarnings("unchecked")
   @Override
-  public z0_2<E> y(int capacity) {
+  public z0_2<E> mutableCopyWithCapacity(int capacity) {
     // A capacity below the current size would drop elements.
     if (capacity < g) {
       throw new IllegalArgumentException();

@@ -15,14 +15,14 @@ public class ProtobufArrayListTest {
         z0_2<String> empty = z0_2.c();
         assertSame(empty, z0_2.<Integer>c());
         assertEquals(0, empty.size());
-        assertFalse(empty.H0());
+        assertFalse(empty.isModifiable());
         assertThrows(UnsupportedOperationException.class, () -> empty.add("x"));
     }
 
     @Test
     public void addInsertGetSetRemoveAndGrowth() {
-        z0_2<String> l = z0_2.<String>c().y(1);
-        assertTrue(l.H0());
+        z0_2<String> l = z0_2.<String>c().mutableCopyWithCapacity(1);
+        assertTrue(l.isModifiable());
         l.add("a");
         l.add("c");
         l.add(1, "b");
@@ -33,19 +33,19 @@ public class ProtobufArrayListTest {
         assertEquals(Arrays.asList("a", "B", "d"), l);
         assertThrows(IndexOutOfBoundsException.class, () -> l.get(3));
         assertThrows(IndexOutOfBoundsException.class, () -> l.add(5, "x"));
-        z0_2<String> copy = l.y(10);
+        z0_2<String> copy = l.mutableCopyWithCapacity(10);
         copy.add("e");
         assertEquals(3, l.size());
         assertEquals(Arrays.asList("a", "B", "d", "e"), copy);
-        assertThrows(IllegalArgumentException.class, () -> l.y(2));
+        assertThrows(IllegalArgumentException.class, () -> l.mutableCopyWithCapacity(2));
     }
 
     @Test
     public void refusesChangesOnceMadeImmutable() {
-        z0_2<String> l = z0_2.<String>c().y(4);
+        z0_2<String> l = z0_2.<String>c().mutableCopyWithCapacity(4);
         l.add("a");
-        l.o();
-        assertFalse(l.H0());
+        l.makeImmutable();
+        assertFalse(l.isModifiable());
         assertThrows(UnsupportedOperationException.class, () -> l.add("b"));
         assertThrows(UnsupportedOperationException.class, () -> l.add(0, "b"));
         assertThrows(UnsupportedOperationException.class, () -> l.set(0, "b"));
