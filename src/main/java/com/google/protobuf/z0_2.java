@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.RandomAccess;
 
 /** A list implementation backed by a simple array. */
-final class z0_2<E> extends c_2<E> implements RandomAccess {
+final class z0_2<E> extends AbstractProtobufList<E> implements RandomAccess {
 
   /** The backing array. */
   private E[] f;
@@ -50,7 +50,7 @@ final class z0_2<E> extends c_2<E> implements RandomAccess {
 
   @Override
   public void add(int index, E element) {
-    a();
+    ensureIsMutable();
     // Unlike d(), index == g is accepted here and appends at the end.
     if (index < 0 || index > g) {
       throw new IndexOutOfBoundsException(e(index));
@@ -81,7 +81,7 @@ final class z0_2<E> extends c_2<E> implements RandomAccess {
 
   @Override
   public boolean add(E element) {
-    a();
+    ensureIsMutable();
     if (g == f.length) {
       // Resize to 1.5x the size
       int length = ((g * 3) / 2) + 1;
@@ -114,7 +114,7 @@ final class z0_2<E> extends c_2<E> implements RandomAccess {
 
   @Override
   public E remove(int index) {
-    a();
+    ensureIsMutable();
     d(index);
     E value = f[index];
 
@@ -131,7 +131,7 @@ final class z0_2<E> extends c_2<E> implements RandomAccess {
 
   @Override
   public E set(int index, E element) {
-    a();
+    ensureIsMutable();
     d(index);
     E toReturn = f[index];
     f[index] = element;

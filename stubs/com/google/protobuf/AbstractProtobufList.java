@@ -1,13 +1,13 @@
-// Stand-in for protobuf's AbstractProtobufList (obfuscated c): a list that can be made immutable;
-// a() = ensureIsMutable; makeImmutable() and isModifiable() are ProtobufList's.
+// Stand-in for protobuf's AbstractProtobufList: a list that can be made immutable (ensureIsMutable,
+// makeImmutable, isModifiable).
 package com.google.protobuf;
 
 import java.util.AbstractList;
 
-abstract class c_2<E> extends AbstractList<E> implements Internal.ProtobufList<E> {
+abstract class AbstractProtobufList<E> extends AbstractList<E> implements Internal.ProtobufList<E> {
     private boolean mutable = true;
 
-    void a() {
+    void ensureIsMutable() {
         if (!mutable) throw new UnsupportedOperationException();
     }
 
