@@ -12,8 +12,8 @@ import org.junit.Test;
 public class ProtobufArrayListTest {
     @Test
     public void sharedEmptyListIsImmutable() {
-        z0_2<String> empty = z0_2.c();
-        assertSame(empty, z0_2.<Integer>c());
+        ProtobufArrayList<String> empty = ProtobufArrayList.c();
+        assertSame(empty, ProtobufArrayList.<Integer>c());
         assertEquals(0, empty.size());
         assertFalse(empty.isModifiable());
         assertThrows(UnsupportedOperationException.class, () -> empty.add("x"));
@@ -21,7 +21,7 @@ public class ProtobufArrayListTest {
 
     @Test
     public void addInsertGetSetRemoveAndGrowth() {
-        z0_2<String> l = z0_2.<String>c().mutableCopyWithCapacity(1);
+        ProtobufArrayList<String> l = ProtobufArrayList.<String>c().mutableCopyWithCapacity(1);
         assertTrue(l.isModifiable());
         l.add("a");
         l.add("c");
@@ -33,7 +33,7 @@ public class ProtobufArrayListTest {
         assertEquals(Arrays.asList("a", "B", "d"), l);
         assertThrows(IndexOutOfBoundsException.class, () -> l.get(3));
         assertThrows(IndexOutOfBoundsException.class, () -> l.add(5, "x"));
-        z0_2<String> copy = l.mutableCopyWithCapacity(10);
+        ProtobufArrayList<String> copy = l.mutableCopyWithCapacity(10);
         copy.add("e");
         assertEquals(3, l.size());
         assertEquals(Arrays.asList("a", "B", "d", "e"), copy);
@@ -42,7 +42,7 @@ public class ProtobufArrayListTest {
 
     @Test
     public void refusesChangesOnceMadeImmutable() {
-        z0_2<String> l = z0_2.<String>c().mutableCopyWithCapacity(4);
+        ProtobufArrayList<String> l = ProtobufArrayList.<String>c().mutableCopyWithCapacity(4);
         l.add("a");
         l.makeImmutable();
         assertFalse(l.isModifiable());

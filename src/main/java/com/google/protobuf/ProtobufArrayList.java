@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.RandomAccess;
 
 /** A list implementation backed by a simple array. */
-final class z0_2<E> extends AbstractProtobufList<E> implements RandomAccess {
+final class ProtobufArrayList<E> extends AbstractProtobufList<E> implements RandomAccess {
 
   /** The backing array. */
   private E[] f;
@@ -13,7 +13,7 @@ final class z0_2<E> extends AbstractProtobufList<E> implements RandomAccess {
   private int g;
 
   /** Represents an immutable empty list to avoid allocations. */
-  private static final z0_2<Object> h = new z0_2<Object>(new Object[0], 0);
+  private static final ProtobufArrayList<Object> h = new ProtobufArrayList<Object>(new Object[0], 0);
 
   static {
     // Runs once at class load, so the shared instance is already in its final state before c() can
@@ -22,13 +22,13 @@ final class z0_2<E> extends AbstractProtobufList<E> implements RandomAccess {
   }
 
   @SuppressWarnings("unchecked") // Safe as the empty list contains no entries
-  public static <E> z0_2<E> c() {
+  public static <E> ProtobufArrayList<E> c() {
     // One instance serves every element type; the cast cannot fail on reads because the list holds
     // no entries.
-    return (z0_2<E>) h;
+    return (ProtobufArrayList<E>) h;
   }
 
-  private z0_2(E[] array, int size) {
+  private ProtobufArrayList(E[] array, int size) {
     this.f = array;
     this.g = size;
   }
@@ -101,7 +101,7 @@ final class z0_2<E> extends AbstractProtobufList<E> implements RandomAccess {
 
   @SuppressWarnings("unchecked")
   @Override
-  public z0_2<E> mutableCopyWithCapacity(int capacity) {
+  public ProtobufArrayList<E> mutableCopyWithCapacity(int capacity) {
     // A capacity below the current size would drop elements.
     if (capacity < g) {
       throw new IllegalArgumentException();
@@ -109,7 +109,7 @@ final class z0_2<E> extends AbstractProtobufList<E> implements RandomAccess {
     // Arrays.copyOf gives the new list its own array, so later changes to either list do not show
     // in the other.
     Object[] newArray = Arrays.copyOf(f, capacity);
-    return new z0_2<E>((E[]) newArray, g);
+    return new ProtobufArrayList<E>((E[]) newArray, g);
   }
 
   @Override
