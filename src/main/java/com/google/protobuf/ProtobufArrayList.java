@@ -7,124 +7,124 @@ import java.util.RandomAccess;
 final class ProtobufArrayList<E> extends AbstractProtobufList<E> implements RandomAccess {
 
   /** The backing array. */
-  private E[] f;
+  private E[] array;
 
   /** The number of items stored in the array. */
-  private int g;
+  private int size;
 
   /** Represents an immutable empty list to avoid allocations. */
-  private static final ProtobufArrayList<Object> h = new ProtobufArrayList<Object>(new Object[0], 0);
+  private static final ProtobufArrayList<Object> EMPTY_LIST = new ProtobufArrayList<Object>(new Object[0], 0);
 
   static {
-    // Runs once at class load, so the shared instance is already in its final state before c() can
+    // Runs once at class load, so the shared instance is already in its final state before emptyList() can
     // return it to any caller.
-    h.makeImmutable();
+    EMPTY_LIST.makeImmutable();
   }
 
   @SuppressWarnings("unchecked") // Safe as the empty list contains no entries
-  public static <E> ProtobufArrayList<E> c() {
+  public static <E> ProtobufArrayList<E> emptyList() {
     // One instance serves every element type; the cast cannot fail on reads because the list holds
     // no entries.
-    return (ProtobufArrayList<E>) h;
+    return (ProtobufArrayList<E>) EMPTY_LIST;
   }
 
   private ProtobufArrayList(E[] array, int size) {
-    this.f = array;
-    this.g = size;
+    this.array = array;
+    this.size = size;
   }
 
   @SuppressWarnings("unchecked") // Unchecked creation of array of Objects as array of E
-  private static <E> E[] b(int size) {
-    return (E[]) new Object[size];
+  private static <E> E[] createArray(int capacity) {
+    return (E[]) new Object[capacity];
   }
 
-  private void d(int index) {
-    if (index < 0 || index >= g) {
-      throw new IndexOutOfBoundsException(e(index));
+  private void ensureIndexInRange(int index) {
+    if (index < 0 || index >= size) {
+      throw new IndexOutOfBoundsException(makeOutOfBoundsExceptionMessage(index));
     }
   }
 
-  private String e(int index) {
-    return "Index:" + index + ", Size:" + g;
+  private String makeOutOfBoundsExceptionMessage(int index) {
+    return "Index:" + index + ", Size:" + size;
   }
 
   @Override
   public void add(int index, E element) {
     ensureIsMutable();
-    // Unlike d(), index == g is accepted here and appends at the end.
-    if (index < 0 || index > g) {
-      throw new IndexOutOfBoundsException(e(index));
+    // Unlike ensureIndexInRange(), index == size is accepted here and appends at the end.
+    if (index < 0 || index > size) {
+      throw new IndexOutOfBoundsException(makeOutOfBoundsExceptionMessage(index));
     }
 
-    if (g < f.length) {
+    if (size < array.length) {
       // Shift everything over to make room
-      System.arraycopy(f, index, f, index + 1, g - index);
+      System.arraycopy(array, index, array, index + 1, size - index);
     } else {
       // Resize to 1.5x the size
-      int length = ((g * 3) / 2) + 1;
+      int length = ((size * 3) / 2) + 1;
       // The fresh array lets the copy and the one-slot shift happen in two copies, without a
       // second pass.
-      E[] newArray = b(length);
+      E[] newArray = createArray(length);
 
       // Copy the first part directly
-      System.arraycopy(f, 0, newArray, 0, index);
+      System.arraycopy(array, 0, newArray, 0, index);
 
       // Copy the rest shifted over by one to make room
-      System.arraycopy(f, index, newArray, index + 1, g - index);
-      f = newArray;
+      System.arraycopy(array, index, newArray, index + 1, size - index);
+      array = newArray;
     }
 
-    f[index] = element;
-    g++;
+    array[index] = element;
+    size++;
     modCount++;
   }
 
   @Override
   public boolean add(E element) {
     ensureIsMutable();
-    if (g == f.length) {
+    if (size == array.length) {
       // Resize to 1.5x the size
-      int length = ((g * 3) / 2) + 1;
-      f = Arrays.copyOf(f, length);
+      int length = ((size * 3) / 2) + 1;
+      array = Arrays.copyOf(array, length);
     }
 
-    f[g++] = element;
+    array[size++] = element;
     modCount++;
     return true;
   }
 
   @Override
   public E get(int index) {
-    d(index);
-    return f[index];
+    ensureIndexInRange(index);
+    return array[index];
   }
 
   @SuppressWarnings("unchecked")
   @Override
   public ProtobufArrayList<E> mutableCopyWithCapacity(int capacity) {
     // A capacity below the current size would drop elements.
-    if (capacity < g) {
+    if (capacity < size) {
       throw new IllegalArgumentException();
     }
     // Arrays.copyOf gives the new list its own array, so later changes to either list do not show
     // in the other.
-    Object[] newArray = Arrays.copyOf(f, capacity);
-    return new ProtobufArrayList<E>((E[]) newArray, g);
+    Object[] newArray = Arrays.copyOf(array, capacity);
+    return new ProtobufArrayList<E>((E[]) newArray, size);
   }
 
   @Override
   public E remove(int index) {
     ensureIsMutable();
-    d(index);
-    E value = f[index];
+    ensureIndexInRange(index);
+    E value = array[index];
 
     // Removing the last element needs no shift.
-    if (index < g - 1) {
+    if (index < size - 1) {
       // Shift everything after the item over
-      System.arraycopy(f, index + 1, f, index, g - index - 1);
+      System.arraycopy(array, index + 1, array, index, size - index - 1);
     }
 
-    g--;
+    size--;
     modCount++;
     return value;
   }
@@ -132,15 +132,15 @@ final class ProtobufArrayList<E> extends AbstractProtobufList<E> implements Rand
   @Override
   public E set(int index, E element) {
     ensureIsMutable();
-    d(index);
-    E toReturn = f[index];
-    f[index] = element;
+    ensureIndexInRange(index);
+    E toReturn = array[index];
+    array[index] = element;
     modCount++;
     return toReturn;
   }
 
   @Override
   public int size() {
-    return g;
+    return size;
   }
 }

@@ -12,8 +12,8 @@ import org.junit.Test;
 public class ProtobufArrayListTest {
     @Test
     public void sharedEmptyListIsImmutable() {
-        ProtobufArrayList<String> empty = ProtobufArrayList.c();
-        assertSame(empty, ProtobufArrayList.<Integer>c());
+        ProtobufArrayList<String> empty = ProtobufArrayList.emptyList();
+        assertSame(empty, ProtobufArrayList.<Integer>emptyList());
         assertEquals(0, empty.size());
         assertFalse(empty.isModifiable());
         assertThrows(UnsupportedOperationException.class, () -> empty.add("x"));
@@ -21,7 +21,7 @@ public class ProtobufArrayListTest {
 
     @Test
     public void addInsertGetSetRemoveAndGrowth() {
-        ProtobufArrayList<String> l = ProtobufArrayList.<String>c().mutableCopyWithCapacity(1);
+        ProtobufArrayList<String> l = ProtobufArrayList.<String>emptyList().mutableCopyWithCapacity(1);
         assertTrue(l.isModifiable());
         l.add("a");
         l.add("c");
@@ -42,7 +42,7 @@ public class ProtobufArrayListTest {
 
     @Test
     public void refusesChangesOnceMadeImmutable() {
-        ProtobufArrayList<String> l = ProtobufArrayList.<String>c().mutableCopyWithCapacity(4);
+        ProtobufArrayList<String> l = ProtobufArrayList.<String>emptyList().mutableCopyWithCapacity(4);
         l.add("a");
         l.makeImmutable();
         assertFalse(l.isModifiable());
