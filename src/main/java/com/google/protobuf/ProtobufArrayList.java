@@ -99,7 +99,6 @@ final class ProtobufArrayList<E> extends AbstractProtobufList<E> implements Rand
     return array[index];
   }
 
-  @SuppressWarnings("unchecked")
   @Override
   public ProtobufArrayList<E> mutableCopyWithCapacity(int capacity) {
     // A capacity below the current size would drop elements.
@@ -108,8 +107,7 @@ final class ProtobufArrayList<E> extends AbstractProtobufList<E> implements Rand
     }
     // Arrays.copyOf gives the new list its own array, so later changes to either list do not show
     // in the other.
-    Object[] newArray = Arrays.copyOf(array, capacity);
-    return new ProtobufArrayList<E>((E[]) newArray, size);
+    return new ProtobufArrayList<E>(Arrays.copyOf(array, capacity), size);
   }
 
   @Override
