@@ -1,6 +1,5 @@
-// Stand-in for Firebase Realtime Database's DataSnapshot, read from the stored tree: g() = getValue,
-// h(Class) = getValue(Class) (numbers convert between Long, Integer, Double, Float), e() = getKey,
-// d() = getChildren (in Firebase key order), b(path) = child.
+// Stand-in for Firebase Realtime Database's DataSnapshot, read from the stored tree: getValue(Class) converts
+// numbers between Long, Integer, Double and Float; getChildren gives them in Firebase key order.
 package com.google.firebase.database;
 
 import java.util.ArrayList;
@@ -16,12 +15,12 @@ public class DataSnapshot {
         this.value = value;
     }
 
-    public Object g() {
+    public Object getValue() {
         return FirebaseDatabase.plain(value);
     }
 
-    public <T> T h(Class<T> type) {
-        Object v = g();
+    public <T> T getValue(Class<T> type) {
+        Object v = getValue();
         if (v == null || type.isInstance(v)) return type.cast(v);
         if (v instanceof Number) {
             Number n = (Number) v;
@@ -33,11 +32,11 @@ public class DataSnapshot {
         throw new IllegalStateException("Failed to convert a value of type " + v.getClass().getName() + " to " + type.getName());
     }
 
-    public String e() {
+    public String getKey() {
         return FirebaseDatabase.key(path);
     }
 
-    public Iterable<DataSnapshot> d() {
+    public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (value instanceof Map) {
             for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
@@ -47,7 +46,7 @@ public class DataSnapshot {
         return children;
     }
 
-    public DataSnapshot b(String child) {
+    public DataSnapshot child(String child) {
         return new DataSnapshot(FirebaseDatabase.join(path, child), FirebaseDatabase.at(value, child));
     }
 }

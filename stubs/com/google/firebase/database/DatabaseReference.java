@@ -1,6 +1,5 @@
-// Stand-in for Firebase Realtime Database's DatabaseReference, a path in the shared in-memory tree:
-// k = child, n = push (unique, increasing keys), l = getKey, r = setValue, t = updateChildren, o = removeValue,
-// d = get, p = runTransaction, c / a = add value / child listener, i / h = remove them.
+// Stand-in for Firebase Realtime Database's DatabaseReference, a path in the shared in-memory tree; push gives
+// unique, increasing keys.
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
@@ -30,57 +29,57 @@ public class DatabaseReference {
         return new String(k);
     }
 
-    public DatabaseReference k(String child) {
+    public DatabaseReference child(String child) {
         return new DatabaseReference(db, FirebaseDatabase.join(path, child));
     }
 
-    public DatabaseReference n() {
-        return k(pushKey());
+    public DatabaseReference push() {
+        return child(pushKey());
     }
 
-    public String l() {
+    public String getKey() {
         return FirebaseDatabase.key(path);
     }
 
-    public Task<Void> r(Object value) {
+    public Task<Void> setValue(Object value) {
         db.write(Collections.singletonMap(path, value));
         return Tasks.forResult(null);
     }
 
-    public Task<Void> t(Map<String, Object> children) {
+    public Task<Void> updateChildren(Map<String, Object> children) {
         Map<String, Object> updates = new LinkedHashMap<>();
         for (Map.Entry<String, Object> e : children.entrySet()) updates.put(FirebaseDatabase.join(path, e.getKey()), e.getValue());
         db.write(updates);
         return Tasks.forResult(null);
     }
 
-    public Task<Void> o() {
-        return r(null);
+    public Task<Void> removeValue() {
+        return setValue(null);
     }
 
-    public Task<DataSnapshot> d() {
+    public Task<DataSnapshot> get() {
         return Tasks.forResult(new DataSnapshot(path, db.get(path)));
     }
 
-    public void p(Transaction.Handler handler) {
+    public void runTransaction(Transaction.Handler handler) {
         db.transact(path, handler);
     }
 
-    public c2.h_2 c(c2.h_2 listener) {
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         db.listen(path, listener);
         return listener;
     }
 
-    public c2.a_2 a(c2.a_2 listener) {
+    public ChildEventListener addChildEventListener(ChildEventListener listener) {
         db.listen(path, listener);
         return listener;
     }
 
-    public void i(c2.h_2 listener) {
+    public void removeEventListener(ValueEventListener listener) {
         db.unlisten(path, listener);
     }
 
-    public void h(c2.a_2 listener) {
+    public void removeEventListener(ChildEventListener listener) {
         db.unlisten(path, listener);
     }
 }

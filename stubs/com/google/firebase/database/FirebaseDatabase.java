@@ -1,6 +1,6 @@
 // Stand-in for Firebase Realtime Database's FirebaseDatabase: one in-memory JSON tree per application, shared
-// by every reference. b() = getInstance, e(path) = getReference. Writes apply at once; listener events are
-// posted, in order, to the main looper (as Firebase raises them on the main thread after a local write).
+// by every reference. Writes apply at once; listener events are posted, in order, to the main looper (as
+// Firebase raises them on the main thread after a local write).
 // Values are stored as Firebase stores them: maps, String, Boolean, Long (whole numbers) or Double.
 package com.google.firebase.database;
 
@@ -29,12 +29,12 @@ public class FirebaseDatabase {
         this.app = app;
     }
 
-    public static synchronized FirebaseDatabase b() {
+    public static synchronized FirebaseDatabase getInstance() {
         if (instance == null || instance.app != g1.d_2.app()) instance = new FirebaseDatabase(g1.d_2.app());
         return instance;
     }
 
-    public DatabaseReference e(String path) {
+    public DatabaseReference getReference(String path) {
         return new DatabaseReference(this, join("", path));
     }
 
@@ -153,11 +153,11 @@ public class FirebaseDatabase {
 
         @SuppressWarnings("unchecked")
         void fire(Object was, Object now, boolean initial) {
-            if (listener instanceof c2.h_2) {
-                if (initial || !Objects.equals(was, now)) post(() -> ((c2.h_2) listener).onDataChange(new DataSnapshot(path, now)));
+            if (listener instanceof ValueEventListener) {
+                if (initial || !Objects.equals(was, now)) post(() -> ((ValueEventListener) listener).onDataChange(new DataSnapshot(path, now)));
                 return;
             }
-            c2.a_2 l = (c2.a_2) listener;
+            ChildEventListener l = (ChildEventListener) listener;
             Map<String, Object> o = was instanceof Map ? (Map<String, Object>) was : Collections.emptyMap();
             Map<String, Object> n = now instanceof Map ? (Map<String, Object>) now : Collections.emptyMap();
             for (Map.Entry<String, Object> e : o.entrySet()) {

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Realtime Database's MutableData: b() = getValue, c(value) = setValue.
+// Stand-in for Firebase Realtime Database's MutableData.
 package com.google.firebase.database;
 
 public class MutableData {
@@ -8,11 +8,11 @@ public class MutableData {
         this.value = value;
     }
 
-    public Object b() {
+    public Object getValue() {
         return FirebaseDatabase.plain(value);
     }
 
-    public void c(Object v) {
+    public void setValue(Object v) {
         value = FirebaseDatabase.norm(v);
     }
 }

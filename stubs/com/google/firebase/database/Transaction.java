@@ -1,15 +1,15 @@
-// Stand-in for Firebase Realtime Database's Transaction: b(data) = success, a() = abort. The stand-in runs a
-// transaction once against the current value (there is no contention to retry in one process).
+// Stand-in for Firebase Realtime Database's Transaction. The stand-in runs a transaction once against the
+// current value (there is no contention to retry in one process).
 package com.google.firebase.database;
 
 public class Transaction {
     private Transaction() {}
 
-    public static Result b(MutableData data) {
+    public static Result success(MutableData data) {
         return new Result(data);
     }
 
-    public static Result a() {
+    public static Result abort() {
         return new Result(null);
     }
 
@@ -24,6 +24,6 @@ public class Transaction {
     public interface Handler {
         Result doTransaction(MutableData data);
 
-        void onComplete(c2.b_2 error, boolean committed, DataSnapshot snapshot);
+        void onComplete(DatabaseError error, boolean committed, DataSnapshot snapshot);
     }
 }

@@ -60,11 +60,14 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.common.collect.ImmutableList;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.MutableData;
 import com.google.firebase.database.Transaction;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -179,8 +182,8 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 	/* android realtime database */
 	private DatabaseReference room = null;
 	private DatabaseReference roomWait = null;
-	c2.a_2 mListenerMessage;
-	c2.h_2 mListenerRoom;
+	ChildEventListener mListenerMessage;
+	ValueEventListener mListenerRoom;
 
 	private void alert(String message) {
 		try {
@@ -209,18 +212,18 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 		db = FirebaseFirestore.e();
-		database = FirebaseDatabase.b();
+		database = FirebaseDatabase.getInstance();
 
 		mFirebaseRemoteConfig = FirebaseRemoteConfig.g();
 		p3.e_2 mFirebaseRemoteConfigSettings = new p3.e_2.b_2().c();
 		mFirebaseRemoteConfig.o(mFirebaseRemoteConfigSettings);
 
-		DatabaseReference dbserverTimeOffset = FirebaseDatabase.b()
-				.e(".info/serverTimeOffset");
-		dbserverTimeOffset.c(new c2.h_2() {
+		DatabaseReference dbserverTimeOffset = FirebaseDatabase.getInstance()
+				.getReference(".info/serverTimeOffset");
+		dbserverTimeOffset.addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
-				double offset = dataSnapshot.h(Double.class);
+				double offset = dataSnapshot.getValue(Double.class);
 				iBiasedTime = -(int) (offset / 1000.0);
 				if (bDebug) {
 					Log.e(TAG, "iBiasedTime : " + iBiasedTime);
@@ -228,12 +231,12 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 			}
 
 			@Override
-			public void onCancelled(c2.b_2 error) {
+			public void onCancelled(DatabaseError error) {
 			}
 		});
 		
 		/////////// firebase database communication /////////////////////
-		mListenerMessage = new c2.a_2() {
+		mListenerMessage = new ChildEventListener() {
 
 		@Override
 		public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
@@ -241,11 +244,11 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 				return;
 			}
 			try {
-				final String str = snapshot.h(String.class);
+				final String str = snapshot.getValue(String.class);
 				onRealTimeMessageReceived(str);
-				final String key = snapshot.e();
+				final String key = snapshot.getKey();
 				if (key != null && room != null) {
-					room.k(bCreator ? "ToCreator" : "ToJoiner").k(key).o();
+					room.child(bCreator ? "ToCreator" : "ToJoiner").child(key).removeValue();
 				}
 			} catch (Exception e) {
 				if (bDebug) {
@@ -267,30 +270,30 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 		}
 
 		@Override
-		public void onCancelled(c2.b_2 error) {
+		public void onCancelled(DatabaseError error) {
 		}
 	};
 		
-		mListenerRoom = new c2.h_2() {
+		mListenerRoom = new ValueEventListener() {
 		@Override
 		public void onDataChange(DataSnapshot dataSnapshot) {
-			if (dataSnapshot.g() == null) {
+			if (dataSnapshot.getValue() == null) {
 				onOpponentLeft();
 			}
 		}
 
 		@Override
-		public void onCancelled(c2.b_2 error) {
+		public void onCancelled(DatabaseError error) {
 		}
 	};
 	
-	final DatabaseReference connectedRef = FirebaseDatabase.b().e(".info/connected");
-	connectedRef.c(new c2.h_2() {
+	final DatabaseReference connectedRef = FirebaseDatabase.getInstance().getReference(".info/connected");
+	connectedRef.addValueEventListener(new ValueEventListener() {
 
 		@Override
 		public void onDataChange(DataSnapshot snapshot) {
 			try {
-				boolean connected = snapshot.h(Boolean.class);
+				boolean connected = snapshot.getValue(Boolean.class);
 				if (!connected) {
 					bDisconnectedOnGame = true;
 				}
@@ -299,7 +302,7 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 		}
 
 		@Override
-		public void onCancelled(c2.b_2 error) {
+		public void onCancelled(DatabaseError error) {
 		}
 	});
 	
@@ -874,24 +877,24 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 
 		// delete channel.
 		if (roomWait != null) {
-			roomWait.o();
+			roomWait.removeValue();
 			roomWait = null;
 		}
 		// We Left the room.
 		if (room != null) {
-			room.k("Live").i(mListenerRoom);
-			room.k(bCreator ? "ToCreator" : "ToJoiner").h(mListenerMessage);
+			room.child("Live").removeEventListener(mListenerRoom);
+			room.child(bCreator ? "ToCreator" : "ToJoiner").removeEventListener(mListenerMessage);
 
 			// Leave Room Information
 			if (bDebug) Log.e(TAG, "leavingRoom");
-			room.o();
+			room.removeValue();
 			room = null;
 		}
 
 		try {
 			if (strLastLastRoom != null) {
-				final DatabaseReference roomDel = database.e("Gaming/" + strLastLastRoom);
-				roomDel.o();
+				final DatabaseReference roomDel = database.getReference("Gaming/" + strLastLastRoom);
+				roomDel.removeValue();
 			}
 		} catch (Exception e) {
 			if (bDebug) Log.e(TAG, "Exception on delete LastPlayRoom.");
@@ -900,8 +903,8 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 			//// delete last gaming room
 		try {
 			if (strLastGamingRoom != null) {
-				final DatabaseReference roomDel = database.e("Gaming/" + strLastGamingRoom);
-				roomDel.o();
+				final DatabaseReference roomDel = database.getReference("Gaming/" + strLastGamingRoom);
+				roomDel.removeValue();
 			}
 		} catch (Exception e) {
 			if (bDebug) Log.e(TAG, "Exception on delete LastPlayRoom.");
@@ -1135,13 +1138,13 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 		} catch (Exception e) {}
 		postValue.put("Live", strTime);
 
-		final String newkeyGaming = database.e("Gaming").n().l();
+		final String newkeyGaming = database.getReference("Gaming").push().getKey();
 		if (newkeyGaming == null) {
 			leaveRoom();
 			return;
 		}
 		// create channel.
-		database.e("Gaming").k(newkeyGaming).r(postValue).addOnCompleteListener(new OnCompleteListener<Void>() {
+		database.getReference("Gaming").child(newkeyGaming).setValue(postValue).addOnCompleteListener(new OnCompleteListener<Void>() {
 			@Override
 			public void onComplete(Task<Void> task) {
 				if (task.isSuccessful()) {
@@ -1154,18 +1157,18 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 					iSendCount = 0;
 					strLastLastRoom = strLastGamingRoom;
 					strLastGamingRoom = newkeyGaming;
-					room = database.e("Gaming").k(newkeyGaming);
-					room.k("Live").c(mListenerRoom);
-					room.k("ToCreator").a(mListenerMessage);
+					room = database.getReference("Gaming").child(newkeyGaming);
+					room.child("Live").addValueEventListener(mListenerRoom);
+					room.child("ToCreator").addChildEventListener(mListenerMessage);
 					
-					String newkeyWaiting = database.e("Waiting").n().l();
+					String newkeyWaiting = database.getReference("Waiting").push().getKey();
 					if (newkeyWaiting == null) {
 						leaveRoom();
 						return;
 					}
 					// create waiting channel.
-					roomWait = database.e("Waiting").k(newkeyWaiting);
-					database.e("Waiting").k(newkeyWaiting).r(map).addOnCompleteListener(new OnCompleteListener<Void>() {
+					roomWait = database.getReference("Waiting").child(newkeyWaiting);
+					database.getReference("Waiting").child(newkeyWaiting).setValue(map).addOnCompleteListener(new OnCompleteListener<Void>() {
 						@Override
 						public void onComplete(Task<Void> task) {
 							if (task.isSuccessful()) {
@@ -1184,36 +1187,36 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 	}
 	
 	void FirebaseJoinRoom(final String tempWaitingRoomName, final String tempGamingRoomName) {
-		database.e("Waiting").k(tempWaitingRoomName).k("status").p(new Transaction.Handler() {
+		database.getReference("Waiting").child(tempWaitingRoomName).child("status").runTransaction(new Transaction.Handler() {
 			@Override
 			public Transaction.Result doTransaction(MutableData mutableData) {
-				if (mutableData.b() == null) {
-					return Transaction.b(mutableData);
+				if (mutableData.getValue() == null) {
+					return Transaction.success(mutableData);
 				}
 				
-				Long status = (Long) mutableData.b();
+				Long status = (Long) mutableData.getValue();
 				if (status == null) {
-					return Transaction.b(mutableData);
+					return Transaction.success(mutableData);
 				} else if (status == 1) {
 					// Already joined by someone else
-					return Transaction.a();
+					return Transaction.abort();
 				} else if (status == 0) {
-					mutableData.c(1);
-					return Transaction.b(mutableData);
+					mutableData.setValue(1);
+					return Transaction.success(mutableData);
 				}
-				return Transaction.a();
+				return Transaction.abort();
 			}
 
 			@Override
-			public void onComplete(c2.b_2 error, boolean b,
+			public void onComplete(DatabaseError error, boolean b,
 					DataSnapshot snapshot) {
 				if (b && snapshot != null) {
-					if (snapshot.g() == null) {
+					if (snapshot.getValue() == null) {
 						if (bDebug) {
 							Log.e(TAG, "snapshot getValue null");
 						}
-					} else if ((Long) snapshot.g() == 1) {
-						database.e("Waiting").k(tempWaitingRoomName).o();
+					} else if ((Long) snapshot.getValue() == 1) {
+						database.getReference("Waiting").child(tempWaitingRoomName).removeValue();
 						bCreator = false;
 						iReadCount = 0;
 						iSendCount = 0;
@@ -1222,9 +1225,9 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 						mMultiPlayer = true;
 						strLastLastRoom = strLastGamingRoom;
 						strLastGamingRoom = tempGamingRoomName;
-						room = database.e("Gaming").k(tempGamingRoomName);
-						room.k("Live").c(mListenerRoom);
-						room.k("ToJoiner").a(mListenerMessage);
+						room = database.getReference("Gaming").child(tempGamingRoomName);
+						room.child("Live").addValueEventListener(mListenerRoom);
+						room.child("ToJoiner").addChildEventListener(mListenerMessage);
 						sendStart();
 						sendRandomNumber();
 						return;
@@ -1282,19 +1285,19 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 	
 	void searchRoom() {
 		if (database == null) return;
-		database.e("Waiting").d().addOnCompleteListener(new OnCompleteListener<DataSnapshot>() {
+		database.getReference("Waiting").get().addOnCompleteListener(new OnCompleteListener<DataSnapshot>() {
 		    @Override
 		    public void onComplete(Task<DataSnapshot> task) {
 		        if (task.isSuccessful()) {
 		        	DataSnapshot data = task.getResult();
 					if (bDebug) Log.e(TAG, "data : " + data);
-		        	for (DataSnapshot roomPS : data.d()) {
+		        	for (DataSnapshot roomPS : data.getChildren()) {
 		        		if (roomPS != null) {
 		        			try {
-		        				Long statusDoc = roomPS.b("status").h(Long.class);
-		        				Long channelDoc = roomPS.b("channel").h(Long.class);
+		        				Long statusDoc = roomPS.child("status").getValue(Long.class);
+		        				Long channelDoc = roomPS.child("channel").getValue(Long.class);
 		        				if (statusDoc == 0 && channelDoc == iChannel) {
-		        					FirebaseJoinRoom(roomPS.e(), roomPS.b("room").h(String.class));
+		        					FirebaseJoinRoom(roomPS.getKey(), roomPS.child("room").getValue(String.class));
 		        					return;
 		        				}
 		        			} catch (Exception e) {}
@@ -1351,7 +1354,7 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 		lastPingSentTime = curTime;
 		post.clear();
 		post.put(Integer.toString(iSendCount), str);
-		room.k(bCreator ? "ToJoiner" : "ToCreator").t(post);
+		room.child(bCreator ? "ToJoiner" : "ToCreator").updateChildren(post);
 		iSendCount += 1;
 	}
 	
@@ -2022,16 +2025,16 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 
 		try {
 			if (strLastLastRoom != null) {
-				final DatabaseReference roomDel = database.e("Gaming/" + strLastLastRoom);
-				roomDel.o();
+				final DatabaseReference roomDel = database.getReference("Gaming/" + strLastLastRoom);
+				roomDel.removeValue();
 			}
 		} catch (Exception e) {}
 		
 			//// delete last gaming room
 		try {
 			if (strLastGamingRoom != null) {
-				final DatabaseReference roomDel = database.e("Gaming/" + strLastGamingRoom);
-				roomDel.o();
+				final DatabaseReference roomDel = database.getReference("Gaming/" + strLastGamingRoom);
+				roomDel.removeValue();
 			}
 		} catch (Exception e) {}
 

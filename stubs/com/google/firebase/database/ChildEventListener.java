@@ -1,9 +1,7 @@
-// Stand-in for Firebase Realtime Database's ChildEventListener (obfuscated c2.a).
-package c2;
+// Stand-in for Firebase Realtime Database's ChildEventListener.
+package com.google.firebase.database;
 
-import com.google.firebase.database.DataSnapshot;
-
-public interface a_2 {
+public interface ChildEventListener {
     void onChildAdded(DataSnapshot snapshot, String previousChildName);
 
     void onChildChanged(DataSnapshot snapshot, String previousChildName);
@@ -12,5 +10,5 @@ public interface a_2 {
 
     void onChildMoved(DataSnapshot snapshot, String previousChildName);
 
-    void onCancelled(b_2 error);
+    void onCancelled(DatabaseError error);
 }
