@@ -6,6 +6,7 @@ package com.google.firebase.database;
 
 import android.os.Handler;
 import android.os.Looper;
+import com.google.firebase.FirebaseApp;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -30,7 +31,7 @@ public class FirebaseDatabase {
     }
 
     public static synchronized FirebaseDatabase getInstance() {
-        if (instance == null || instance.app != g1.d_2.app()) instance = new FirebaseDatabase(g1.d_2.app());
+        if (instance == null || instance.app != FirebaseApp.app()) instance = new FirebaseDatabase(FirebaseApp.app());
         return instance;
     }
 

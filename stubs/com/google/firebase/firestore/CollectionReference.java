@@ -1,4 +1,4 @@
-// Stand-in for Cloud Firestore's CollectionReference: a(id) = document.
+// Stand-in for Cloud Firestore's CollectionReference.
 package com.google.firebase.firestore;
 
 public class CollectionReference {
@@ -10,7 +10,7 @@ public class CollectionReference {
         this.path = path;
     }
 
-    public DocumentReference a(String id) {
+    public DocumentReference document(String id) {
         return new DocumentReference(db, path + "/" + id);
     }
 }

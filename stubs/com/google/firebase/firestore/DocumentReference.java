@@ -1,4 +1,4 @@
-// Stand-in for Cloud Firestore's DocumentReference: g() = get, o(data) = set (replaces the document).
+// Stand-in for Cloud Firestore's DocumentReference: set replaces the document.
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
@@ -15,12 +15,12 @@ public class DocumentReference {
         this.path = path;
     }
 
-    public Task<DocumentSnapshot> g() {
+    public Task<DocumentSnapshot> get() {
         Map<String, Object> data = db.docs.get(path);
         return Tasks.forResult(new DocumentSnapshot(data == null ? null : new HashMap<>(data)));
     }
 
-    public Task<Void> o(Map<String, Object> data) {
+    public Task<Void> set(Map<String, Object> data) {
         db.docs.put(path, new HashMap<>(data));
         return Tasks.forResult(null);
     }

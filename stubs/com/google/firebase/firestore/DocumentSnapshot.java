@@ -1,4 +1,4 @@
-// Stand-in for Cloud Firestore's DocumentSnapshot: b() = exists, i(field) = getString.
+// Stand-in for Cloud Firestore's DocumentSnapshot.
 package com.google.firebase.firestore;
 
 import java.util.Map;
@@ -10,11 +10,11 @@ public class DocumentSnapshot {
         this.data = data;
     }
 
-    public boolean b() {
+    public boolean exists() {
         return data != null;
     }
 
-    public String i(String field) {
+    public String getString(String field) {
         Object v = data == null ? null : data.get(field);
         return v instanceof String ? (String) v : null;
     }

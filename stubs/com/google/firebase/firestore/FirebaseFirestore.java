@@ -1,7 +1,7 @@
 // Stand-in for Cloud Firestore's FirebaseFirestore: in-memory documents, one store per application.
-// e() = getInstance, a(path) = collection.
 package com.google.firebase.firestore;
 
+import com.google.firebase.FirebaseApp;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,12 +14,12 @@ public class FirebaseFirestore {
         this.app = app;
     }
 
-    public static synchronized FirebaseFirestore e() {
-        if (instance == null || instance.app != g1.d_2.app()) instance = new FirebaseFirestore(g1.d_2.app());
+    public static synchronized FirebaseFirestore getInstance() {
+        if (instance == null || instance.app != FirebaseApp.app()) instance = new FirebaseFirestore(FirebaseApp.app());
         return instance;
     }
 
-    public CollectionReference a(String collection) {
+    public CollectionReference collection(String collection) {
         return new CollectionReference(this, collection);
     }
 }

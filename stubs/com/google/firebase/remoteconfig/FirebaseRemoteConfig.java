@@ -1,5 +1,5 @@
-// Stand-in for Firebase Remote Config: g() = getInstance, o = setConfigSettingsAsync, f = fetch (succeeds),
-// e() = activate, i(key) = getLong. No value is ever published, so every key reads 0.
+// Stand-in for Firebase Remote Config's FirebaseRemoteConfig: fetch succeeds; no value is ever published, so
+// every key reads 0.
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -8,23 +8,23 @@ import com.google.android.gms.tasks.Tasks;
 public class FirebaseRemoteConfig {
     private FirebaseRemoteConfig() {}
 
-    public static FirebaseRemoteConfig g() {
+    public static FirebaseRemoteConfig getInstance() {
         return new FirebaseRemoteConfig();
     }
 
-    public Task<Void> o(p3.e_2 settings) {
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         return Tasks.forResult(null);
     }
 
-    public Task<Void> f(long minimumFetchIntervalSeconds) {
+    public Task<Void> fetch(long minimumFetchIntervalSeconds) {
         return Tasks.forResult(null);
     }
 
-    public Task<Boolean> e() {
+    public Task<Boolean> activate() {
         return Tasks.forResult(false);
     }
 
-    public long i(String key) {
+    public long getLong(String key) {
         return 0;
     }
 }

@@ -59,6 +59,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.common.collect.ImmutableList;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
@@ -71,6 +72,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.rennevel.pro.tool.LeaderboardLoadListener;
 import com.rennevel.pro.tool.TopRace;
 import com.rennevel.pro.tool.Tournament;
@@ -208,15 +210,15 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 
 	private void createFireBase() {
 		
-		g1.d_2.q(this);
+		FirebaseApp.initializeApp(this);
 
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-		db = FirebaseFirestore.e();
+		db = FirebaseFirestore.getInstance();
 		database = FirebaseDatabase.getInstance();
 
-		mFirebaseRemoteConfig = FirebaseRemoteConfig.g();
-		p3.e_2 mFirebaseRemoteConfigSettings = new p3.e_2.b_2().c();
-		mFirebaseRemoteConfig.o(mFirebaseRemoteConfigSettings);
+		mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+		FirebaseRemoteConfigSettings mFirebaseRemoteConfigSettings = new FirebaseRemoteConfigSettings.Builder().build();
+		mFirebaseRemoteConfig.setConfigSettingsAsync(mFirebaseRemoteConfigSettings);
 
 		DatabaseReference dbserverTimeOffset = FirebaseDatabase.getInstance()
 				.getReference(".info/serverTimeOffset");
@@ -307,13 +309,13 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 	});
 	
 	///////// Firebase remote config fetcher ///////////
-	mFirebaseRemoteConfig.f(3600)
+	mFirebaseRemoteConfig.fetch(3600)
 		.addOnCompleteListener(new OnCompleteListener<Void>() {
 			@Override
 			public void onComplete(Task<Void> task) {
 				if (task.isSuccessful()) {
-					mFirebaseRemoteConfig.e();
-					iFBAppVersion = (int)mFirebaseRemoteConfig.i("iAppVersion");
+					mFirebaseRemoteConfig.activate();
+					iFBAppVersion = (int)mFirebaseRemoteConfig.getLong("iAppVersion");
 					if (bDebug) Log.e(TAG, "iAppVersion : " + iFBAppVersion);
 					if (iFBAppVersion > verCode) {
 						try {
@@ -444,15 +446,15 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 		if (myID.length() < 5) return;
 		if (db == null) return;
 		
-		db.a("Users").a(myID).g() 
+		db.collection("Users").document(myID).get() 
 		.addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
 			@Override 
 			public void onComplete(Task<DocumentSnapshot> task) {
 				if (task.isSuccessful()) {
 					DocumentSnapshot document = task.getResult();
 					if (document != null) {
-						if (document.b()) {
-							processStateLoaded(document.i("savedgame")); 
+						if (document.exists()) {
+							processStateLoaded(document.getString("savedgame")); 
 						}
 					} else {
 						if (bDebug) Log.e(TAG, "No such document");
@@ -2002,7 +2004,7 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 			Map<String, Object> data = new HashMap<>();
 			data.put("savedgame", mSaveGame.strToString);
 			data.put("game", mSaveGame.strToStringOrg);
-			db.a("Users").a(myID).o(data);
+			db.collection("Users").document(myID).set(data);
 		} catch (Exception e) {}
 	}
 	
