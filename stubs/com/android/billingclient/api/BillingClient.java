@@ -42,11 +42,11 @@ public class BillingClient {
             return this;
         }
 
-        public Builder b() {
+        public Builder enablePendingPurchases() {
             return this;
         }
 
-        public BillingClient a() {
+        public BillingClient build() {
             return new BillingClient(listener);
         }
     }
@@ -72,7 +72,7 @@ public class BillingClient {
         for (BillingFlowParams.ProductDetailsParams p : params.list) {
             String token = "purchase-token-" + (++issued);
             unconsumed.add(token);
-            bought.add(new Purchase(p.details.b(), token));
+            bought.add(new Purchase(p.details.getProductId(), token));
         }
         listener.onPurchasesUpdated(new BillingResult(0), bought);
         return new BillingResult(0);

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's BillingFlowParams: a() newBuilder, Builder.a() build; likewise ProductDetailsParams.
+// Stand-in for Play Billing's BillingFlowParams and its ProductDetailsParams.
 package com.android.billingclient.api;
 
 import java.util.List;
@@ -10,7 +10,7 @@ public class BillingFlowParams {
         this.list = list;
     }
 
-    public static Builder a() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
@@ -22,7 +22,7 @@ public class BillingFlowParams {
             return this;
         }
 
-        public BillingFlowParams a() {
+        public BillingFlowParams build() {
             return new BillingFlowParams(list);
         }
     }
@@ -34,7 +34,7 @@ public class BillingFlowParams {
             this.details = details;
         }
 
-        public static Builder a() {
+        public static Builder newBuilder() {
             return new Builder();
         }
 
@@ -46,7 +46,7 @@ public class BillingFlowParams {
                 return this;
             }
 
-            public ProductDetailsParams a() {
+            public ProductDetailsParams build() {
                 return new ProductDetailsParams(details);
             }
         }

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's BillingResult; a() = getResponseCode (0 OK, 1 user cancelled, 8 not owned).
+// Stand-in for Play Billing's BillingResult; response codes 0 OK, 1 user cancelled, 8 not owned.
 package com.android.billingclient.api;
 
 public class BillingResult {
@@ -8,7 +8,7 @@ public class BillingResult {
         this.code = code;
     }
 
-    public int a() {
+    public int getResponseCode() {
         return code;
     }
 }

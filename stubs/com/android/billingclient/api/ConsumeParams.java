@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's ConsumeParams: b() newBuilder; Builder.b(token) setPurchaseToken, a() build.
+// Stand-in for Play Billing's ConsumeParams.
 package com.android.billingclient.api;
 
 public class ConsumeParams {
@@ -8,19 +8,19 @@ public class ConsumeParams {
         this.token = token;
     }
 
-    public static Builder b() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
         private String token;
 
-        public Builder b(String purchaseToken) {
+        public Builder setPurchaseToken(String purchaseToken) {
             token = purchaseToken;
             return this;
         }
 
-        public ConsumeParams a() {
+        public ConsumeParams build() {
             return new ConsumeParams(token);
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's ProductDetails: b() product id, a() one-time offer whose a() is the price.
+// Stand-in for Play Billing's ProductDetails and its OneTimePurchaseOfferDetails.
 package com.android.billingclient.api;
 
 public class ProductDetails {
@@ -10,11 +10,11 @@ public class ProductDetails {
         this.offer = new OneTimePurchaseOfferDetails(formattedPrice);
     }
 
-    public String b() {
+    public String getProductId() {
         return id;
     }
 
-    public OneTimePurchaseOfferDetails a() {
+    public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
         return offer;
     }
 
@@ -25,7 +25,7 @@ public class ProductDetails {
             this.price = price;
         }
 
-        public String a() {
+        public String getFormattedPrice() {
             return price;
         }
     }

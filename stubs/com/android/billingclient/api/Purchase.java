@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's Purchase: b() products, c() state (1 purchased), d() purchase token.
+// Stand-in for Play Billing's Purchase; purchase state 1 is purchased.
 package com.android.billingclient.api;
 
 import java.util.Collections;
@@ -13,15 +13,15 @@ public class Purchase {
         this.token = token;
     }
 
-    public List<String> b() {
+    public List<String> getProducts() {
         return Collections.singletonList(product);
     }
 
-    public int c() {
+    public int getPurchaseState() {
         return 1;
     }
 
-    public String d() {
+    public String getPurchaseToken() {
         return token;
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Play Billing's QueryProductDetailsParams: a() newBuilder, Builder.a() build; Product.Builder
-// b(id) setProductId, c(type) setProductType, a() build.
+// Stand-in for Play Billing's QueryProductDetailsParams and its Product.
 package com.android.billingclient.api;
 
 import java.util.List;
@@ -11,7 +10,7 @@ public class QueryProductDetailsParams {
         this.products = products;
     }
 
-    public static Builder a() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
@@ -23,7 +22,7 @@ public class QueryProductDetailsParams {
             return this;
         }
 
-        public QueryProductDetailsParams a() {
+        public QueryProductDetailsParams build() {
             return new QueryProductDetailsParams(products);
         }
     }
@@ -35,23 +34,23 @@ public class QueryProductDetailsParams {
             this.id = id;
         }
 
-        public static Builder a() {
+        public static Builder newBuilder() {
             return new Builder();
         }
 
         public static class Builder {
             private String id;
 
-            public Builder b(String productId) {
+            public Builder setProductId(String productId) {
                 id = productId;
                 return this;
             }
 
-            public Builder c(String productType) {
+            public Builder setProductType(String productType) {
                 return this;
             }
 
-            public Product a() {
+            public Product build() {
                 return new Product(id);
             }
         }

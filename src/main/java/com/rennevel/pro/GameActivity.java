@@ -404,12 +404,12 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 		
 		try {
 			for (ProductDetails skuDetails : skuLists) {
-				if (strSKU.equals(skuDetails.b())) {
+				if (strSKU.equals(skuDetails.getProductId())) {
 					com.google.common.collect.ImmutableList productDetailsParamsList =
-							com.google.common.collect.ImmutableList.of(BillingFlowParams.ProductDetailsParams.a().setProductDetails(skuDetails).a());
+							com.google.common.collect.ImmutableList.of(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(skuDetails).build());
 
 					BillingFlowParams billingFlowParams =
-							BillingFlowParams.a().setProductDetailsParamsList(productDetailsParamsList).a();
+							BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).build();
 					
 					billingClient.launchBillingFlow(this, billingFlowParams);
 					
@@ -593,51 +593,51 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 	private void queryPurchases() {
 
 		com.google.common.collect.ImmutableList productList = com.google.common.collect.ImmutableList.of(
-                QueryProductDetailsParams.Product.a()
-                        .b("drdriving2.ruby40")
-                        .c("inapp")
-                        .a(),
-                QueryProductDetailsParams.Product.a()
-                        .b("drdriving2.ruby120")
-                        .c("inapp")
-                        .a(),
-                QueryProductDetailsParams.Product.a()
-                        .b("drdriving2.ruby250")
-                        .c("inapp")
-                        .a(),
-                QueryProductDetailsParams.Product.a()
-                        .b("drdriving2.ruby600")
-                        .c("inapp")
-                        .a(),
-                QueryProductDetailsParams.Product.a()
-                        .b("drdriving2.ruby1600")
-                        .c("inapp")
-                        .a(),
-                QueryProductDetailsParams.Product.a()
-                        .b("drdriving2.ruby4000")
-                        .c("inapp")
-                        .a()
+                QueryProductDetailsParams.Product.newBuilder()
+                        .setProductId("drdriving2.ruby40")
+                        .setProductType("inapp")
+                        .build(),
+                QueryProductDetailsParams.Product.newBuilder()
+                        .setProductId("drdriving2.ruby120")
+                        .setProductType("inapp")
+                        .build(),
+                QueryProductDetailsParams.Product.newBuilder()
+                        .setProductId("drdriving2.ruby250")
+                        .setProductType("inapp")
+                        .build(),
+                QueryProductDetailsParams.Product.newBuilder()
+                        .setProductId("drdriving2.ruby600")
+                        .setProductType("inapp")
+                        .build(),
+                QueryProductDetailsParams.Product.newBuilder()
+                        .setProductId("drdriving2.ruby1600")
+                        .setProductType("inapp")
+                        .build(),
+                QueryProductDetailsParams.Product.newBuilder()
+                        .setProductId("drdriving2.ruby4000")
+                        .setProductType("inapp")
+                        .build()
                 );
 
         QueryProductDetailsParams queryProductDetailsParams =
-                QueryProductDetailsParams.a()
+                QueryProductDetailsParams.newBuilder()
                         .setProductList(productList)
-                        .a();
+                        .build();
 		
 		billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
 			
 			@Override
 			public void onProductDetailsResponse(BillingResult result, List<ProductDetails> list) {
 
-				if (result.a() == 0) {
+				if (result.getResponseCode() == 0) {
 					if (list != null) {
 						String strSKU = null;
 						String strPrice = null;
 						skuLists = list;
 						for (ProductDetails temp : list) {
 							try {
-								strSKU = temp.b();
-					    		strPrice = temp.a().a();
+								strSKU = temp.getProductId();
+					    		strPrice = temp.getOneTimePurchaseOfferDetails().getFormattedPrice();
 					    		if (strSKU.equalsIgnoreCase(SKU_RUBY40)) SKU_PRICE40 = strPrice;
 					    		else if (strSKU.equalsIgnoreCase(SKU_RUBY120)) SKU_PRICE120 = strPrice;
 					    		else if (strSKU.equalsIgnoreCase(SKU_RUBY250)) SKU_PRICE250 = strPrice;
@@ -988,7 +988,7 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 	
 	@Override
 	  public void onBillingSetupFinished(BillingResult result) {
-		if (result.a() == 0) {
+		if (result.getResponseCode() == 0) {
 	      // The billing client is ready. You can query purchases here.
 			if (bDebug) Log.e(TAG, "onBillingSetupFinished");
 			shoppingcart = new HashMap<>();
@@ -1005,30 +1005,30 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 	  @Override
 	  public void onPurchasesUpdated(BillingResult result,
 	      List<Purchase> purchases) {
-		  if (result.a() == 0
+		  if (result.getResponseCode() == 0
 				  && purchases != null) {
 			  for (Purchase purchase : purchases) {
-				  if (purchase.c() == 1) {
-					  if (shoppingcart != null) shoppingcart.put(purchase.d(), purchase.b().get(0));
+				  if (purchase.getPurchaseState() == 1) {
+					  if (shoppingcart != null) shoppingcart.put(purchase.getPurchaseToken(), purchase.getProducts().get(0));
 					  ConsumeParams consumeParams =
-						        ConsumeParams.b()
-						            .b(purchase.d())
-						            .a();
+						        ConsumeParams.newBuilder()
+						            .setPurchaseToken(purchase.getPurchaseToken())
+						            .build();
 
 					  billingClient.consumeAsync(consumeParams, this);
-				  } else if (purchase.c() == 2) {
+				  } else if (purchase.getPurchaseState() == 2) {
 					  if (bDebug) Log.e(TAG, "Purchase state pending");
 				  }
 			  }
 	      // Handle an error caused by a user cancelling the purchase flow.
-		    } else if (result.a() == 1) {
+		    } else if (result.getResponseCode() == 1) {
 		    	if (bDebug) Log.e(TAG, "User canceled.");
 		    }
 	  }
 	  
 	  @Override
 	  public void onConsumeResponse(BillingResult result, String purchaseToken) {
-		  if (result.a() == 0) {
+		  if (result.getResponseCode() == 0) {
 			  if (shoppingcart != null) {
 				  String strProduct = shoppingcart.get(purchaseToken);
 				  if (strProduct == null) {
@@ -1105,8 +1105,8 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 				
 		billingClient = BillingClient.newBuilder(this)
                 .setListener(this)
-                .b()
-                .a();
+                .enablePendingPurchases()
+                .build();
 		billingClient.startConnection(this);
 		
 
