@@ -217,12 +217,9 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 		database = FirebaseDatabase.getInstance();
 
 		mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-		FirebaseRemoteConfigSettings mFirebaseRemoteConfigSettings = new FirebaseRemoteConfigSettings.Builder().build();
-		mFirebaseRemoteConfig.setConfigSettingsAsync(mFirebaseRemoteConfigSettings);
+		mFirebaseRemoteConfig.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().build());
 
-		DatabaseReference dbserverTimeOffset = FirebaseDatabase.getInstance()
-				.getReference(".info/serverTimeOffset");
-		dbserverTimeOffset.addValueEventListener(new ValueEventListener() {
+		FirebaseDatabase.getInstance().getReference(".info/serverTimeOffset").addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
 				double offset = dataSnapshot.getValue(Double.class);
@@ -246,8 +243,7 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 				return;
 			}
 			try {
-				final String str = snapshot.getValue(String.class);
-				onRealTimeMessageReceived(str);
+				onRealTimeMessageReceived(snapshot.getValue(String.class));
 				final String key = snapshot.getKey();
 				if (key != null && room != null) {
 					room.child(bCreator ? "ToCreator" : "ToJoiner").child(key).removeValue();
@@ -289,8 +285,7 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 		}
 	};
 	
-	final DatabaseReference connectedRef = FirebaseDatabase.getInstance().getReference(".info/connected");
-	connectedRef.addValueEventListener(new ValueEventListener() {
+	FirebaseDatabase.getInstance().getReference(".info/connected").addValueEventListener(new ValueEventListener() {
 
 		@Override
 		public void onDataChange(DataSnapshot snapshot) {
@@ -895,8 +890,7 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 
 		try {
 			if (strLastLastRoom != null) {
-				final DatabaseReference roomDel = database.getReference("Gaming/" + strLastLastRoom);
-				roomDel.removeValue();
+				database.getReference("Gaming/" + strLastLastRoom).removeValue();
 			}
 		} catch (Exception e) {
 			if (bDebug) Log.e(TAG, "Exception on delete LastPlayRoom.");
@@ -905,8 +899,7 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 			//// delete last gaming room
 		try {
 			if (strLastGamingRoom != null) {
-				final DatabaseReference roomDel = database.getReference("Gaming/" + strLastGamingRoom);
-				roomDel.removeValue();
+				database.getReference("Gaming/" + strLastGamingRoom).removeValue();
 			}
 		} catch (Exception e) {
 			if (bDebug) Log.e(TAG, "Exception on delete LastPlayRoom.");
@@ -1406,8 +1399,7 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 	}
 	
 	void sendRandomNumber() {
-		String strTemp = "R " + verCode;
-		sendMessage(strTemp);
+		sendMessage("R " + verCode);
 	}
 	
 	void sendRequestRematch() {
@@ -2027,16 +2019,14 @@ public class GameActivity extends GLGame implements PurchasesUpdatedListener,
 
 		try {
 			if (strLastLastRoom != null) {
-				final DatabaseReference roomDel = database.getReference("Gaming/" + strLastLastRoom);
-				roomDel.removeValue();
+				database.getReference("Gaming/" + strLastLastRoom).removeValue();
 			}
 		} catch (Exception e) {}
 		
 			//// delete last gaming room
 		try {
 			if (strLastGamingRoom != null) {
-				final DatabaseReference roomDel = database.getReference("Gaming/" + strLastGamingRoom);
-				roomDel.removeValue();
+				database.getReference("Gaming/" + strLastGamingRoom).removeValue();
 			}
 		} catch (Exception e) {}
 
