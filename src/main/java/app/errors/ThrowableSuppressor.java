@@ -2,11 +2,10 @@ package app.errors;
 
 import java.lang.reflect.Method;
 
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.Random;
-
-import e4.a_2;
-import l4.d_2;
-import m4.b_2;
+import kotlin.random.jdk8.PlatformThreadLocalRandom;
 
 /**
  * Reaches Throwable's suppressed-exception methods through reflection; both are looked up once,
@@ -29,7 +28,7 @@ public class ThrowableSuppressor {
             Method getter;
             Method adder;
             Method[] methods = Throwable.class.getMethods();
-            d_2.c(methods, "throwableMethods");
+            Intrinsics.checkNotNullExpressionValue(methods, "throwableMethods");
             int length = methods.length;
             int i = 0;
             while (true) {
@@ -41,10 +40,10 @@ public class ThrowableSuppressor {
                 boolean matches = false;
                 // A match needs the name addSuppressed and a passing check on its parameter types;
                 // the first match wins.
-                if (d_2.a(adder.getName(), "addSuppressed")) {
+                if (Intrinsics.areEqual(adder.getName(), "addSuppressed")) {
                     Class<?>[] parameterTypes = adder.getParameterTypes();
-                    d_2.c(parameterTypes, "it.parameterTypes");
-                    if (d_2.a(a_2.d(parameterTypes), Throwable.class)) {
+                    Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
+                    if (Intrinsics.areEqual(ArraysKt.singleOrNull(parameterTypes), Throwable.class)) {
                         matches = true;
                     }
                 }
@@ -63,7 +62,7 @@ public class ThrowableSuppressor {
                 }
                 getter = methods[j];
                 // Matched by name alone; the first getSuppressed found is kept.
-                if (d_2.a(getter.getName(), "getSuppressed")) {
+                if (Intrinsics.areEqual(getter.getName(), "getSuppressed")) {
                     break;
                 }
                 j++;
@@ -74,8 +73,8 @@ public class ThrowableSuppressor {
 
     public void addSuppressed(Throwable cause, Throwable exception) {
         try {
-            d_2.d(cause, "cause");
-            d_2.d(exception, "exception");
+            Intrinsics.checkNotNullParameter(cause, "cause");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             Method method = MethodCache.addSuppressedMethod;
             // If no addSuppressed was found, the call does nothing and the exception is dropped.
             if (method != null) {
@@ -89,7 +88,7 @@ public class ThrowableSuppressor {
     }
 
     public Random createRandom() {
-        return new b_2();
+        return new PlatformThreadLocalRandom();
     }
 
     // Rethrows any throwable, checked ones included, without declaring it.
