@@ -1,21 +1,25 @@
 package app.token;
 
 import com.google.firebase.FirebaseApiNotAvailableException;
-import com.google.firebase.database.core.j_2;
+import com.google.firebase.appcheck.AppCheckTokenResult;
+import com.google.firebase.appcheck.interop.InteropAppCheckTokenProvider;
+import com.google.firebase.database.core.TokenProvider;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicReference;
 
-public class AppCheckTokenProvider implements j_2 {
+public class AppCheckTokenProvider implements TokenProvider {
 
-    private final i3.a_2<n1.b_2> tokenProvider;
-    private final AtomicReference<n1.b_2> cachedProvider;
+    private final Deferred<InteropAppCheckTokenProvider> tokenProvider;
+    private final AtomicReference<InteropAppCheckTokenProvider> cachedProvider;
 
-    public AppCheckTokenProvider(i3.a_2<n1.b_2> deferredProvider) {
+    public AppCheckTokenProvider(Deferred<InteropAppCheckTokenProvider> deferredProvider) {
         this.tokenProvider = deferredProvider;
         this.cachedProvider = new AtomicReference<>();
-        // Until this callback fires, cachedProvider stays null and a() answers with a null token.
-        deferredProvider.a(provider -> onProviderReady(provider));
+        // Until this callback fires, cachedProvider stays null and getToken() answers with a null token.
+        deferredProvider.whenAvailable(provider -> onProviderReady(provider));
     }
 
     private static boolean isApiUnavailable(Exception e) {
@@ -24,35 +28,35 @@ public class AppCheckTokenProvider implements j_2 {
 
     private static void runAppCheckRequest(
             ExecutorService executor,
-            j_2.b_2 callback,
-            i3.b_2 provider) {
-        ((n1.b_2) provider.get()).b(new AppCheckTokenCallback(executor, callback));
+            TokenProvider.TokenChangeListener callback,
+            Provider provider) {
+        ((InteropAppCheckTokenProvider) provider.get()).addAppCheckTokenListener(new AppCheckTokenCallback(executor, callback));
     }
 
-    private static void notifySuccess(j_2.a_2 callback, m1.a_2 result) {
-        callback.onSuccess(result.a());
+    private static void notifySuccess(TokenProvider.GetTokenCompletionListener callback, AppCheckTokenResult result) {
+        callback.onSuccess(result.getToken());
     }
 
-    private static void notifyFailure(j_2.a_2 callback, Exception e) {
+    private static void notifyFailure(TokenProvider.GetTokenCompletionListener callback, Exception e) {
         // a missing App Check API is treated as "no token"
         if (AppCheckTokenProvider.isApiUnavailable(e)) {
             callback.onSuccess(null);
         } else {
             // Any other failure forwards only its message to the error path.
-            callback.a(e.getMessage());
+            callback.onError(e.getMessage());
         }
     }
 
-    private void onProviderReady(i3.b_2 provider) {
-        this.cachedProvider.set((n1.b_2) provider.get());
+    private void onProviderReady(Provider provider) {
+        this.cachedProvider.set((InteropAppCheckTokenProvider) provider.get());
     }
 
     @Override
-    public void a(boolean forceRefresh, j_2.a_2 callback) {
-        n1.b_2 provider = this.cachedProvider.get();
+    public void getToken(boolean forceRefresh, TokenProvider.GetTokenCompletionListener callback) {
+        InteropAppCheckTokenProvider provider = this.cachedProvider.get();
         if (provider != null) {
-            // Unlike the auth provider, the token is requested through c() here.
-            provider.c(forceRefresh)
+            // Unlike the auth provider, the token is requested through getToken() here.
+            provider.getToken(forceRefresh)
                     .addOnSuccessListener(result -> notifySuccess(callback, result))
                     .addOnFailureListener(e -> notifyFailure(callback, e));
         } else {
@@ -63,9 +67,9 @@ public class AppCheckTokenProvider implements j_2 {
     }
 
     @Override
-    public void b(ExecutorService executor, j_2.b_2 callback) {
+    public void addTokenChangeListener(ExecutorService executor, TokenProvider.TokenChangeListener callback) {
         // Does not read the cache, so listener registration does not depend on onProviderReady
         // having run.
-        this.tokenProvider.a(provider -> runAppCheckRequest(executor, callback, provider));
+        this.tokenProvider.whenAvailable(provider -> runAppCheckRequest(executor, callback, provider));
     }
 }

@@ -1,55 +1,59 @@
 package app.token;
 
 import com.google.firebase.FirebaseApiNotAvailableException;
-import com.google.firebase.database.core.j_2;
+import com.google.firebase.auth.GetTokenResult;
+import com.google.firebase.auth.internal.InternalAuthProvider;
+import com.google.firebase.database.core.TokenProvider;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 import com.google.firebase.internal.api.FirebaseNoSignedInUserException;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicReference;
 
-public class AuthTokenProvider implements j_2 {
+public class AuthTokenProvider implements TokenProvider {
 
-    private final i3.a_2<l1.b_2> tokenProvider;
-    private final AtomicReference<l1.b_2> cachedProvider;
+    private final Deferred<InternalAuthProvider> tokenProvider;
+    private final AtomicReference<InternalAuthProvider> cachedProvider;
 
-    public AuthTokenProvider(i3.a_2<l1.b_2> deferredProvider) {
+    public AuthTokenProvider(Deferred<InternalAuthProvider> deferredProvider) {
         this.tokenProvider = deferredProvider;
         this.cachedProvider = new AtomicReference<>();
-        // The cache fills only when the deferred provider becomes available. Until then a()
+        // The cache fills only when the deferred provider becomes available. Until then getToken()
         // reports a null token.
-        deferredProvider.a(provider -> onProviderReady(provider));
+        deferredProvider.whenAvailable(provider -> onProviderReady(provider));
     }
 
     private static void runTokenRequest(
             ExecutorService executorService,
-            j_2.b_2 tokenCallback,
-            i3.b_2 provider) {
-        ((l1.b_2) provider.get()).b(new AuthTokenCallback(executorService, tokenCallback));
+            TokenProvider.TokenChangeListener tokenCallback,
+            Provider provider) {
+        ((InternalAuthProvider) provider.get()).addIdTokenListener(new AuthTokenCallback(executorService, tokenCallback));
     }
 
-    private static void notifySuccess(j_2.a_2 callback, k1.a_2 tokenResult) {
-        callback.onSuccess(tokenResult.a());
+    private static void notifySuccess(TokenProvider.GetTokenCompletionListener callback, GetTokenResult tokenResult) {
+        callback.onSuccess(tokenResult.getToken());
     }
 
-    private static void notifyFailure(j_2.a_2 callback, Exception e) {
+    private static void notifyFailure(TokenProvider.GetTokenCompletionListener callback, Exception e) {
         // No signed-in user or no auth API is "no token", as with a missing provider.
         if (e instanceof FirebaseApiNotAvailableException || e instanceof FirebaseNoSignedInUserException) {
             callback.onSuccess(null);
         } else {
             // Any other failure forwards only its message to the error path.
-            callback.a(e.getMessage());
+            callback.onError(e.getMessage());
         }
     }
 
-    private void onProviderReady(i3.b_2 provider) {
-        this.cachedProvider.set((l1.b_2) provider.get());
+    private void onProviderReady(Provider provider) {
+        this.cachedProvider.set((InternalAuthProvider) provider.get());
     }
 
     @Override
-    public void a(boolean forceRefresh, j_2.a_2 callback) {
-        l1.b_2 provider = this.cachedProvider.get();
+    public void getToken(boolean forceRefresh, TokenProvider.GetTokenCompletionListener callback) {
+        InternalAuthProvider provider = this.cachedProvider.get();
         if (provider != null) {
-            provider.a(forceRefresh)
+            provider.getAccessToken(forceRefresh)
                     .addOnSuccessListener(tokenResult -> notifySuccess(callback, tokenResult))
                     .addOnFailureListener(e -> notifyFailure(callback, e));
         } else {
@@ -59,9 +63,9 @@ public class AuthTokenProvider implements j_2 {
     }
 
     @Override
-    public void b(ExecutorService executorService, j_2.b_2 tokenCallback) {
+    public void addTokenChangeListener(ExecutorService executorService, TokenProvider.TokenChangeListener tokenCallback) {
         // Goes through the deferred provider, not the cache, so it works even before
         // onProviderReady has run.
-        this.tokenProvider.a(provider -> runTokenRequest(executorService, tokenCallback, provider));
+        this.tokenProvider.whenAvailable(provider -> runTokenRequest(executorService, tokenCallback, provider));
     }
 }

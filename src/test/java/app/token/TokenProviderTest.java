@@ -11,7 +11,14 @@ import android.os.Looper;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApiNotAvailableException;
-import com.google.firebase.database.core.j_2;
+import com.google.firebase.appcheck.AppCheckTokenResult;
+import com.google.firebase.appcheck.interop.AppCheckTokenListener;
+import com.google.firebase.appcheck.interop.InteropAppCheckTokenProvider;
+import com.google.firebase.auth.GetTokenResult;
+import com.google.firebase.auth.internal.IdTokenListener;
+import com.google.firebase.auth.internal.InternalAuthProvider;
+import com.google.firebase.database.core.TokenProvider;
+import com.google.firebase.inject.Deferred;
 import com.google.firebase.internal.api.FirebaseNoSignedInUserException;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,22 +31,22 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TokenProviderTest {
     /** A deferred provider that becomes available when the test says so. */
-    static final class Deferred<T> implements i3.a_2<T> {
-        final List<i3.a_2.Handler<T>> waiting = new ArrayList<>();
+    static final class TestDeferred<T> implements Deferred<T> {
+        final List<Deferred.DeferredHandler<T>> waiting = new ArrayList<>();
         T value;
 
-        public void a(i3.a_2.Handler<T> handler) {
+        public void whenAvailable(Deferred.DeferredHandler<T> handler) {
             if (value != null) handler.handle(() -> value);
             else waiting.add(handler);
         }
 
         void ready(T v) {
             value = v;
-            for (i3.a_2.Handler<T> h : waiting) h.handle(() -> v);
+            for (Deferred.DeferredHandler<T> h : waiting) h.handle(() -> v);
         }
     }
 
-    static final class Answer implements j_2.a_2 {
+    static final class Answer implements TokenProvider.GetTokenCompletionListener {
         String token = "none";
         String error;
 
@@ -47,73 +54,73 @@ public class TokenProviderTest {
             token = t;
         }
 
-        public void a(String e) {
+        public void onError(String e) {
             error = e;
         }
     }
 
-    static final class Auth implements l1.b_2 {
-        final Task<k1.a_2> answer;
-        final List<l1.a_2> listeners = new ArrayList<>();
+    static final class Auth implements InternalAuthProvider {
+        final Task<GetTokenResult> answer;
+        final List<IdTokenListener> listeners = new ArrayList<>();
 
-        Auth(Task<k1.a_2> answer) {
+        Auth(Task<GetTokenResult> answer) {
             this.answer = answer;
         }
 
-        public Task<k1.a_2> a(boolean forceRefresh) {
+        public Task<GetTokenResult> getAccessToken(boolean forceRefresh) {
             return answer;
         }
 
-        public void b(l1.a_2 listener) {
+        public void addIdTokenListener(IdTokenListener listener) {
             listeners.add(listener);
         }
     }
 
-    static final class AppCheck implements n1.b_2 {
-        final Task<m1.a_2> answer;
-        final List<n1.a_2> listeners = new ArrayList<>();
+    static final class AppCheck implements InteropAppCheckTokenProvider {
+        final Task<AppCheckTokenResult> answer;
+        final List<AppCheckTokenListener> listeners = new ArrayList<>();
 
-        AppCheck(Task<m1.a_2> answer) {
+        AppCheck(Task<AppCheckTokenResult> answer) {
             this.answer = answer;
         }
 
-        public Task<m1.a_2> c(boolean forceRefresh) {
+        public Task<AppCheckTokenResult> getToken(boolean forceRefresh) {
             return answer;
         }
 
-        public void b(n1.a_2 listener) {
+        public void addAppCheckTokenListener(AppCheckTokenListener listener) {
             listeners.add(listener);
         }
     }
 
-    static Answer ask(j_2 provider) {
+    static Answer ask(TokenProvider provider) {
         Answer a = new Answer();
-        provider.a(false, a);
+        provider.getToken(false, a);
         shadowOf(Looper.getMainLooper()).idle();
         return a;
     }
 
     @Test
     public void authTokenIsNullUntilTheProviderIsReadyThenItsToken() {
-        Deferred<l1.b_2> deferred = new Deferred<>();
+        TestDeferred<InternalAuthProvider> deferred = new TestDeferred<>();
         AuthTokenProvider p = new AuthTokenProvider(deferred);
         Answer before = ask(p);
         assertNull(before.token);
         assertNull(before.error);
-        deferred.ready(new Auth(Tasks.forResult(new k1.a_2("id-token"))));
+        deferred.ready(new Auth(Tasks.forResult(new GetTokenResult("id-token"))));
         assertEquals("id-token", ask(p).token);
     }
 
     @Test
     public void authFailureHandsOnItsMessageButNoUserOrNoApiIsANullToken() {
-        Deferred<l1.b_2> deferred = new Deferred<>();
+        TestDeferred<InternalAuthProvider> deferred = new TestDeferred<>();
         deferred.ready(new Auth(Tasks.forException(new IllegalStateException("token expired"))));
         Answer a = ask(new AuthTokenProvider(deferred));
         assertEquals("token expired", a.error);
         assertEquals("none", a.token);
 
         for (Exception e : new Exception[] {new FirebaseNoSignedInUserException("signed out"), new FirebaseApiNotAvailableException("no auth")}) {
-            Deferred<l1.b_2> signedOut = new Deferred<>();
+            TestDeferred<InternalAuthProvider> signedOut = new TestDeferred<>();
             signedOut.ready(new Auth(Tasks.forException(e)));
             Answer none = ask(new AuthTokenProvider(signedOut));
             assertNull(none.token);
@@ -123,19 +130,19 @@ public class TokenProviderTest {
 
     @Test
     public void appCheckTokenNullBeforeReadyOrWhenTheApiIsUnavailable() {
-        Deferred<n1.b_2> deferred = new Deferred<>();
+        TestDeferred<InteropAppCheckTokenProvider> deferred = new TestDeferred<>();
         AppCheckTokenProvider p = new AppCheckTokenProvider(deferred);
         assertNull(ask(p).token);
-        deferred.ready(new AppCheck(Tasks.forResult(new m1.a_2("app-check"))));
+        deferred.ready(new AppCheck(Tasks.forResult(new AppCheckTokenResult("app-check"))));
         assertEquals("app-check", ask(p).token);
 
-        Deferred<n1.b_2> missing = new Deferred<>();
+        TestDeferred<InteropAppCheckTokenProvider> missing = new TestDeferred<>();
         missing.ready(new AppCheck(Tasks.forException(new FirebaseApiNotAvailableException("no app check"))));
         Answer unavailable = ask(new AppCheckTokenProvider(missing));
         assertNull(unavailable.token);
         assertNull(unavailable.error);
 
-        Deferred<n1.b_2> failing = new Deferred<>();
+        TestDeferred<InteropAppCheckTokenProvider> failing = new TestDeferred<>();
         failing.ready(new AppCheck(Tasks.forException(new IllegalStateException("quota"))));
         assertEquals("quota", ask(new AppCheckTokenProvider(failing)).error);
     }
@@ -143,10 +150,10 @@ public class TokenProviderTest {
     @Test
     public void tokenChangeListenersReachTheProviderOnceItIsReady() {
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        j_2.b_2 listener = new j_2.b_2() {};
+        TokenProvider.TokenChangeListener listener = new TokenProvider.TokenChangeListener() {};
         try {
-            Deferred<l1.b_2> authDeferred = new Deferred<>();
-            new AuthTokenProvider(authDeferred).b(executor, listener);
+            TestDeferred<InternalAuthProvider> authDeferred = new TestDeferred<>();
+            new AuthTokenProvider(authDeferred).addTokenChangeListener(executor, listener);
             Auth auth = new Auth(null);
             authDeferred.ready(auth);
             assertEquals(1, auth.listeners.size());
@@ -155,8 +162,8 @@ public class TokenProviderTest {
             assertSame(executor, ac.executor);
             assertSame(listener, ac.callback);
 
-            Deferred<n1.b_2> checkDeferred = new Deferred<>();
-            new AppCheckTokenProvider(checkDeferred).b(executor, listener);
+            TestDeferred<InteropAppCheckTokenProvider> checkDeferred = new TestDeferred<>();
+            new AppCheckTokenProvider(checkDeferred).addTokenChangeListener(executor, listener);
             AppCheck check = new AppCheck(null);
             checkDeferred.ready(check);
             AppCheckTokenCallback cc = (AppCheckTokenCallback) check.listeners.get(0);

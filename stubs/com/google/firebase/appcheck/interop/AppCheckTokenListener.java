@@ -1,0 +1,5 @@
+// Stand-in for Firebase App Check's AppCheckTokenListener.
+package com.google.firebase.appcheck.interop;
+
+public interface AppCheckTokenListener {
+}
