@@ -1,4 +1,4 @@
-// Stand-in for WorkManager's Data (obfuscated androidx.work.e); only named as a parameter type.
+// Stand-in for a WorkManager type (obfuscated androidx.work.e); only named as a parameter type, and no use shows which.
 package androidx.work;
 
 public final class e_2 {
