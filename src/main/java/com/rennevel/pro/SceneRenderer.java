@@ -71,33 +71,33 @@ class SceneRenderer
 
 	
 	/**
-	 * Draws one AI car in world space: body, four wheels, then blinkers. f is travel time, used
-	 * only for the blink phase; flag true stops before the lamps.
+	 * Draws one AI car in world space: body, four wheels, then blinkers. travelTime is used only
+	 * for the blink phase; noLamps true stops before the lamps.
 	 */
-	private void renderAICar(TrafficCar trafficcar, float f, boolean flag)
+	private void renderAICar(TrafficCar trafficcar, float travelTime, boolean noLamps)
 	{
 		GL10 gl10 = glGraphics.getGL();
-		int i = trafficcar.iType;
-		float f1 = trafficcar.rec.position.x;
-		float f2 = trafficcar.rec.position.y;
-		float f3 = trafficcar.rec.angle;
+		int carType = trafficcar.iType;
+		float carX = trafficcar.rec.position.x;
+		float carY = trafficcar.rec.position.y;
+		float heading = trafficcar.rec.angle;
 		GameAssets.texCars[trafficcar.iTex].bind();
-		GameAssets.objCars[i].begin();
+		GameAssets.objCars[carType].begin();
 		gl10.glPushMatrix();
-		gl10.glTranslatef(f1, 0.0F, f2);
+		gl10.glTranslatef(carX, 0.0F, carY);
 		// Every heading in this class rotates about -Y. Any new geometry has to use the same axis
 		// to stay aligned.
-		gl10.glRotatef(f3, 0.0F, -1F, 0.0F);
-		GameAssets.objCars[i].draw();
+		gl10.glRotatef(heading, 0.0F, -1F, 0.0F);
+		GameAssets.objCars[carType].draw();
 		gl10.glPopMatrix();
-		GameAssets.objCars[i].end();
+		GameAssets.objCars[carType].end();
 		GameAssets.texEnvis[3].bind();
 		GameAssets.objEnvis[3].begin();
 		gl10.glPushMatrix();
 		// Wheel order is car position at wheel height, heading, wheel offset, steering, roll, then
 		// scale. Swapping steps would turn the wheel about the car centre instead of its hub.
-		gl10.glTranslatef(f1, trafficcar.fWheelHeight, f2);
-		gl10.glRotatef(f3, 0.0F, -1F, 0.0F);
+		gl10.glTranslatef(carX, trafficcar.fWheelHeight, carY);
+		gl10.glRotatef(heading, 0.0F, -1F, 0.0F);
 		gl10.glTranslatef(trafficcar.fWheelWidthRatio, 0.0F, -trafficcar.fWheelFront);
 		gl10.glRotatef(trafficcar.m_WheelAngle, 0.0F, -1F, 0.0F);
 		gl10.glRotatef(trafficcar.fAngularDistance, -1F, 0.0F, 0.0F);
@@ -105,8 +105,8 @@ class SceneRenderer
 		GameAssets.objEnvis[3].draw();
 		gl10.glPopMatrix();
 		gl10.glPushMatrix();
-		gl10.glTranslatef(f1, trafficcar.fWheelHeight, f2);
-		gl10.glRotatef(f3, 0.0F, -1F, 0.0F);
+		gl10.glTranslatef(carX, trafficcar.fWheelHeight, carY);
+		gl10.glRotatef(heading, 0.0F, -1F, 0.0F);
 		gl10.glTranslatef(-trafficcar.fWheelWidthRatio, 0.0F, -trafficcar.fWheelFront);
 		gl10.glRotatef(trafficcar.m_WheelAngle, 0.0F, -1F, 0.0F);
 		gl10.glRotatef(trafficcar.fAngularDistance, -1F, 0.0F, 0.0F);
@@ -114,8 +114,8 @@ class SceneRenderer
 		GameAssets.objEnvis[3].draw();
 		gl10.glPopMatrix();
 		gl10.glPushMatrix();
-		gl10.glTranslatef(f1, trafficcar.fWheelHeight, f2);
-		gl10.glRotatef(f3, 0.0F, -1F, 0.0F);
+		gl10.glTranslatef(carX, trafficcar.fWheelHeight, carY);
+		gl10.glRotatef(heading, 0.0F, -1F, 0.0F);
 		// Rear wheels get roll but no steering angle.
 		gl10.glTranslatef(trafficcar.fWheelWidthRatio, 0.0F, trafficcar.fWheelBack);
 		gl10.glRotatef(trafficcar.fAngularDistance, -1F, 0.0F, 0.0F);
@@ -123,25 +123,25 @@ class SceneRenderer
 		GameAssets.objEnvis[3].draw();
 		gl10.glPopMatrix();
 		gl10.glPushMatrix();
-		gl10.glTranslatef(f1, trafficcar.fWheelHeight, f2);
-		gl10.glRotatef(f3, 0.0F, -1F, 0.0F);
+		gl10.glTranslatef(carX, trafficcar.fWheelHeight, carY);
+		gl10.glRotatef(heading, 0.0F, -1F, 0.0F);
 		gl10.glTranslatef(-trafficcar.fWheelWidthRatio, 0.0F, trafficcar.fWheelBack);
 		gl10.glRotatef(trafficcar.fAngularDistance, -1F, 0.0F, 0.0F);
 		gl10.glScalef(trafficcar.fWheelHeight, trafficcar.fWheelHeight, trafficcar.fWheelHeight);
 		GameAssets.objEnvis[3].draw();
 		gl10.glPopMatrix();
 		GameAssets.objEnvis[3].end();
-		if(flag)
+		if(noLamps)
 		{
 			return;
 		}
 		if(trafficcar.iBlink > 0)
 		{
-			float f4 = f * 1.5F;
+			float blinkPhase = travelTime * 1.5F;
 			// The lamp is on while the fractional part of time*1.5 is below 0.5, so it is lit for
 			// a third of every two-thirds period. For example, t=0.2 gives 0.3 (on) and t=0.4
 			// gives 0.6 (off).
-			if(f4 < (float)((int)f4) + 0.5F)
+			if(blinkPhase < (float)((int)blinkPhase) + 0.5F)
 			{
 				GameAssets.texEnvis[21].bind();
 				GameAssets.objBrakes[trafficcar.iType].begin();
@@ -150,8 +150,8 @@ class SceneRenderer
 				if(trafficcar.iBlink != 2)
 				{
 					gl10.glPushMatrix();
-					gl10.glTranslatef(f1, 0.0F, f2);
-					gl10.glRotatef(f3, 0.0F, -1F, 0.0F);
+					gl10.glTranslatef(carX, 0.0F, carY);
+					gl10.glRotatef(heading, 0.0F, -1F, 0.0F);
 					GameAssets.objBrakes[trafficcar.iType].draw();
 					gl10.glPopMatrix();
 				}
@@ -159,8 +159,8 @@ class SceneRenderer
 				{
 					gl10.glFrontFace(2304);
 					gl10.glPushMatrix();
-					gl10.glTranslatef(f1, 0.0F, f2);
-					gl10.glRotatef(f3, 0.0F, -1F, 0.0F);
+					gl10.glTranslatef(carX, 0.0F, carY);
+					gl10.glRotatef(heading, 0.0F, -1F, 0.0F);
 					// A negative x scale reverses triangle winding. The front face is therefore
 					// set to GL_CW for this one draw and back to GL_CCW right after; without it,
 					// culling would remove the mirrored lamp.
@@ -1047,28 +1047,28 @@ class SceneRenderer
 
 	/**
 	 * Draws the player or online opponent. fRandomX and fRandomY jitter the drawn position only,
-	 * and flag1 adds the roof sign 0.2 units back at fRoofHeight.
+	 * and taxiSign adds the roof sign 0.2 units back at fRoofHeight.
 	 */
-	private void renderSCar(PlayerCarState playercarstate, float f, boolean flag, boolean flag1)
+	private void renderSCar(PlayerCarState playercarstate, float travelTime, boolean noLamps, boolean taxiSign)
 	{
 		GL10 gl10 = glGraphics.getGL();
-		int i = playercarstate.m_type;
-		float f1 = playercarstate.rec.position.x + playercarstate.fRandomX;
-		float f2 = playercarstate.rec.position.y + playercarstate.fRandomY;
-		GameAssets.texCars[i].bind();
-		GameAssets.objCars[i].begin();
+		int carType = playercarstate.m_type;
+		float carX = playercarstate.rec.position.x + playercarstate.fRandomX;
+		float carY = playercarstate.rec.position.y + playercarstate.fRandomY;
+		GameAssets.texCars[carType].bind();
+		GameAssets.objCars[carType].begin();
 		gl10.glPushMatrix();
-		gl10.glTranslatef(f1, 0.0F, f2);
+		gl10.glTranslatef(carX, 0.0F, carY);
 		gl10.glRotatef(playercarstate.rec.angle, 0.0F, -1F, 0.0F);
-		GameAssets.objCars[i].draw();
+		GameAssets.objCars[carType].draw();
 		gl10.glPopMatrix();
-		GameAssets.objCars[i].end();		
-		if(flag1)
+		GameAssets.objCars[carType].end();		
+		if(taxiSign)
 		{
 			GameAssets.texEnvis[26].bind();
 			GameAssets.objEnvis[26].begin();
 			gl10.glPushMatrix();
-			gl10.glTranslatef(f1, CarInfoTable.carinfo[i].fRoofHeight, f2);
+			gl10.glTranslatef(carX, CarInfoTable.carinfo[carType].fRoofHeight, carY);
 			gl10.glRotatef(playercarstate.rec.angle, 0.0F, -1F, 0.0F);
 			gl10.glTranslatef(0.0F, 0.0F, 0.2F);
 			GameAssets.objEnvis[26].draw();
@@ -1078,7 +1078,7 @@ class SceneRenderer
 		GameAssets.texEnvis[3].bind();
 		GameAssets.objEnvis[3].begin();
 		gl10.glPushMatrix();
-		gl10.glTranslatef(f1, playercarstate.fWheelHeight, f2);
+		gl10.glTranslatef(carX, playercarstate.fWheelHeight, carY);
 		gl10.glRotatef(playercarstate.rec.angle, 0.0F, -1F, 0.0F);
 		gl10.glTranslatef(playercarstate.fWheelWidthRatio, 0.0F, -playercarstate.fWheelFront);
 		gl10.glRotatef(playercarstate.m_WheelAngle, 0.0F, -1F, 0.0F);
@@ -1087,7 +1087,7 @@ class SceneRenderer
 		GameAssets.objEnvis[3].draw();
 		gl10.glPopMatrix();
 		gl10.glPushMatrix();
-		gl10.glTranslatef(f1, playercarstate.fWheelHeight, f2);
+		gl10.glTranslatef(carX, playercarstate.fWheelHeight, carY);
 		gl10.glRotatef(playercarstate.rec.angle, 0.0F, -1F, 0.0F);
 		gl10.glTranslatef(-playercarstate.fWheelWidthRatio, 0.0F, -playercarstate.fWheelFront);
 		gl10.glRotatef(playercarstate.m_WheelAngle, 0.0F, -1F, 0.0F);
@@ -1096,7 +1096,7 @@ class SceneRenderer
 		GameAssets.objEnvis[3].draw();
 		gl10.glPopMatrix();
 		gl10.glPushMatrix();
-		gl10.glTranslatef(f1, playercarstate.fWheelHeight, f2);
+		gl10.glTranslatef(carX, playercarstate.fWheelHeight, carY);
 		gl10.glRotatef(playercarstate.rec.angle, 0.0F, -1F, 0.0F);
 		gl10.glTranslatef(playercarstate.fWheelWidthRatio, 0.0F, playercarstate.fWheelBack);
 		gl10.glRotatef(playercarstate.fAngularDistance, -1F, 0.0F, 0.0F);
@@ -1104,7 +1104,7 @@ class SceneRenderer
 		GameAssets.objEnvis[3].draw();
 		gl10.glPopMatrix();
 		gl10.glPushMatrix();
-		gl10.glTranslatef(f1, playercarstate.fWheelHeight, f2);
+		gl10.glTranslatef(carX, playercarstate.fWheelHeight, carY);
 		gl10.glRotatef(playercarstate.rec.angle, 0.0F, -1F, 0.0F);
 		gl10.glTranslatef(-playercarstate.fWheelWidthRatio, 0.0F, playercarstate.fWheelBack);
 		gl10.glRotatef(playercarstate.fAngularDistance, -1F, 0.0F, 0.0F);
@@ -1112,7 +1112,7 @@ class SceneRenderer
 		GameAssets.objEnvis[3].draw();
 		gl10.glPopMatrix();
 		GameAssets.objEnvis[3].end();
-		if(flag)
+		if(noLamps)
 		{
 			return;
 		}
@@ -1121,74 +1121,74 @@ class SceneRenderer
 		if(playercarstate.bBrake)
 		{
 			GameAssets.texEnvis[18].bind();
-			GameAssets.objBrakes[i].begin();
+			GameAssets.objBrakes[carType].begin();
 			gl10.glPushMatrix();
-			gl10.glTranslatef(f1, 0.0F, f2);
+			gl10.glTranslatef(carX, 0.0F, carY);
 			gl10.glRotatef(playercarstate.rec.angle, 0.0F, -1F, 0.0F);
-			GameAssets.objBrakes[i].draw();
+			GameAssets.objBrakes[carType].draw();
 			gl10.glPopMatrix();
 			// Same mirrored second lamp as for AI cars: GL_CW while the x scale is negative, then
 			// GL_CCW again.
 			gl10.glFrontFace(2304);
 			gl10.glPushMatrix();
-			gl10.glTranslatef(f1, 0.0F, f2);
+			gl10.glTranslatef(carX, 0.0F, carY);
 			gl10.glRotatef(playercarstate.rec.angle, 0.0F, -1F, 0.0F);
 			gl10.glScalef(-1F, 1.0F, 1.0F);
-			GameAssets.objBrakes[i].draw();
+			GameAssets.objBrakes[carType].draw();
 			gl10.glPopMatrix();
 			gl10.glFrontFace(2305);
-			GameAssets.objBrakes[i].end();
+			GameAssets.objBrakes[carType].end();
 		} else
 		if(playercarstate.iGear == 1)
 		{
 			GameAssets.texEnvis[19].bind();
-			GameAssets.objBrakes[i].begin();
+			GameAssets.objBrakes[carType].begin();
 			gl10.glPushMatrix();
-			gl10.glTranslatef(f1, 0.0F, f2);
+			gl10.glTranslatef(carX, 0.0F, carY);
 			gl10.glRotatef(playercarstate.rec.angle, 0.0F, -1F, 0.0F);
-			GameAssets.objBrakes[i].draw();
+			GameAssets.objBrakes[carType].draw();
 			gl10.glPopMatrix();
 			gl10.glFrontFace(2304);
 			gl10.glPushMatrix();
-			gl10.glTranslatef(f1, 0.0F, f2);
+			gl10.glTranslatef(carX, 0.0F, carY);
 			gl10.glRotatef(playercarstate.rec.angle, 0.0F, -1F, 0.0F);
 			gl10.glScalef(-1F, 1.0F, 1.0F);
-			GameAssets.objBrakes[i].draw();
+			GameAssets.objBrakes[carType].draw();
 			gl10.glPopMatrix();
 			gl10.glFrontFace(2305);
-			GameAssets.objBrakes[i].end();
+			GameAssets.objBrakes[carType].end();
 		} else
 		if(playercarstate.g_bEmergency || playercarstate.g_iBlinker != 0)
 		{
 			// The player's lamps blink at 1.09 cycles per time unit and are on while frac(t*1.09)
 			// < 0.5, about 0.46 of each 0.92 period.
-			float f3 = f * 1.09F;
-			if(f3 - (float)((int)f3) < 0.5F)
+			float blinkPhase = travelTime * 1.09F;
+			if(blinkPhase - (float)((int)blinkPhase) < 0.5F)
 			{
 				GameAssets.texEnvis[21].bind();
-				GameAssets.objBrakes[i].begin();
+				GameAssets.objBrakes[carType].begin();
 				// Emergency lights both lamps. A negative g_iBlinker lights only the unmirrored
 				// lamp and a positive one only the mirrored lamp.
 				if(playercarstate.g_bEmergency || playercarstate.g_iBlinker < 0)
 				{
 					gl10.glPushMatrix();
-					gl10.glTranslatef(f1, 0.0F, f2);
+					gl10.glTranslatef(carX, 0.0F, carY);
 					gl10.glRotatef(playercarstate.rec.angle, 0.0F, -1F, 0.0F);
-					GameAssets.objBrakes[i].draw();
+					GameAssets.objBrakes[carType].draw();
 					gl10.glPopMatrix();
 				}
 				if(playercarstate.g_bEmergency || playercarstate.g_iBlinker > 0)
 				{
 					gl10.glFrontFace(2304);
 					gl10.glPushMatrix();
-					gl10.glTranslatef(f1, 0.0F, f2);
+					gl10.glTranslatef(carX, 0.0F, carY);
 					gl10.glRotatef(playercarstate.rec.angle, 0.0F, -1F, 0.0F);
 					gl10.glScalef(-1F, 1.0F, 1.0F);
-					GameAssets.objBrakes[i].draw();
+					GameAssets.objBrakes[carType].draw();
 					gl10.glPopMatrix();
 					gl10.glFrontFace(2305);
 				}
-				GameAssets.objBrakes[i].end();
+				GameAssets.objBrakes[carType].end();
 			}
 		}
 	}
