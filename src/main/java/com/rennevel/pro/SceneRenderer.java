@@ -183,10 +183,10 @@ class SceneRenderer
 	}
 
 	/**
-	 * flag marks a mirror pass (no lamps, no shadows, no lighting), and flag1 leaves out the
-	 * player car. camX, camY and camZ must already hold the eye position.
+	 * mirrorPass marks a mirror pass (no lamps, no shadows, no lighting), and skipPlayer leaves
+	 * out the player car. camX, camY and camZ must already hold the eye position.
 	 */
-	private void renderObject(RaceSimulation racesimulation, boolean flag, boolean flag1)
+	private void renderObject(RaceSimulation racesimulation, boolean mirrorPass, boolean skipPlayer)
 	{
 		GL10 gl10 = glGraphics.getGL();
 		// Opaque pass first, with blending off. Blending is turned on further down for everything
@@ -238,12 +238,12 @@ class SceneRenderer
 			// it draws three pieces at -4, 0, 4.
 			if(barricade.rec.width > 7F)
 			{
-				for(int i1 = 0; i1 < 5; i1++)
+				for(int piece = 0; piece < 5; piece++)
 				{
 					gl10.glPushMatrix();
 					gl10.glTranslatef(barricade.rec.position.x, 0.0F, barricade.rec.position.y);
 					gl10.glRotatef(barricade.rec.angle, 0.0F, -1F, 0.0F);
-					gl10.glTranslatef(4 * (i1 - 2), 0.0F, 0.0F);
+					gl10.glTranslatef(4 * (piece - 2), 0.0F, 0.0F);
 					GameAssets.objEnvis[5].draw();
 					gl10.glPopMatrix();
 				}
@@ -251,12 +251,12 @@ class SceneRenderer
 			}
 			else
 			{
-				for(int k1 = 0; k1 < 3; k1++)
+				for(int piece = 0; piece < 3; piece++)
 				{
 					gl10.glPushMatrix();
 					gl10.glTranslatef(barricade.rec.position.x, 0.0F, barricade.rec.position.y);
 					gl10.glRotatef(barricade.rec.angle, 0.0F, -1F, 0.0F);
-					gl10.glTranslatef(4 * (k1 - 1), 0.0F, 0.0F);
+					gl10.glTranslatef(4 * (piece - 1), 0.0F, 0.0F);
 					GameAssets.objEnvis[5].draw();
 					gl10.glPopMatrix();
 				}
@@ -268,39 +268,39 @@ class SceneRenderer
 		GameAssets.texEnvis[0].bind();
 		GameAssets.objEnvis[0].begin();
 		// The bound is fixed, so coins must hold at least 200 entries.
-		for(int k = 0; k < 200; k++)
+		for(int i = 0; i < 200; i++)
 		{
-			if(!racesimulation.coins[k].bVisible)
+			if(!racesimulation.coins[i].bVisible)
 			{
 				continue;
 			}
 			// This is a break, not a continue, so coins must be sorted by ascending iRoad.
 			// Otherwise every coin after the first far one would be dropped.
-			if(racesimulation.coins[k].iRoad > racesimulation.player.iRoad + 30)
+			if(racesimulation.coins[i].iRoad > racesimulation.player.iRoad + 30)
 			{
 				break;
 			}
-			if(racesimulation.coins[k].iRoad < racesimulation.player.iRoad - 20)
+			if(racesimulation.coins[i].iRoad < racesimulation.player.iRoad - 20)
 			{
 				continue;
 			}
 			// Race types 4 and 5 narrow the coin window to 15 segments each way.
 			if(racesimulation.g_iRaceType == 4 || racesimulation.g_iRaceType == 5)
 			{
-				if(racesimulation.coins[k].iRoad > racesimulation.player.iRoad + 15)
+				if(racesimulation.coins[i].iRoad > racesimulation.player.iRoad + 15)
 				{
 					break;
 				}
-				if(racesimulation.coins[k].iRoad < racesimulation.player.iRoad - 15)
+				if(racesimulation.coins[i].iRoad < racesimulation.player.iRoad - 15)
 				{
 					continue;
 				}
 			}
 			gl10.glPushMatrix();
-			gl10.glTranslatef(racesimulation.coins[k].rec.position.x, 0.2F, racesimulation.coins[k].rec.position.y);
-			// Coins spin 1000 degrees per time unit. The k*100 phase keeps neighbouring coins out
+			gl10.glTranslatef(racesimulation.coins[i].rec.position.x, 0.2F, racesimulation.coins[i].rec.position.y);
+			// Coins spin 1000 degrees per time unit. The i*100 phase keeps neighbouring coins out
 			// of step.
-			gl10.glRotatef(racesimulation.g_fTravelTime * 1000F + k * 100, 0.0F, -1F, 0.0F);
+			gl10.glRotatef(racesimulation.g_fTravelTime * 1000F + i * 100, 0.0F, -1F, 0.0F);
 			GameAssets.objEnvis[0].draw();
 			gl10.glPopMatrix();
 		}
@@ -310,25 +310,25 @@ class SceneRenderer
 		{
 			GameAssets.texEnvis[12].bind();
 			GameAssets.objEnvis[12].begin();
-			for(int l = 0; l < 120; l++)
+			for(int i = 0; i < 120; i++)
 			{
-				if(!racesimulation.lanes[l].bVisible)
+				if(!racesimulation.lanes[i].bVisible)
 				{
 					continue;
 				}
 				// Break again: lanes must be in ascending iRoad order, and at least 120 entries
 				// are read.
-				if(racesimulation.lanes[l].iRoad > racesimulation.player.iRoad + 30)
+				if(racesimulation.lanes[i].iRoad > racesimulation.player.iRoad + 30)
 				{
 					break;
 				}
-				if(racesimulation.lanes[l].iRoad < racesimulation.player.iRoad - 20)
+				if(racesimulation.lanes[i].iRoad < racesimulation.player.iRoad - 20)
 				{
 					continue;
 				}
 				gl10.glPushMatrix();
-				gl10.glTranslatef(racesimulation.lanes[l].rec.position.x, -0.28F, racesimulation.lanes[l].rec.position.y);
-				gl10.glRotatef(racesimulation.lanes[l].rec.angle, 0.0F, -1F, 0.0F);
+				gl10.glTranslatef(racesimulation.lanes[i].rec.position.x, -0.28F, racesimulation.lanes[i].rec.position.y);
+				gl10.glRotatef(racesimulation.lanes[i].rec.angle, 0.0F, -1F, 0.0F);
 				GameAssets.objEnvis[12].draw();
 				gl10.glPopMatrix();
 			}
@@ -339,25 +339,25 @@ class SceneRenderer
 		{
 			GameAssets.texEnvis[1].bind();
 			GameAssets.objEnvis[1].begin();
-			for(int i1 = 0; i1 < 50; i1++)
+			for(int i = 0; i < 50; i++)
 			{
-				if(!racesimulation.constructionSites[i1].bVisible)
+				if(!racesimulation.constructionSites[i].bVisible)
 				{
 					continue;
 				}
 				// Break again: constructionSites must be in ascending iRoad order, with at least
 				// 50 entries.
-				if(racesimulation.constructionSites[i1].iRoad > racesimulation.player.iRoad + 30)
+				if(racesimulation.constructionSites[i].iRoad > racesimulation.player.iRoad + 30)
 				{
 					break;
 				}
-				if(racesimulation.constructionSites[i1].iRoad < racesimulation.player.iRoad - 20)
+				if(racesimulation.constructionSites[i].iRoad < racesimulation.player.iRoad - 20)
 				{
 					continue;
 				}
 				gl10.glPushMatrix();
-				gl10.glTranslatef(racesimulation.constructionSites[i1].rec.position.x, 0.0F, racesimulation.constructionSites[i1].rec.position.y);
-				gl10.glRotatef(racesimulation.constructionSites[i1].rec.angle, 0.0F, -1F, 0.0F);
+				gl10.glTranslatef(racesimulation.constructionSites[i].rec.position.x, 0.0F, racesimulation.constructionSites[i].rec.position.y);
+				gl10.glRotatef(racesimulation.constructionSites[i].rec.angle, 0.0F, -1F, 0.0F);
 				GameAssets.objEnvis[1].draw();
 				gl10.glPopMatrix();
 			}
@@ -368,26 +368,26 @@ class SceneRenderer
 		{
 			GameAssets.texEnvis[13].bind();
 			GameAssets.objEnvis[13].begin();
-			for(int j1 = 0; j1 < 30; j1++)
+			for(int i = 0; i < 30; i++)
 			{
-				if(!racesimulation.fuels[j1].bVisible)
+				if(!racesimulation.fuels[i].bVisible)
 				{
 					continue;
 				}
 				// Break again: fuels must be in ascending iRoad order. The window is tighter here,
 				// 20 segments ahead and 15 behind.
-				if(racesimulation.fuels[j1].iRoad > racesimulation.player.iRoad + 20)
+				if(racesimulation.fuels[i].iRoad > racesimulation.player.iRoad + 20)
 				{
 					break;
 				}
-				if(racesimulation.fuels[j1].iRoad < racesimulation.player.iRoad - 15)
+				if(racesimulation.fuels[i].iRoad < racesimulation.player.iRoad - 15)
 				{
 					continue;
 				}
 				gl10.glPushMatrix();
-				gl10.glTranslatef(racesimulation.fuels[j1].rec.position.x, 0.1F, racesimulation.fuels[j1].rec.position.y);
+				gl10.glTranslatef(racesimulation.fuels[i].rec.position.x, 0.1F, racesimulation.fuels[i].rec.position.y);
 				// Fuel spins more slowly, 50 degrees per time unit, with the same per-index phase.
-				gl10.glRotatef(racesimulation.g_fTravelTime * 50F + j1 * 100, 0.0F, -1F, 0.0F);
+				gl10.glRotatef(racesimulation.g_fTravelTime * 50F + i * 100, 0.0F, -1F, 0.0F);
 				GameAssets.objEnvis[13].draw();
 				gl10.glPopMatrix();
 			}
@@ -398,23 +398,23 @@ class SceneRenderer
 		{
 			GameAssets.texEnvis[23].bind();
 			GameAssets.objEnvis[23].begin();
-			for(int k1 = 0; k1 < 50; k1++)
+			for(int i = 0; i < 50; i++)
 			{
-				if(!racesimulation.cones[k1].bVisible)
+				if(!racesimulation.cones[i].bVisible)
 				{
 					continue;
 				}
 				// Break again: cones must be in ascending iRoad order, with at least 50 entries.
-				if(racesimulation.cones[k1].iRoad > racesimulation.player.iRoad + 30)
+				if(racesimulation.cones[i].iRoad > racesimulation.player.iRoad + 30)
 				{
 					break;
 				}
-				if(racesimulation.cones[k1].iRoad < racesimulation.player.iRoad - 20)
+				if(racesimulation.cones[i].iRoad < racesimulation.player.iRoad - 20)
 				{
 					continue;
 				}
 				gl10.glPushMatrix();
-				gl10.glTranslatef(racesimulation.cones[k1].rec.position.x, 0.0F, racesimulation.cones[k1].rec.position.y);
+				gl10.glTranslatef(racesimulation.cones[i].rec.position.x, 0.0F, racesimulation.cones[i].rec.position.y);
 				GameAssets.objEnvis[23].draw();
 				gl10.glPopMatrix();
 			}
@@ -426,15 +426,15 @@ class SceneRenderer
 			GameAssets.texEnvis[20].bind();
 			// Mesh 15 draws outside the lot and mesh 16 once g_bInParkingLot is set. Texture 20 is
 			// used for both, and depth is scaled to 0.4 of rec.length.
-			int l1 = !racesimulation.g_bInParkingLot ? 15 : 16;
-			GameAssets.objEnvis[l1].begin();
+			int lotMesh = !racesimulation.g_bInParkingLot ? 15 : 16;
+			GameAssets.objEnvis[lotMesh].begin();
 			gl10.glPushMatrix();
 			gl10.glTranslatef(racesimulation.lot.rec.position.x, 0.04F, racesimulation.lot.rec.position.y);
 			gl10.glRotatef(racesimulation.lot.rec.angle, 0.0F, -1F, 0.0F);
 			gl10.glScalef(racesimulation.lot.rec.width, 1.0F, racesimulation.lot.rec.length * 0.4F);
-			GameAssets.objEnvis[l1].draw();
+			GameAssets.objEnvis[lotMesh].draw();
 			gl10.glPopMatrix();
-			GameAssets.objEnvis[l1].end();
+			GameAssets.objEnvis[lotMesh].end();
 			if(!racesimulation.g_bInParkingLot)
 			{
 				GameAssets.texEnvis[10].bind();
@@ -455,24 +455,24 @@ class SceneRenderer
 		{
 			GameAssets.texEnvis[22].bind();
 			GameAssets.objEnvis[22].begin();
-			for(int l2 = 0; l2 < 60; l2++)
+			for(int i = 0; i < 60; i++)
 			{
-				if(!racesimulation.ices[l2].bVisible)
+				if(!racesimulation.ices[i].bVisible)
 				{
 					continue;
 				}
 				// Ice uses a wider window, 50 ahead and 30 behind, and relies on ascending iRoad
 				// order through this break.
-				if(racesimulation.ices[l2].iRoad > racesimulation.player.iRoad + 50)
+				if(racesimulation.ices[i].iRoad > racesimulation.player.iRoad + 50)
 				{
 					break;
 				}
-				if(racesimulation.ices[l2].iRoad < racesimulation.player.iRoad - 30)
+				if(racesimulation.ices[i].iRoad < racesimulation.player.iRoad - 30)
 				{
 					continue;
 				}
 				gl10.glPushMatrix();
-				gl10.glTranslatef(racesimulation.ices[l2].rec.position.x, -0.27F, racesimulation.ices[l2].rec.position.y);
+				gl10.glTranslatef(racesimulation.ices[i].rec.position.x, -0.27F, racesimulation.ices[i].rec.position.y);
 				GameAssets.objEnvis[22].draw();
 				gl10.glPopMatrix();
 			}
@@ -482,21 +482,21 @@ class SceneRenderer
 		GameAssets.texEnvis[11].bind();
 		// The loop index is compared with player.iRoad, so a road's array position is its segment
 		// number. roads must hold at least 670 entries.
-		for(int i2 = 0; i2 < 670; i2++)
+		for(int i = 0; i < 670; i++)
 		{
-			if(!racesimulation.roads[i2].bVisible)
+			if(!racesimulation.roads[i].bVisible)
 			{
 				continue;
 			}
-			if(i2 < racesimulation.player.iRoad - 20)
+			if(i < racesimulation.player.iRoad - 20)
 			{
 				continue;
 			}
-			if(i2 > racesimulation.player.iRoad + 20)
+			if(i > racesimulation.player.iRoad + 20)
 			{
 				break;
 			}
-			if(racesimulation.roads[i2].iType != 7 && racesimulation.roads[i2].iType != 8)
+			if(racesimulation.roads[i].iType != 7 && racesimulation.roads[i].iType != 8)
 			{
 				continue;
 			}
@@ -506,17 +506,17 @@ class SceneRenderer
 			gl10.glPushMatrix();
 			// The pole stands two segments before the flagged one. A road of type 7 or 8 must
 			// therefore have an index of 2 or more.
-			gl10.glTranslatef(racesimulation.roads[i2 - 2].x, 0.0F, racesimulation.roads[i2 - 2].y);
-			gl10.glRotatef(racesimulation.roads[i2 - 2].angle, 0.0F, -1F, 0.0F);
+			gl10.glTranslatef(racesimulation.roads[i - 2].x, 0.0F, racesimulation.roads[i - 2].y);
+			gl10.glRotatef(racesimulation.roads[i - 2].angle, 0.0F, -1F, 0.0F);
 			GameAssets.objEnvis[11].draw();
 			gl10.glPopMatrix();
 			GameAssets.objEnvis[11].end();
-			if(racesimulation.roads[i2].iType == 7)
+			if(racesimulation.roads[i].iType == 7)
 			{
 				GameAssets.objEnvis[20].begin();
 				gl10.glPushMatrix();
-				gl10.glTranslatef(racesimulation.roads[i2 - 2].x, 0.0F, racesimulation.roads[i2 - 2].y);
-				gl10.glRotatef(racesimulation.roads[i2 - 2].angle, 0.0F, -1F, 0.0F);
+				gl10.glTranslatef(racesimulation.roads[i - 2].x, 0.0F, racesimulation.roads[i - 2].y);
+				gl10.glRotatef(racesimulation.roads[i - 2].angle, 0.0F, -1F, 0.0F);
 				GameAssets.objEnvis[20].draw();
 				gl10.glPopMatrix();
 				GameAssets.objEnvis[20].end();
@@ -525,8 +525,8 @@ class SceneRenderer
 			{
 				GameAssets.objEnvis[21].begin();
 				gl10.glPushMatrix();
-				gl10.glTranslatef(racesimulation.roads[i2 - 2].x, 0.0F, racesimulation.roads[i2 - 2].y);
-				gl10.glRotatef(racesimulation.roads[i2 - 2].angle, 0.0F, -1F, 0.0F);
+				gl10.glTranslatef(racesimulation.roads[i - 2].x, 0.0F, racesimulation.roads[i - 2].y);
+				gl10.glRotatef(racesimulation.roads[i - 2].angle, 0.0F, -1F, 0.0F);
 				GameAssets.objEnvis[21].draw();
 				gl10.glPopMatrix();
 				GameAssets.objEnvis[21].end();
@@ -593,24 +593,24 @@ class SceneRenderer
 			GameAssets.objEnvis[17].end();
 		}
 		GameAssets.texBuildings[racesimulation.g_iTheme].bind();
-		int j2 = racesimulation.g_iRoadObjMin;
+		int obj = racesimulation.g_iRoadObjMin;
 		// Buildings are grouped by mesh. For each mesh index from g_iRoadObjMin to g_iRoadObjMax
 		// inclusive, all roads are scanned and the matching iObj drawn, so each mesh begins and
 		// ends once. If min > max, nothing is drawn.
 		do
 		{
-			if(j2 > racesimulation.g_iRoadObjMax)
+			if(obj > racesimulation.g_iRoadObjMax)
 			{
 				break;
 			}
-			GameAssets.objBuildings[j2].begin();
+			GameAssets.objBuildings[obj].begin();
 			for(RoadPiece road : racesimulation.roads)
 			{
 				if(!road.bVisible)
 				{
 					continue;
 				}
-				if(road.iObj != j2)
+				if(road.iObj != obj)
 				{
 					continue;
 				}
@@ -641,16 +641,16 @@ class SceneRenderer
 						// skip buildings inside a box around the player that grows with the road distance
 						if(road.id < racesimulation.player.iRoad - 5 || road.id > racesimulation.player.iRoad + 5)
 						{
-							int l3 = road.id - racesimulation.player.iRoad;
-							if(l3 < 0)
+							int halfSize = road.id - racesimulation.player.iRoad;
+							if(halfSize < 0)
 							{
-								l3 = -l3;
+								halfSize = -halfSize;
 							}
 							// Half-size is 8 per segment of distance minus 10. At 6 segments away
 							// it is 38; at 20 away it is 150. Within 5 segments no box culling
 							// happens.
-							l3 = l3 * 8 - 10;
-							if(road.x > racesimulation.player.rec.position.x - (float)l3 && road.x < racesimulation.player.rec.position.x + (float)l3 && road.y > racesimulation.player.rec.position.y - (float)l3 && road.y < racesimulation.player.rec.position.y + (float)l3)
+							halfSize = halfSize * 8 - 10;
+							if(road.x > racesimulation.player.rec.position.x - (float)halfSize && road.x < racesimulation.player.rec.position.x + (float)halfSize && road.y > racesimulation.player.rec.position.y - (float)halfSize && road.y < racesimulation.player.rec.position.y + (float)halfSize)
 							{
 								continue;
 							}
@@ -660,12 +660,12 @@ class SceneRenderer
 				gl10.glPushMatrix();
 				gl10.glTranslatef(road.x, 0.0F, road.y);
 				gl10.glRotatef(road.angle, 0.0F, -1F, 0.0F);
-				GameAssets.objBuildings[j2].draw();
+				GameAssets.objBuildings[obj].draw();
 				gl10.glPopMatrix();
 			}
 
-			GameAssets.objBuildings[j2].end();
-			j2++;
+			GameAssets.objBuildings[obj].end();
+			obj++;
 		} while(true);
 		if(DEF_SHOWCOLLISIONBOX)
 		{
@@ -710,16 +710,16 @@ class SceneRenderer
 			{
 				if(racesimulation.passengers[racesimulation.iCurPassenger].iRoad > racesimulation.player.iRoad - 15 && racesimulation.passengers[racesimulation.iCurPassenger].iRoad < racesimulation.player.iRoad + 15)
 				{
-					int i4 = !racesimulation.g_bInParkingLot ? 15 : 16;
+					int lotMesh = !racesimulation.g_bInParkingLot ? 15 : 16;
 					GameAssets.texEnvis[20].bind();
-					GameAssets.objEnvis[i4].begin();
+					GameAssets.objEnvis[lotMesh].begin();
 					gl10.glPushMatrix();
 					gl10.glTranslatef(racesimulation.passengers[racesimulation.iCurPassenger].rec.position.x, 0.04F, racesimulation.passengers[racesimulation.iCurPassenger].rec.position.y);
 					gl10.glRotatef(racesimulation.passengers[racesimulation.iCurPassenger].rec.angle, 0.0F, -1F, 0.0F);
 					gl10.glScalef(racesimulation.passengers[racesimulation.iCurPassenger].rec.width, 1.0F, racesimulation.passengers[racesimulation.iCurPassenger].rec.length * 0.4F);
-					GameAssets.objEnvis[i4].draw();
+					GameAssets.objEnvis[lotMesh].draw();
 					gl10.glPopMatrix();
-					GameAssets.objEnvis[i4].end();
+					GameAssets.objEnvis[lotMesh].end();
 					if(!racesimulation.g_bInParkingLot)
 					{
 						GameAssets.texEnvis[10].bind();
@@ -746,51 +746,51 @@ class SceneRenderer
 			} 
 			else
 			{
-				for(int j3 = 0; j3 < 40; j3++)
+				for(int i = 0; i < 40; i++)
 				{
-					if(!racesimulation.passengers[j3].bVisible)
+					if(!racesimulation.passengers[i].bVisible)
 					{
 						continue;
 					}
-					if(racesimulation.passengers[j3].iRoad < racesimulation.player.iRoad - 15)
+					if(racesimulation.passengers[i].iRoad < racesimulation.player.iRoad - 15)
 					{
 						continue;
 					}
-					if(racesimulation.passengers[j3].iRoad > racesimulation.player.iRoad + 15)
+					if(racesimulation.passengers[i].iRoad > racesimulation.player.iRoad + 15)
 					{
 						continue;
 					}
-					int j4;
-					if(racesimulation.passengers[j3].bNearMissed)
+					int pose;
+					if(racesimulation.passengers[i].bNearMissed)
 					{
-						j4 = 1;
+						pose = 1;
 					} else
 					{
 						// The pose alternates between 0 and 1 each whole time unit. A near-missed
 						// passenger stays on pose 1.
-						j4 = (int)racesimulation.g_fTravelTime % 2;
+						pose = (int)racesimulation.g_fTravelTime % 2;
 					}
 					// The passenger texture cycles by index mod 3. texPassengers[3] with
 					// objPassengers[2] is the extra figure drawn for passengers not yet
 					// near-missed.
-					GameAssets.texPassengers[j3 % 3].bind();
-					GameAssets.objPassengers[j4].begin();
+					GameAssets.texPassengers[i % 3].bind();
+					GameAssets.objPassengers[pose].begin();
 					gl10.glPushMatrix();
-					gl10.glTranslatef(racesimulation.roads[racesimulation.passengers[j3].iRoad].x, 0.0F, racesimulation.roads[racesimulation.passengers[j3].iRoad].y);
-					gl10.glRotatef(racesimulation.roads[racesimulation.passengers[j3].iRoad].angle, 0.0F, -1F, 0.0F);
+					gl10.glTranslatef(racesimulation.roads[racesimulation.passengers[i].iRoad].x, 0.0F, racesimulation.roads[racesimulation.passengers[i].iRoad].y);
+					gl10.glRotatef(racesimulation.roads[racesimulation.passengers[i].iRoad].angle, 0.0F, -1F, 0.0F);
 					// The figure sits 11 units to the side of the road centre, turned 30 degrees.
 					gl10.glTranslatef(11F, 0.0F, 0.0F);
 					gl10.glRotatef(30F, 0.0F, -1F, 0.0F);
-					GameAssets.objPassengers[j4].draw();
+					GameAssets.objPassengers[pose].draw();
 					gl10.glPopMatrix();
-					GameAssets.objPassengers[j4].end();
-					if(racesimulation.passengers[j3].bNearMissed)
+					GameAssets.objPassengers[pose].end();
+					if(racesimulation.passengers[i].bNearMissed)
 					{
 						GameAssets.texEnvis[8].bind();
 						GameAssets.objEnvis[8].begin();
 						gl10.glPushMatrix();
-						gl10.glTranslatef(racesimulation.roads[racesimulation.passengers[j3].iRoad].x, 0.0F, racesimulation.roads[racesimulation.passengers[j3].iRoad].y);
-						gl10.glRotatef(racesimulation.roads[racesimulation.passengers[j3].iRoad].angle, 0.0F, -1F, 0.0F);
+						gl10.glTranslatef(racesimulation.roads[racesimulation.passengers[i].iRoad].x, 0.0F, racesimulation.roads[racesimulation.passengers[i].iRoad].y);
+						gl10.glRotatef(racesimulation.roads[racesimulation.passengers[i].iRoad].angle, 0.0F, -1F, 0.0F);
 						GameAssets.objEnvis[8].draw();
 						gl10.glPopMatrix();
 						GameAssets.objEnvis[8].end();
@@ -799,23 +799,23 @@ class SceneRenderer
 						GameAssets.texPassengers[3].bind();
 						GameAssets.objPassengers[2].begin();
 						gl10.glPushMatrix();
-						gl10.glTranslatef(racesimulation.roads[racesimulation.passengers[j3].iRoad].x, 0.0F, racesimulation.roads[racesimulation.passengers[j3].iRoad].y);
-						gl10.glRotatef(racesimulation.roads[racesimulation.passengers[j3].iRoad].angle, 0.0F, -1F, 0.0F);
+						gl10.glTranslatef(racesimulation.roads[racesimulation.passengers[i].iRoad].x, 0.0F, racesimulation.roads[racesimulation.passengers[i].iRoad].y);
+						gl10.glRotatef(racesimulation.roads[racesimulation.passengers[i].iRoad].angle, 0.0F, -1F, 0.0F);
 						gl10.glTranslatef(11F, 0.0F, 0.0F);
 						gl10.glRotatef(30F, 0.0F, -1F, 0.0F);
 						GameAssets.objPassengers[2].draw();
 						gl10.glPopMatrix();
 						GameAssets.objPassengers[2].end();
 						GameAssets.texEnvis[20].bind();
-						int k4 = !racesimulation.g_bInParkingLot ? 15 : 16;
-						GameAssets.objEnvis[k4].begin();
+						int lotMesh = !racesimulation.g_bInParkingLot ? 15 : 16;
+						GameAssets.objEnvis[lotMesh].begin();
 						gl10.glPushMatrix();
-						gl10.glTranslatef(racesimulation.passengers[j3].rec.position.x, 0.04F, racesimulation.passengers[j3].rec.position.y);
-						gl10.glRotatef(racesimulation.passengers[j3].rec.angle, 0.0F, -1F, 0.0F);
-						gl10.glScalef(racesimulation.passengers[j3].rec.width, 1.0F, racesimulation.passengers[j3].rec.length * 0.4F);
-						GameAssets.objEnvis[k4].draw();
+						gl10.glTranslatef(racesimulation.passengers[i].rec.position.x, 0.04F, racesimulation.passengers[i].rec.position.y);
+						gl10.glRotatef(racesimulation.passengers[i].rec.angle, 0.0F, -1F, 0.0F);
+						gl10.glScalef(racesimulation.passengers[i].rec.width, 1.0F, racesimulation.passengers[i].rec.length * 0.4F);
+						GameAssets.objEnvis[lotMesh].draw();
 						gl10.glPopMatrix();
-						GameAssets.objEnvis[k4].end();
+						GameAssets.objEnvis[lotMesh].end();
 					}
 				}
 
@@ -871,7 +871,7 @@ class SceneRenderer
 		}
 		// Lighting covers only the cars. It is never used in mirror passes or with bRenderLow, and
 		// the same condition switches it off below.
-		if(DEF_SHADING && !flag && !SaveGame.bRenderLow)
+		if(DEF_SHADING && !mirrorPass && !SaveGame.bRenderLow)
 		{
 			gl10.glEnable(2896);
 			gl10.glEnable(2903);
@@ -904,41 +904,41 @@ class SceneRenderer
 			{
 				continue;
 			}
-			// Passing flag through means mirror passes draw AI cars without their lamps.
-			renderAICar(trafficcar, racesimulation.g_fTravelTime, flag);
+			// Passing mirrorPass through means mirror passes draw AI cars without their lamps.
+			renderAICar(trafficcar, racesimulation.g_fTravelTime, mirrorPass);
 		}
 
-		// flag1 omits the player car. render() sets it for the floor camera and renderMirror for
+		// skipPlayer omits the player car. render() sets it for the floor camera and renderMirror for
 		// the rear view.
-		if(!flag1)
+		if(!skipPlayer)
 		{
-			renderSCar(racesimulation.player, racesimulation.g_fTravelTime, flag, racesimulation.g_iRaceType == 4);
+			renderSCar(racesimulation.player, racesimulation.g_fTravelTime, mirrorPass, racesimulation.g_iRaceType == 4);
 		}
 		if(!SaveGame.bRenderLow)
 		{
 			GameAssets.texEnvis[4].bind();
 			GameAssets.objEnvis[4].begin();
-			for(int k3 = 0; k3 < 100; k3++)
+			for(int i = 0; i < 100; i++)
 			{
 				// An fX below -90000 marks an unused drift slot. All 100 slots are scanned because
 				// used ones need not be contiguous.
-				if(racesimulation.driftlist.driftinfos[k3].fX < -90000F)
+				if(racesimulation.driftlist.driftinfos[i].fX < -90000F)
 				{
 					continue;
 				}
 				gl10.glPushMatrix();
-				gl10.glTranslatef(racesimulation.driftlist.driftinfos[k3].fX, 0.08F, racesimulation.driftlist.driftinfos[k3].fY);
-				gl10.glRotatef(racesimulation.driftlist.driftinfos[k3].fAngle, 0.0F, 1.0F, 0.0F);
+				gl10.glTranslatef(racesimulation.driftlist.driftinfos[i].fX, 0.08F, racesimulation.driftlist.driftinfos[i].fY);
+				gl10.glRotatef(racesimulation.driftlist.driftinfos[i].fAngle, 0.0F, 1.0F, 0.0F);
 				// Mark width is 1.52 times player width. Length is 0.3 plus 0.04 per unit of fV,
 				// so fV 10 gives 0.7.
-				gl10.glScalef(racesimulation.player.rec.width * 1.52F, 1.0F, 0.3F + racesimulation.driftlist.driftinfos[k3].fV * 0.04F);
+				gl10.glScalef(racesimulation.player.rec.width * 1.52F, 1.0F, 0.3F + racesimulation.driftlist.driftinfos[i].fV * 0.04F);
 				GameAssets.objEnvis[4].draw();
 				gl10.glPopMatrix();
 			}
 
 			GameAssets.objEnvis[4].end();
 			// Shadows are skipped in mirror passes.
-			if(!flag)
+			if(!mirrorPass)
 			{
 				GameAssets.texEnvis[2].bind();
 				GameAssets.objEnvis[2].begin();
@@ -988,10 +988,10 @@ class SceneRenderer
 			// The opponent is drawn with a 0.2 colour. The colour is reset to opaque white
 			// afterwards so later meshes are not tinted.
 			gl10.glColor4f(0.2F, 0.2F, 0.2F, 0.2F);
-			renderSCar(racesimulation.opponent, racesimulation.g_fTravelTime, flag, false);
+			renderSCar(racesimulation.opponent, racesimulation.g_fTravelTime, mirrorPass, false);
 			gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
 		}
-		if(DEF_SHADING && !flag && !SaveGame.bRenderLow)
+		if(DEF_SHADING && !mirrorPass && !SaveGame.bRenderLow)
 		{
 			directionalLight.disable(gl10);
 			gl10.glDisable(2903);
@@ -1002,23 +1002,23 @@ class SceneRenderer
 			GameAssets.texEnvis[24].bind();
 			GameAssets.objEnvis[24].begin();
 			// Iterated backwards with continue on both bounds, so coneArrows need no ordering.
-			for(int l4 = 49; l4 >= 0; l4--)
+			for(int i = 49; i >= 0; i--)
 			{
-				if(!racesimulation.coneArrows[l4].bVisible)
+				if(!racesimulation.coneArrows[i].bVisible)
 				{
 					continue;
 				}
-				if(racesimulation.coneArrows[l4].iRoad > racesimulation.player.iRoad + 30)
+				if(racesimulation.coneArrows[i].iRoad > racesimulation.player.iRoad + 30)
 				{
 					continue;
 				}
-				if(racesimulation.coneArrows[l4].iRoad < racesimulation.player.iRoad - 20)
+				if(racesimulation.coneArrows[i].iRoad < racesimulation.player.iRoad - 20)
 				{
 					continue;
 				}
 				gl10.glPushMatrix();
-				gl10.glTranslatef(racesimulation.coneArrows[l4].rec.position.x, 0.0F, racesimulation.coneArrows[l4].rec.position.y);
-				gl10.glRotatef(racesimulation.coneArrows[l4].rec.angle, 0.0F, -1F, 0.0F);
+				gl10.glTranslatef(racesimulation.coneArrows[i].rec.position.x, 0.0F, racesimulation.coneArrows[i].rec.position.y);
+				gl10.glRotatef(racesimulation.coneArrows[i].rec.angle, 0.0F, -1F, 0.0F);
 				GameAssets.objEnvis[24].draw();
 				gl10.glPopMatrix();
 			}
@@ -1032,12 +1032,12 @@ class SceneRenderer
 			GameAssets.objEnvis[6].begin();
 			// Eleven mist layers centred on the camera at height camY*0.6-0.8. Their scale steps
 			// by 0.04 from 0.67 down to 0.27.
-			for(int i5 = 0; i5 < 11; i5++)
+			for(int layer = 0; layer < 11; layer++)
 			{
 				gl10.glPushMatrix();
 				gl10.glTranslatef(camX, camY * 0.6F - 0.8F, camZ);
-				float f1 = 0.67F - (float)i5 * 0.04F;
-				gl10.glScalef(f1, 1.0F, f1);
+				float scale = 0.67F - (float)layer * 0.04F;
+				gl10.glScalef(scale, 1.0F, scale);
 				GameAssets.objEnvis[6].draw();
 				gl10.glPopMatrix();
 			}
