@@ -1200,14 +1200,14 @@ class SceneRenderer
 		GL10 gl10 = glGraphics.getGL();
 		if(i == 2)
 		{
-			float f = racesimulation.player.m_eye;
+			float eyeFactor = racesimulation.player.m_eye;
 			camera.getEye().y = racesimulation.player.m_eyeheight;
 			camera.getTarget().y = racesimulation.player.m_eyeheight;
-			// The eye is pos + (f-1)*(pos - m), extrapolated along the line from (m_x, m_y) to the
-			// car; f=1 puts it at the car position. The target is pos + 7.5*(pos - m).
-			camera.getEye().x = racesimulation.player.rec.position.x * f - racesimulation.player.m_x * (f - 1.0F);
+			// The eye is pos + (eyeFactor-1)*(pos - m), extrapolated along the line from (m_x, m_y)
+			// to the car; eyeFactor=1 puts it at the car position. The target is pos + 7.5*(pos - m).
+			camera.getEye().x = racesimulation.player.rec.position.x * eyeFactor - racesimulation.player.m_x * (eyeFactor - 1.0F);
 			camera.getTarget().x = racesimulation.player.m_x * -7.5F - racesimulation.player.rec.position.x * -8.5F;
-			camera.getEye().z = f * racesimulation.player.rec.position.y - (f - 1.0F) * racesimulation.player.m_y;
+			camera.getEye().z = eyeFactor * racesimulation.player.rec.position.y - (eyeFactor - 1.0F) * racesimulation.player.m_y;
 			camera.getTarget().z = -7.5F * racesimulation.player.m_y - -8.5F * racesimulation.player.rec.position.y;
 			// (pos - m) turned 90 degrees is sideways. bRightDriver picks which side the eye
 			// (0.12) and target (0.08) shift to.
@@ -1231,40 +1231,40 @@ class SceneRenderer
 		} else
 		if(i == 1)
 		{
-			float f1 = racesimulation.g_fCameraHeight;
+			float tilt = racesimulation.g_fCameraHeight;
 			// Distance grows with speed: depth + 0.04*speed + 1.8*length. Speed 100 and length 2
 			// add 7.6.
-			float f3 = camera.depth + racesimulation.g_fSpeed * 0.04F + racesimulation.player.rec.length * 1.8F;
+			float distance = camera.depth + racesimulation.g_fSpeed * 0.04F + racesimulation.player.rec.length * 1.8F;
 			camera.getTarget().x = racesimulation.player.rec.position.x;
 			camera.getTarget().z = racesimulation.player.rec.position.y;
-			float f5 = racesimulation.player.rec.angle;
+			float heading = racesimulation.player.rec.angle;
 			// For the first 5 time units the raw heading is used; after that it comes from
 			// anglelist.
 			if(racesimulation.g_fTravelTime > 5F)
 			{
-				f5 = racesimulation.anglelist.getLastAngle(0.1F);
+				heading = racesimulation.anglelist.getLastAngle(0.1F);
 			}
-			f5 += racesimulation.g_fCameraShift;
-			// Top view takes its height from f1, other modes from eye height. x and z still use
-			// sin(f1) either way.
+			heading += racesimulation.g_fCameraShift;
+			// Top view takes its height from tilt, other modes from eye height. x and z still use
+			// sin(tilt) either way.
 			if(DEF_SHOWTOPVIEW)
 			{
-				camera.getEye().y = camera.depth * AngleMath.cosDeg(f1);
+				camera.getEye().y = camera.depth * AngleMath.cosDeg(tilt);
 			} else
 			{
 				camera.getEye().y = racesimulation.player.m_eyeheight * 1.5F + 0.6F;
 			}
-			camera.getEye().x = racesimulation.player.rec.position.x - f3 * AngleMath.cosDeg(f5) * AngleMath.sinDeg(f1);
-			camera.getEye().z = racesimulation.player.rec.position.y + f3 * AngleMath.sinDeg(f5) * AngleMath.sinDeg(f1);
+			camera.getEye().x = racesimulation.player.rec.position.x - distance * AngleMath.cosDeg(heading) * AngleMath.sinDeg(tilt);
+			camera.getEye().z = racesimulation.player.rec.position.y + distance * AngleMath.sinDeg(heading) * AngleMath.sinDeg(tilt);
 		} else
 		{
 			// Floor camera: the eye is one car length ahead along the heading and the target 10
 			// units ahead. Height is left unchanged.
-			float f2 = racesimulation.player.rec.angle;
-			camera.getTarget().x = racesimulation.player.rec.position.x + AngleMath.cosDeg(f2) * 10F;
-			camera.getTarget().z = racesimulation.player.rec.position.y - AngleMath.sinDeg(f2) * 10F;
-			camera.getEye().x = racesimulation.player.rec.position.x + racesimulation.player.rec.length * AngleMath.cosDeg(f2);
-			camera.getEye().z = racesimulation.player.rec.position.y - racesimulation.player.rec.length * AngleMath.sinDeg(f2);
+			float heading = racesimulation.player.rec.angle;
+			camera.getTarget().x = racesimulation.player.rec.position.x + AngleMath.cosDeg(heading) * 10F;
+			camera.getTarget().z = racesimulation.player.rec.position.y - AngleMath.sinDeg(heading) * 10F;
+			camera.getEye().x = racesimulation.player.rec.position.x + racesimulation.player.rec.length * AngleMath.cosDeg(heading);
+			camera.getEye().z = racesimulation.player.rec.position.y - racesimulation.player.rec.length * AngleMath.sinDeg(heading);
 		}
 		// camTP keeps its up vector; the others tilt 0.006 per unit of inertia. Inertia (10, 0)
 		// gives up (-0.06, 1, 0).
@@ -1300,7 +1300,7 @@ class SceneRenderer
 		{
 			// The orbit turns 18 degrees per unit of f1. Type 1 widens the field of view by 2 per
 			// unit from 30, capped at 38 from f1=4; type 0 stays at 37.
-			float f2 = 18F * f1;
+			float orbitAngle = 18F * f1;
 			if(iFinishCameraType == 1)
 			{
 				camera.fovY = 30F + f1 * 2.0F;
@@ -1312,8 +1312,8 @@ class SceneRenderer
 			{
 				camera.fovY = 37F;
 			}
-			camera.getEye().x = racesimulation.player.rec.position.x - camera.depth * AngleMath.sinDeg(f2);
-			camera.getEye().z = racesimulation.player.rec.position.y + camera.depth * AngleMath.cosDeg(f2);
+			camera.getEye().x = racesimulation.player.rec.position.x - camera.depth * AngleMath.sinDeg(orbitAngle);
+			camera.getEye().z = racesimulation.player.rec.position.y + camera.depth * AngleMath.cosDeg(orbitAngle);
 			camera.getTarget().x = racesimulation.player.rec.position.x;
 			camera.getTarget().z = racesimulation.player.rec.position.y;
 		} else
@@ -1327,13 +1327,13 @@ class SceneRenderer
 			}
 			if(iFinishCameraType == 7 || iFinishCameraType == 8)
 			{
-				float f3;
+				float eyeAngle;
 				if(iFinishCameraType == 7)
 				{
-					f3 = racesimulation.player.rec.angle + 60F;
+					eyeAngle = racesimulation.player.rec.angle + 60F;
 				} else
 				{
-					f3 = racesimulation.player.rec.angle - 60F;
+					eyeAngle = racesimulation.player.rec.angle - 60F;
 				}
 				// The field of view is 50 up to f1=0.5, then falls linearly to 40 at 1.5; f1=1
 				// gives 45.
@@ -1351,8 +1351,8 @@ class SceneRenderer
 				camera.getTarget().x = racesimulation.player.rec.position.x;
 				camera.getTarget().z = racesimulation.player.rec.position.y;
 				// The eye is 7 units from the car, 60 degrees either side of its heading.
-				camera.getEye().x = racesimulation.player.rec.position.x + AngleMath.cosDeg(f3) * 7F;
-				camera.getEye().z = racesimulation.player.rec.position.y - AngleMath.sinDeg(f3) * 7F;
+				camera.getEye().x = racesimulation.player.rec.position.x + AngleMath.cosDeg(eyeAngle) * 7F;
+				camera.getEye().z = racesimulation.player.rec.position.y - AngleMath.sinDeg(eyeAngle) * 7F;
 			}
 		}
 		camX = camera.getEye().x;
@@ -1660,47 +1660,47 @@ class SceneRenderer
 	SceneRenderer(GLGraphics glgraphics)
 	{
 		glGraphics = glgraphics;
-		int i = glgraphics.getHeight();
-		int j = glgraphics.getWidth();
-		// keep j as the longer screen side
-		if(j <= i)
+		int height = glgraphics.getHeight();
+		int width = glgraphics.getWidth();
+		// keep width as the longer screen side
+		if(width <= height)
 		{
-			int k = i;
-			i = j;
-			j = k;
+			int longer = height;
+			height = width;
+			width = longer;
 		}
 		vec = new Vector2();
 		DEF_SHADING = false;
 		Camera acamera;
 		if(DEF_SHOWTOPVIEW)
 		{
-			acamera = new Camera(50F, (float)j / (float)i, 200F, 3000F, 0, 0, j, i, 4200F, 1.4F, 800F);
+			acamera = new Camera(50F, (float)width / (float)height, 200F, 3000F, 0, 0, width, height, 4200F, 1.4F, 800F);
 		} else
 		{
-			acamera = new Camera(48F, 1.25F, 1.0F, 800F, 0, i / 2 - 2 * j / 5, j, j * 4 / 5, 48F, 1.4F, 6.2F);
+			acamera = new Camera(48F, 1.25F, 1.0F, 800F, 0, height / 2 - 2 * width / 5, width, width * 4 / 5, 48F, 1.4F, 6.2F);
 		}
 		camTP = acamera;
-		if(i > 2 * j / 3)
+		if(height > 2 * width / 3)
 		{
-			acamera = new Camera(45F, 1.47F, 0.8F, 800F, 0, j / 8, j, 17 * j / 25, 0.0F, -6F, 0.0F);
+			acamera = new Camera(45F, 1.47F, 0.8F, 800F, 0, width / 8, width, 17 * width / 25, 0.0F, -6F, 0.0F);
 		} else
-		if(i > (6 * j) / 13)
+		if(height > (6 * width) / 13)
 		{
-			acamera = new Camera(45F, (float)j / (float)i, 0.8F, 800F, 0, j / 8, j, i, 0.0F, -6F, 0.0F);
+			acamera = new Camera(45F, (float)width / (float)height, 0.8F, 800F, 0, width / 8, width, height, 0.0F, -6F, 0.0F);
 		} else
 		{
-			acamera = new Camera(45F, (float)j / (float)i, 0.8F, 800F, 0, 7 * i / 25, j, i, 0.0F, -6F, 0.0F);
+			acamera = new Camera(45F, (float)width / (float)height, 0.8F, 800F, 0, 7 * height / 25, width, height, 0.0F, -6F, 0.0F);
 		}
 		camFP = acamera;
-		camFloor = new Camera(50F, (float)j / (float)i, 0.2F, 800F, 0, 0, j, i, 0.9F, 0.6F, 6.4F);
+		camFloor = new Camera(50F, (float)width / (float)height, 0.2F, 800F, 0, 0, width, height, 0.9F, 0.6F, 6.4F);
 		camFinish = new Camera[2];
-		camFinish[0] = new Camera(30F, (float)j / (float)i, 0.2F, 30F, 0, 0, j, i, 7.0F, 0.8F, 8.0F);
-		camFinish[1] = new Camera(50F, (float)j / (float)i, 0.2F, 800F, 0, 0, j, i, 0.9F, 0.6F, 6.4F);
-		camBack = new Camera(12F, -2.5F, 2.0F, 800F, 11 * j / 32, i - (3 * j) / 32, 5 * j / 16, j / 8, 0.0F, -6F, 0.0F);
-		camLeft = new Camera(30F, -1.5F, 0.1F, 800F, 7 * j / 32, i - (3 * j) / 32, (3 * j) / 32, j / 16, 0.0F, -6F, 0.0F);
-		camRight = new Camera(30F, -1.5F, 0.1F, 800F, 22 * j / 32, i - (3 * j) / 32, (3 * j) / 32, j / 16, 0.0F, -6F, 0.0F);
-		camGarageCar = new Camera(26F, 1.5F, 2.0F, 40F, 66 * j / 200, i / 2 - j / 4, (3 * j) / 4, j / 2, 24F, 0.8F, 11F);
-		camSelCar = new Camera(25F, 1.0F, 2.0F, 40F, j / 2 - j / 80, i / 2 - j / 4, j / 2, j / 2, 12F, 1.2F, 15F);
+		camFinish[0] = new Camera(30F, (float)width / (float)height, 0.2F, 30F, 0, 0, width, height, 7.0F, 0.8F, 8.0F);
+		camFinish[1] = new Camera(50F, (float)width / (float)height, 0.2F, 800F, 0, 0, width, height, 0.9F, 0.6F, 6.4F);
+		camBack = new Camera(12F, -2.5F, 2.0F, 800F, 11 * width / 32, height - (3 * width) / 32, 5 * width / 16, width / 8, 0.0F, -6F, 0.0F);
+		camLeft = new Camera(30F, -1.5F, 0.1F, 800F, 7 * width / 32, height - (3 * width) / 32, (3 * width) / 32, width / 16, 0.0F, -6F, 0.0F);
+		camRight = new Camera(30F, -1.5F, 0.1F, 800F, 22 * width / 32, height - (3 * width) / 32, (3 * width) / 32, width / 16, 0.0F, -6F, 0.0F);
+		camGarageCar = new Camera(26F, 1.5F, 2.0F, 40F, 66 * width / 200, height / 2 - width / 4, (3 * width) / 4, width / 2, 24F, 0.8F, 11F);
+		camSelCar = new Camera(25F, 1.0F, 2.0F, 40F, width / 2 - width / 80, height / 2 - width / 4, width / 2, width / 2, 12F, 1.2F, 15F);
 		// Garage and selection cameras aim at fixed points 0.9 and 1.2 above the origin, where the
 		// car is drawn.
 		camGarageCar.getTarget().set(0.0F, 0.9F, 0.0F);
