@@ -157,7 +157,7 @@ class SceneRenderer
 				}
 				if(trafficcar.iBlink > 1)
 				{
-					gl10.glFrontFace(2304);
+					gl10.glFrontFace(GL10.GL_CW);
 					gl10.glPushMatrix();
 					gl10.glTranslatef(carX, 0.0F, carY);
 					gl10.glRotatef(heading, 0.0F, -1F, 0.0F);
@@ -167,7 +167,7 @@ class SceneRenderer
 					gl10.glScalef(-1F, 1.0F, 1.0F);
 					GameAssets.objBrakes[trafficcar.iType].draw();
 					gl10.glPopMatrix();
-					gl10.glFrontFace(2305);
+					gl10.glFrontFace(GL10.GL_CCW);
 				}
 				GameAssets.objBrakes[trafficcar.iType].end();
 			}
@@ -191,7 +191,7 @@ class SceneRenderer
 		GL10 gl10 = glGraphics.getGL();
 		// Opaque pass first, with blending off. Blending is turned on further down for everything
 		// after and is still on when this method returns.
-		gl10.glDisable(3042);
+		gl10.glDisable(GL10.GL_BLEND);
 		if(!DEF_SHOWTOPVIEW && racesimulation.g_iTheme != 4)
 		{
 			// The sky texture is chosen by g_iSky counted from 14, and the mesh is always 14. The
@@ -450,7 +450,7 @@ class SceneRenderer
 				GameAssets.objEnvis[10].end();
 			}
 		}
-		gl10.glEnable(3042);
+		gl10.glEnable(GL10.GL_BLEND);
 		if(racesimulation.curstage.iMissionType == 12 || racesimulation.curstage.iMissionType2 == 12)
 		{
 			GameAssets.texEnvis[22].bind();
@@ -873,10 +873,10 @@ class SceneRenderer
 		// the same condition switches it off below.
 		if(DEF_SHADING && !mirrorPass && !SaveGame.bRenderLow)
 		{
-			gl10.glEnable(2896);
-			gl10.glEnable(2903);
+			gl10.glEnable(GL10.GL_LIGHTING);
+			gl10.glEnable(GL10.GL_COLOR_MATERIAL);
 			ambientLight.apply(gl10);
-			directionalLight.enable(gl10, 16384);
+			directionalLight.enable(gl10, GL10.GL_LIGHT0);
 		}
 		for(TrafficCar trafficcar : racesimulation.aicars)
 		{
@@ -994,8 +994,8 @@ class SceneRenderer
 		if(DEF_SHADING && !mirrorPass && !SaveGame.bRenderLow)
 		{
 			directionalLight.disable(gl10);
-			gl10.glDisable(2903);
-			gl10.glDisable(2896);
+			gl10.glDisable(GL10.GL_COLOR_MATERIAL);
+			gl10.glDisable(GL10.GL_LIGHTING);
 		}
 		if(racesimulation.curstage.iMissionType == 14 || racesimulation.curstage.iMissionType2 == 14)
 		{
@@ -1129,14 +1129,14 @@ class SceneRenderer
 			gl10.glPopMatrix();
 			// Same mirrored second lamp as for AI cars: GL_CW while the x scale is negative, then
 			// GL_CCW again.
-			gl10.glFrontFace(2304);
+			gl10.glFrontFace(GL10.GL_CW);
 			gl10.glPushMatrix();
 			gl10.glTranslatef(carX, 0.0F, carY);
 			gl10.glRotatef(playercarstate.rec.angle, 0.0F, -1F, 0.0F);
 			gl10.glScalef(-1F, 1.0F, 1.0F);
 			GameAssets.objBrakes[carType].draw();
 			gl10.glPopMatrix();
-			gl10.glFrontFace(2305);
+			gl10.glFrontFace(GL10.GL_CCW);
 			GameAssets.objBrakes[carType].end();
 		} else
 		if(playercarstate.iGear == 1)
@@ -1148,14 +1148,14 @@ class SceneRenderer
 			gl10.glRotatef(playercarstate.rec.angle, 0.0F, -1F, 0.0F);
 			GameAssets.objBrakes[carType].draw();
 			gl10.glPopMatrix();
-			gl10.glFrontFace(2304);
+			gl10.glFrontFace(GL10.GL_CW);
 			gl10.glPushMatrix();
 			gl10.glTranslatef(carX, 0.0F, carY);
 			gl10.glRotatef(playercarstate.rec.angle, 0.0F, -1F, 0.0F);
 			gl10.glScalef(-1F, 1.0F, 1.0F);
 			GameAssets.objBrakes[carType].draw();
 			gl10.glPopMatrix();
-			gl10.glFrontFace(2305);
+			gl10.glFrontFace(GL10.GL_CCW);
 			GameAssets.objBrakes[carType].end();
 		} else
 		if(playercarstate.g_bEmergency || playercarstate.g_iBlinker != 0)
@@ -1179,14 +1179,14 @@ class SceneRenderer
 				}
 				if(playercarstate.g_bEmergency || playercarstate.g_iBlinker > 0)
 				{
-					gl10.glFrontFace(2304);
+					gl10.glFrontFace(GL10.GL_CW);
 					gl10.glPushMatrix();
 					gl10.glTranslatef(carX, 0.0F, carY);
 					gl10.glRotatef(playercarstate.rec.angle, 0.0F, -1F, 0.0F);
 					gl10.glScalef(-1F, 1.0F, 1.0F);
 					GameAssets.objBrakes[carType].draw();
 					gl10.glPopMatrix();
-					gl10.glFrontFace(2305);
+					gl10.glFrontFace(GL10.GL_CCW);
 				}
 				GameAssets.objBrakes[carType].end();
 			}
@@ -1273,9 +1273,9 @@ class SceneRenderer
 			camera.getUp().set(-racesimulation.vecInertia.x * 0.006F, 1.0F, -racesimulation.vecInertia.y * 0.006F);
 		}
 		camera.apply(gl10);
-		gl10.glEnable(2929);
-		gl10.glEnable(2884);
-		gl10.glFrontFace(2305);
+		gl10.glEnable(GL10.GL_DEPTH_TEST);
+		gl10.glEnable(GL10.GL_CULL_FACE);
+		gl10.glFrontFace(GL10.GL_CCW);
 		// Copied after positioning because the sky and mist in renderObject read these values.
 		camX = camera.getEye().x;
 		camY = camera.getEye().y;
@@ -1287,8 +1287,8 @@ class SceneRenderer
 		{
 			renderObject(racesimulation);
 		}
-		gl10.glDisable(2929);
-		gl10.glDisable(2884);
+		gl10.glDisable(GL10.GL_DEPTH_TEST);
+		gl10.glDisable(GL10.GL_CULL_FACE);
 	}
 
 	void renderFinish(RaceSimulation racesimulation, float f, float f1)
@@ -1359,12 +1359,12 @@ class SceneRenderer
 		camY = camera.getEye().y;
 		camZ = camera.getEye().z;
 		camera.apply(gl10);
-		gl10.glEnable(2929);
-		gl10.glEnable(2884);
-		gl10.glFrontFace(2305);
+		gl10.glEnable(GL10.GL_DEPTH_TEST);
+		gl10.glEnable(GL10.GL_CULL_FACE);
+		gl10.glFrontFace(GL10.GL_CCW);
 		renderObject(racesimulation);
-		gl10.glDisable(2929);
-		gl10.glDisable(2884);
+		gl10.glDisable(GL10.GL_DEPTH_TEST);
+		gl10.glDisable(GL10.GL_CULL_FACE);
 	}
 
 	/**
@@ -1378,15 +1378,15 @@ class SceneRenderer
 		camGarageCar.getEye().z = camGarageCar.depth * AngleMath.sinDeg(f) * AngleMath.sinDeg(f1);
 		GL10 gl10 = glGraphics.getGL();
 		camGarageCar.apply(gl10);
-		gl10.glEnable(2929);
-		gl10.glEnable(2884);
-		gl10.glFrontFace(2305);
+		gl10.glEnable(GL10.GL_DEPTH_TEST);
+		gl10.glEnable(GL10.GL_CULL_FACE);
+		gl10.glFrontFace(GL10.GL_CCW);
 		if(DEF_SHADING)
 		{
-			gl10.glEnable(2896);
-			gl10.glEnable(2903);
+			gl10.glEnable(GL10.GL_LIGHTING);
+			gl10.glEnable(GL10.GL_COLOR_MATERIAL);
 			ambientLight.apply(gl10);
-			directionalLight.enable(gl10, 16384);
+			directionalLight.enable(gl10, GL10.GL_LIGHT0);
 		}
 		GameAssets.texCars[i].bind();
 		GameAssets.objCars[i].begin();
@@ -1427,13 +1427,13 @@ class SceneRenderer
 		GameAssets.objEnvis[3].draw();
 		gl10.glPopMatrix();
 		GameAssets.objEnvis[3].end();
-		gl10.glDisable(2929);
-		gl10.glDisable(2884);
+		gl10.glDisable(GL10.GL_DEPTH_TEST);
+		gl10.glDisable(GL10.GL_CULL_FACE);
 		if(DEF_SHADING)
 		{
 			directionalLight.disable(gl10);
-			gl10.glDisable(2903);
-			gl10.glDisable(2896);
+			gl10.glDisable(GL10.GL_COLOR_MATERIAL);
+			gl10.glDisable(GL10.GL_LIGHTING);
 		}
 	}
 
@@ -1477,13 +1477,13 @@ class SceneRenderer
 		// Clears only the depth buffer (GL_DEPTH_BUFFER_BIT) and keeps the colour of the main
 		// view. The mirror scenes then draw into their small viewports without being hidden by
 		// depth values from the main pass.
-		gl10.glClear(256);
-		gl10.glEnable(2929);
-		gl10.glEnable(2884);
+		gl10.glClear(GL10.GL_DEPTH_BUFFER_BIT);
+		gl10.glEnable(GL10.GL_DEPTH_TEST);
+		gl10.glEnable(GL10.GL_CULL_FACE);
 		// Every mirror pass draws with clockwise front faces. The mirror cameras are built with a
 		// negative second argument, and this winding keeps back-face culling matched to that flip.
 		// It is put back to counter-clockwise before return.
-		gl10.glFrontFace(2304);
+		gl10.glFrontFace(GL10.GL_CW);
 		if(flag1)
 		{
 			camLeft.apply(gl10);
@@ -1511,9 +1511,9 @@ class SceneRenderer
 			camZ = camBack.getEye().z;
 			renderObject(racesimulation, true, true);
 		}
-		gl10.glFrontFace(2305);
-		gl10.glDisable(2929);
-		gl10.glDisable(2884);
+		gl10.glFrontFace(GL10.GL_CCW);
+		gl10.glDisable(GL10.GL_DEPTH_TEST);
+		gl10.glDisable(GL10.GL_CULL_FACE);
 	}
 
 	/**
@@ -1526,15 +1526,15 @@ class SceneRenderer
 		camSelCar.getEye().z = camSelCar.depth * AngleMath.sinDeg(f) * AngleMath.sinDeg(6F);
 		GL10 gl10 = glGraphics.getGL();
 		camSelCar.apply(gl10);
-		gl10.glEnable(2929);
-		gl10.glEnable(2884);
-		gl10.glFrontFace(2305);
+		gl10.glEnable(GL10.GL_DEPTH_TEST);
+		gl10.glEnable(GL10.GL_CULL_FACE);
+		gl10.glFrontFace(GL10.GL_CCW);
 		if(DEF_SHADING)
 		{
-			gl10.glEnable(2896);
-			gl10.glEnable(2903);
+			gl10.glEnable(GL10.GL_LIGHTING);
+			gl10.glEnable(GL10.GL_COLOR_MATERIAL);
 			ambientLight.apply(gl10);
-			directionalLight.enable(gl10, 16384);
+			directionalLight.enable(gl10, GL10.GL_LIGHT0);
 		}
 		GameAssets.texCars[i].bind();
 		GameAssets.objCars[i].begin();
@@ -1584,13 +1584,13 @@ class SceneRenderer
 		GameAssets.objEnvis[3].draw();
 		gl10.glPopMatrix();
 		GameAssets.objEnvis[3].end();
-		gl10.glDisable(2929);
-		gl10.glDisable(2884);
+		gl10.glDisable(GL10.GL_DEPTH_TEST);
+		gl10.glDisable(GL10.GL_CULL_FACE);
 		if(DEF_SHADING)
 		{
 			directionalLight.disable(gl10);
-			gl10.glDisable(2903);
-			gl10.glDisable(2896);
+			gl10.glDisable(GL10.GL_COLOR_MATERIAL);
+			gl10.glDisable(GL10.GL_LIGHTING);
 		}
 	}
 
