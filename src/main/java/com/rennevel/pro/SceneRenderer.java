@@ -268,7 +268,7 @@ class SceneRenderer
 		GameAssets.texEnvis[0].bind();
 		GameAssets.objEnvis[0].begin();
 		// The bound is fixed, so coins must hold at least 200 entries.
-		for(int i = 0; i < 200; i++)
+		for(int i = 0; i < RaceSimulation.DEF_MAX_COINS; i++)
 		{
 			if(!racesimulation.coins[i].bVisible)
 			{
@@ -310,7 +310,7 @@ class SceneRenderer
 		{
 			GameAssets.texEnvis[12].bind();
 			GameAssets.objEnvis[12].begin();
-			for(int i = 0; i < 120; i++)
+			for(int i = 0; i < RaceSimulation.DEF_MAX_LANES; i++)
 			{
 				if(!racesimulation.lanes[i].bVisible)
 				{
@@ -339,7 +339,7 @@ class SceneRenderer
 		{
 			GameAssets.texEnvis[1].bind();
 			GameAssets.objEnvis[1].begin();
-			for(int i = 0; i < 50; i++)
+			for(int i = 0; i < RaceSimulation.DEF_MAX_SITES; i++)
 			{
 				if(!racesimulation.constructionSites[i].bVisible)
 				{
@@ -368,7 +368,7 @@ class SceneRenderer
 		{
 			GameAssets.texEnvis[13].bind();
 			GameAssets.objEnvis[13].begin();
-			for(int i = 0; i < 30; i++)
+			for(int i = 0; i < RaceSimulation.DEF_MAX_FUELS; i++)
 			{
 				if(!racesimulation.fuels[i].bVisible)
 				{
@@ -398,7 +398,7 @@ class SceneRenderer
 		{
 			GameAssets.texEnvis[23].bind();
 			GameAssets.objEnvis[23].begin();
-			for(int i = 0; i < 50; i++)
+			for(int i = 0; i < RaceSimulation.DEF_MAX_CONES; i++)
 			{
 				if(!racesimulation.cones[i].bVisible)
 				{
@@ -455,7 +455,7 @@ class SceneRenderer
 		{
 			GameAssets.texEnvis[22].bind();
 			GameAssets.objEnvis[22].begin();
-			for(int i = 0; i < 60; i++)
+			for(int i = 0; i < RaceSimulation.DEF_MAX_ICES; i++)
 			{
 				if(!racesimulation.ices[i].bVisible)
 				{
@@ -482,7 +482,7 @@ class SceneRenderer
 		GameAssets.texEnvis[11].bind();
 		// The loop index is compared with player.iRoad, so a road's array position is its segment
 		// number. roads must hold at least 670 entries.
-		for(int i = 0; i < 670; i++)
+		for(int i = 0; i < RaceSimulation.DEF_MAX_ROADS; i++)
 		{
 			if(!racesimulation.roads[i].bVisible)
 			{
@@ -706,7 +706,7 @@ class SceneRenderer
 			// When iCurPassenger is in [0,40), only that passenger's zone, arrow and station
 			// marker draw. Any other value, such as a negative one, shows every visible passenger
 			// within 15 segments.
-			if(racesimulation.iCurPassenger >= 0 && racesimulation.iCurPassenger < 40)
+			if(racesimulation.iCurPassenger >= 0 && racesimulation.iCurPassenger < RaceSimulation.DEF_MAX_PASSENGERS)
 			{
 				if(racesimulation.passengers[racesimulation.iCurPassenger].iRoad > racesimulation.player.iRoad - 15 && racesimulation.passengers[racesimulation.iCurPassenger].iRoad < racesimulation.player.iRoad + 15)
 				{
@@ -746,7 +746,7 @@ class SceneRenderer
 			} 
 			else
 			{
-				for(int i = 0; i < 40; i++)
+				for(int i = 0; i < RaceSimulation.DEF_MAX_PASSENGERS; i++)
 				{
 					if(!racesimulation.passengers[i].bVisible)
 					{
