@@ -11,7 +11,6 @@ import app.gfx.Camera;
 import app.gfx.Light;
 import geom.AngleMath;
 import geom.Vector2;
-import geom.Vector3;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -1218,15 +1217,13 @@ class SceneRenderer
 				camera.getEye().x -= vec.x * 0.12F;
 				camera.getEye().z -= vec.y * 0.12F;
 				camera.getTarget().x -= vec.x * 0.08F;
-				Vector3 vector3 = camera.getTarget();
-				vector3.z -= vec.y * 0.08F;
+				camera.getTarget().z -= vec.y * 0.08F;
 			} else
 			{
 				camera.getEye().x += vec.x * 0.12F;
 				camera.getEye().z += vec.y * 0.12F;
 				camera.getTarget().x += vec.x * 0.08F;
-				Vector3 vector3_1 = camera.getTarget();
-				vector3_1.z += vec.y * 0.08F;
+				camera.getTarget().z += vec.y * 0.08F;
 			}
 		} else
 		if(i == 1)
