@@ -1668,27 +1668,24 @@ class SceneRenderer
 		}
 		vec = new Vector2();
 		DEF_SHADING = false;
-		Camera acamera;
 		if(DEF_SHOWTOPVIEW)
 		{
-			acamera = new Camera(50F, (float)width / (float)height, 200F, 3000F, 0, 0, width, height, 4200F, 1.4F, 800F);
+			camTP = new Camera(50F, (float)width / (float)height, 200F, 3000F, 0, 0, width, height, 4200F, 1.4F, 800F);
 		} else
 		{
-			acamera = new Camera(48F, 1.25F, 1.0F, 800F, 0, height / 2 - 2 * width / 5, width, width * 4 / 5, 48F, 1.4F, 6.2F);
+			camTP = new Camera(48F, 1.25F, 1.0F, 800F, 0, height / 2 - 2 * width / 5, width, width * 4 / 5, 48F, 1.4F, 6.2F);
 		}
-		camTP = acamera;
 		if(height > 2 * width / 3)
 		{
-			acamera = new Camera(45F, 1.47F, 0.8F, 800F, 0, width / 8, width, 17 * width / 25, 0.0F, -6F, 0.0F);
+			camFP = new Camera(45F, 1.47F, 0.8F, 800F, 0, width / 8, width, 17 * width / 25, 0.0F, -6F, 0.0F);
 		} else
 		if(height > (6 * width) / 13)
 		{
-			acamera = new Camera(45F, (float)width / (float)height, 0.8F, 800F, 0, width / 8, width, height, 0.0F, -6F, 0.0F);
+			camFP = new Camera(45F, (float)width / (float)height, 0.8F, 800F, 0, width / 8, width, height, 0.0F, -6F, 0.0F);
 		} else
 		{
-			acamera = new Camera(45F, (float)width / (float)height, 0.8F, 800F, 0, 7 * height / 25, width, height, 0.0F, -6F, 0.0F);
+			camFP = new Camera(45F, (float)width / (float)height, 0.8F, 800F, 0, 7 * height / 25, width, height, 0.0F, -6F, 0.0F);
 		}
-		camFP = acamera;
 		camFloor = new Camera(50F, (float)width / (float)height, 0.2F, 800F, 0, 0, width, height, 0.9F, 0.6F, 6.4F);
 		camFinish = new Camera[2];
 		camFinish[0] = new Camera(30F, (float)width / (float)height, 0.2F, 30F, 0, 0, width, height, 7.0F, 0.8F, 8.0F);
