@@ -266,7 +266,7 @@ public class RaceSimulation {
         // Lay out the road pieces one after another
         while (true) {
             int iRoadLength = this.curstage.iRoadLength;
-            int start = 5;
+            int pieceType = 5;
             int drawType = 3;
             // The loop lays iRoadLength + 25 pieces, so iRoadLength may be at most 645 for the
             // 670-piece array. The taxi length of 640 gives 665 pieces.
@@ -277,20 +277,20 @@ public class RaceSimulation {
             // turn either way. Pieces 18 and 19 repeat it for 60 degrees in all, and 20–21 are
             // straight.
             if (i < 5) {
-                start = 0;
+                pieceType = 0;
             } else if (i < 17) {
-                start = 3;
+                pieceType = 3;
             } else if (i < 18) {
-                start = this.randMap.nextInt(2) == 0 ? 1 : 5;
+                pieceType = this.randMap.nextInt(2) == 0 ? 1 : 5;
             } else if (i < 20) {
-                start = this.roads[17].iType;
+                pieceType = this.roads[17].iType;
             } else if (i >= 22) {
                 if (i < iRoadLength - 1) {
                     // From piece 22 on, an odd piece copies the type of the even piece before it,
                     // so every turn spans two pieces. An even piece is straight on a coin toss,
                     // otherwise a random type. Themes 2 and 3 draw from 1–5, so they get no
                     // 30-degree pieces.
-                    start = i % 2 == 1 ? this.roads[i - 1].iType : this.randMap.nextInt(2) == 1 ? 3 : (this.g_iTheme == 2 || this.g_iTheme == 3) ? this.randMap.nextInt(5) + 1 : this.randMap.nextInt(7);
+                    pieceType = i % 2 == 1 ? this.roads[i - 1].iType : this.randMap.nextInt(2) == 1 ? 3 : (this.g_iTheme == 2 || this.g_iTheme == 3) ? this.randMap.nextInt(5) + 1 : this.randMap.nextInt(7);
                     if (this.g_iTheme == 0 || this.g_iTheme == 1) {
                         // Themes 0 and 1 get 25 fixed blocks, one every 40 pieces starting from
                         // 33. Each block is thirteen straight pieces with a 90-degree corner in
@@ -299,11 +299,11 @@ public class RaceSimulation {
                         // the random type, but the draws above have already happened, so the
                         // random sequence is unchanged.
                         for (int k = 0; k < 25; k++) {
-                            int start2 = (k * 40) + 33;
-                            if (i > start2 && i < start2 + 14) {
-                                start = 3;
-                                if (i == start2 + 7) {
-                                    start = this.curstage.iMapID % 2 == k % 2 ? 7 : 8;
+                            int blockStart = (k * 40) + 33;
+                            if (i > blockStart && i < blockStart + 14) {
+                                pieceType = 3;
+                                if (i == blockStart + 7) {
+                                    pieceType = this.curstage.iMapID % 2 == k % 2 ? 7 : 8;
                                 }
                             }
                         }
@@ -311,25 +311,25 @@ public class RaceSimulation {
                 } else {
                     // Pieces iRoadLength − 1 to iRoadLength + 20 are straight, and the final four
                     // are 30-degree curves.
-                    start = i >= iRoadLength + 21 ? 0 : 3;
+                    pieceType = i >= iRoadLength + 21 ? 0 : 3;
                 }
             } else {
-                start = 3;
+                pieceType = 3;
             }
             // Mission 24: pieces 52–84 are straight, with double-length type 10 pieces at 60 and
             // 80.
             if (this.curstage.iMissionType == 24 && i > 51 && i < 85) {
-                start = (i == 60 || (i >= 80 && i == 80)) ? 10 : 3;
+                pieceType = (i == 60 || (i >= 80 && i == 80)) ? 10 : 3;
             }
             // Mission 22: pieces 22–40 are straight except type 10 at 30 and 38, with type 9
             // pieces between them.
             if (this.curstage.iMissionType == 22 && i > 21 && i < 41) {
-                start = i < 30 ? 3 : i < 31 ? 10 : i < 38 ? 9 : i < 39 ? 10 : 3;
+                pieceType = i < 30 ? 3 : i < 31 ? 10 : i < 38 ? 9 : i < 39 ? 10 : 3;
             }
             // The driving test (mission 23) overrides pieces 22–49 with straights, except four
             // 20-degree turns at 29–32, 80 degrees in all.
             if (this.curstage.iMissionType != 23 || i <= 21 || i >= 50) {
-                drawType = start;
+                drawType = pieceType;
             } else {
                 drawType = (i < 29 || i >= 33) ? 3 : 1;
             }
@@ -340,21 +340,21 @@ public class RaceSimulation {
             // Types 3 and 9 advance 12 units straight and type 10 advances 24.
             switch (drawType) {
                 case 0:
-                    float arc2 = (float) (heading - 15);
-                    posX += geom.AngleMath.cosDeg(arc2) * 11.837133f;
-                    posY -= geom.AngleMath.sinDeg(arc2) * 11.837133f;
+                    float chordLeft30 = (float) (heading - 15);
+                    posX += geom.AngleMath.cosDeg(chordLeft30) * 11.837133f;
+                    posY -= geom.AngleMath.sinDeg(chordLeft30) * 11.837133f;
                     heading -= 30;
                     break;
                 case 1:
-                    float arc1 = (float) (heading - 10);
-                    posX += geom.AngleMath.cosDeg(arc1) * 10.832873f;
-                    posY -= geom.AngleMath.sinDeg(arc1) * 10.832873f;
+                    float chordLeft20 = (float) (heading - 10);
+                    posX += geom.AngleMath.cosDeg(chordLeft20) * 10.832873f;
+                    posY -= geom.AngleMath.sinDeg(chordLeft20) * 10.832873f;
                     heading -= 20;
                     break;
                 case 2:
-                    float arc = (float) (heading - 5);
-                    posX += geom.AngleMath.cosDeg(arc) * 11.281729f;
-                    posY -= geom.AngleMath.sinDeg(arc) * 11.281729f;
+                    float chordLeft10 = (float) (heading - 5);
+                    posX += geom.AngleMath.cosDeg(chordLeft10) * 11.281729f;
+                    posY -= geom.AngleMath.sinDeg(chordLeft10) * 11.281729f;
                     heading -= 10;
                     break;
                 case 3:
@@ -363,33 +363,33 @@ public class RaceSimulation {
                     posY -= geom.AngleMath.sinDeg((float) heading) * 12.0f;
                     break;
                 case 4:
-                    float arc3 = (float) (heading + 5);
-                    posX += geom.AngleMath.cosDeg(arc3) * 11.281729f;
-                    posY -= geom.AngleMath.sinDeg(arc3) * 11.281729f;
+                    float chordRight10 = (float) (heading + 5);
+                    posX += geom.AngleMath.cosDeg(chordRight10) * 11.281729f;
+                    posY -= geom.AngleMath.sinDeg(chordRight10) * 11.281729f;
                     heading += 10;
                     break;
                 case 5:
-                    float arc4 = (float) (heading + 10);
-                    posX += geom.AngleMath.cosDeg(arc4) * 10.832873f;
-                    posY -= geom.AngleMath.sinDeg(arc4) * 10.832873f;
+                    float chordRight20 = (float) (heading + 10);
+                    posX += geom.AngleMath.cosDeg(chordRight20) * 10.832873f;
+                    posY -= geom.AngleMath.sinDeg(chordRight20) * 10.832873f;
                     heading += 20;
                     break;
                 case 6:
-                    float arc5 = (float) (heading + 15);
-                    posX += geom.AngleMath.cosDeg(arc5) * 11.837133f;
-                    posY -= geom.AngleMath.sinDeg(arc5) * 11.837133f;
+                    float chordRight30 = (float) (heading + 15);
+                    posX += geom.AngleMath.cosDeg(chordRight30) * 11.837133f;
+                    posY -= geom.AngleMath.sinDeg(chordRight30) * 11.837133f;
                     heading += 30;
                     break;
                 case 7:
-                    float arc6 = (float) (heading - 45);
-                    posX += geom.AngleMath.cosDeg(arc6) * 18.38477f;
-                    posY -= geom.AngleMath.sinDeg(arc6) * 18.38477f;
+                    float chordLeft90 = (float) (heading - 45);
+                    posX += geom.AngleMath.cosDeg(chordLeft90) * 18.38477f;
+                    posY -= geom.AngleMath.sinDeg(chordLeft90) * 18.38477f;
                     heading -= 90;
                     break;
                 case 8:
-                    float arc7 = (float) (heading + 45);
-                    posX += geom.AngleMath.cosDeg(arc7) * 18.38477f;
-                    posY -= geom.AngleMath.sinDeg(arc7) * 18.38477f;
+                    float chordRight90 = (float) (heading + 45);
+                    posX += geom.AngleMath.cosDeg(chordRight90) * 18.38477f;
+                    posY -= geom.AngleMath.sinDeg(chordRight90) * 18.38477f;
                     heading += 90;
                     break;
                 case 10:
@@ -413,280 +413,280 @@ public class RaceSimulation {
                 // Fire truck mission: one car every 2 pieces from piece 22, car types 0–21, lanes
                 // alternating 4 units either side of the centre line.
                 int road = 20;
-                for (int i2 = 0; i2 < 20; i2++) {
+                for (int car = 0; car < 20; car++) {
                     road += 2;
                     if (road > this.curstage.iRoadLength - 40) {
                         break;
                     }
-                    RoadPiece roadPiece = this.roads[road];
-                    float f = roadPiece.x;
-                    float f2 = roadPiece.y;
-                    float f3 = ((float) ((i2 % 2 == 0 ? 1 : 3) - 2)) * 4.0f;
-                    float f4 = f + (geom.AngleMath.cosDeg(this.roads[road].angle + 90.0f) * f3);
-                    float f5 = f2 - (f3 * geom.AngleMath.sinDeg(this.roads[road].angle + 90.0f));
-                    this.aicars[i2].set(this.randMisc.nextInt(DEF_MAX_PLAYER_CAR), f4, f5, this.roads[road].angle, road);
+                    RoadPiece piece = this.roads[road];
+                    float pieceX = piece.x;
+                    float pieceY = piece.y;
+                    float laneOffset = ((float) ((car % 2 == 0 ? 1 : 3) - 2)) * 4.0f;
+                    float carX = pieceX + (geom.AngleMath.cosDeg(this.roads[road].angle + 90.0f) * laneOffset);
+                    float carY = pieceY - (laneOffset * geom.AngleMath.sinDeg(this.roads[road].angle + 90.0f));
+                    this.aicars[car].set(this.randMisc.nextInt(DEF_MAX_PLAYER_CAR), carX, carY, this.roads[road].angle, road);
                 }
             } else if (this.curstage.iMissionType == 1 || this.curstage.iMissionType2 == 1) {
                 // Rush hour: one car every 3 pieces from piece 24, alternating sides at ±4 units;
                 // the first side comes from one draw.
                 int side = this.randMisc.nextInt(2);
-                int road2 = 21;
-                for (int i3 = 0; i3 < 20; i3++) {
-                    road2 += 3;
-                    if (road2 > this.curstage.iRoadLength - 20) {
+                int road = 21;
+                for (int car = 0; car < 20; car++) {
+                    road += 3;
+                    if (road > this.curstage.iRoadLength - 20) {
                         break;
                     }
-                    RoadPiece roadPiece2 = this.roads[road2];
-                    float f6 = roadPiece2.x;
-                    float f7 = roadPiece2.y;
+                    RoadPiece piece = this.roads[road];
+                    float pieceX = piece.x;
+                    float pieceY = piece.y;
                     if (side == 0) {
                         side = 1;
                     } else {
                         side = 0;
                     }
                     float f8 = ((float) side) - 0.5f;
-                    float f9 = f8 * 8.0f;
-                    float f10 = f6 + (geom.AngleMath.cosDeg(this.roads[road2].angle + 90.0f) * f9);
-                    float f11 = f7 - (f9 * geom.AngleMath.sinDeg(this.roads[road2].angle + 90.0f));
-                    this.aicars[i3].set(this.randMisc.nextInt(23), f10, f11, this.roads[road2].angle, road2);
+                    float laneOffset = f8 * 8.0f;
+                    float carX = pieceX + (geom.AngleMath.cosDeg(this.roads[road].angle + 90.0f) * laneOffset);
+                    float carY = pieceY - (laneOffset * geom.AngleMath.sinDeg(this.roads[road].angle + 90.0f));
+                    this.aicars[car].set(this.randMisc.nextInt(23), carX, carY, this.roads[road].angle, road);
                 }
             } else if (this.curstage.iMissionType != 14 && this.curstage.iMissionType != 3 && this.curstage.iMissionType != 0 && this.curstage.iMissionType != 23 && this.curstage.iMissionType != 24 && this.curstage.iMissionType != 2 && this.curstage.iMissionType != 21 && this.curstage.iMissionType != 22 && this.curstage.iMissionType != 10 && this.curstage.iMissionType2 != 14 && this.curstage.iMissionType2 != 3 && this.curstage.iMissionType2 != 0 && this.curstage.iMissionType2 != 23 && this.curstage.iMissionType2 != 24 && this.curstage.iMissionType2 != 2 && this.curstage.iMissionType2 != 21 && this.curstage.iMissionType2 != 22 && this.curstage.iMissionType2 != 10 && this.g_iRaceType != 2) {
-                int road3 = 19;
-                for (int i4 = 0; i4 < 20; i4++) {
+                int road = 19;
+                for (int car = 0; car < 20; car++) {
                     // Ordinary traffic: gaps of 3–7 pieces, a random side at ±4 units, car types
                     // 0–22.
-                    road3 += this.randMisc.nextInt(5) + 3;
-                    if (road3 > this.curstage.iRoadLength - 20) {
+                    road += this.randMisc.nextInt(5) + 3;
+                    if (road > this.curstage.iRoadLength - 20) {
                         break;
                     }
-                    RoadPiece roadPiece3 = this.roads[road3];
-                    float f12 = roadPiece3.x;
-                    float f13 = roadPiece3.y;
-                    float f14 = (((float) this.randMisc.nextInt(2)) - 0.5f) * 8.0f;
-                    float f15 = f12 + (geom.AngleMath.cosDeg(this.roads[road3].angle + 90.0f) * f14);
-                    float f16 = f13 - (f14 * geom.AngleMath.sinDeg(this.roads[road3].angle + 90.0f));
-                    this.aicars[i4].set(this.randMisc.nextInt(23), f15, f16, this.roads[road3].angle, road3);
+                    RoadPiece piece = this.roads[road];
+                    float pieceX = piece.x;
+                    float pieceY = piece.y;
+                    float laneOffset = (((float) this.randMisc.nextInt(2)) - 0.5f) * 8.0f;
+                    float carX = pieceX + (geom.AngleMath.cosDeg(this.roads[road].angle + 90.0f) * laneOffset);
+                    float carY = pieceY - (laneOffset * geom.AngleMath.sinDeg(this.roads[road].angle + 90.0f));
+                    this.aicars[car].set(this.randMisc.nextInt(23), carX, carY, this.roads[road].angle, road);
                 }
             }
         } else {
             // Championship grid: 19 rivals on pieces 13, 17, … 85, each with the car type equal to
             // its index; aicars[19] is not placed here. At the start, index order equals road
             // order, which updateChampionship relies on.
-            int road4 = 9;
-            for (int i5 = 0; i5 < 19; i5++) {
-                road4 += 4;
-                RoadPiece roadPiece4 = this.roads[road4];
-                float f17 = roadPiece4.x;
-                float f18 = roadPiece4.y;
-                this.aicars[i5].set(i5 < 22 ? i5 : 21, f17, f18, this.roads[road4].angle, road4);
+            int road = 9;
+            for (int car = 0; car < 19; car++) {
+                road += 4;
+                RoadPiece piece = this.roads[road];
+                float pieceX = piece.x;
+                float pieceY = piece.y;
+                this.aicars[car].set(car < 22 ? car : 21, pieceX, pieceY, this.roads[road].angle, road);
             }
         }
         if (this.curstage.iMissionType == 8 || this.curstage.iMissionType2 == 8) {
-            int road5 = 8;
-            for (int i6 = 0; i6 < 30; i6++) {
+            int road = 8;
+            for (int fuel = 0; fuel < 30; fuel++) {
                 // Fuel cans: gaps of 25–49 pieces in taxi races and 5–9 otherwise, in lane −4, 0
                 // or +4, and 5 units ahead along the piece.
-                road5 += this.g_iRaceType == 4 ? this.randMisc.nextInt(25) + 25 : this.randMisc.nextInt(5) + 5;
-                if (road5 > this.curstage.iRoadLength + 1) {
+                road += this.g_iRaceType == 4 ? this.randMisc.nextInt(25) + 25 : this.randMisc.nextInt(5) + 5;
+                if (road > this.curstage.iRoadLength + 1) {
                     break;
                 }
-                RoadPiece roadPiece5 = this.roads[road5];
-                float f19 = roadPiece5.x;
-                float f20 = roadPiece5.y;
-                float f21 = ((float) (this.randMisc.nextInt(3) + 1)) - 2.0f;
-                float f22 = f19 + (geom.AngleMath.cosDeg(this.roads[road5].angle + 90.0f) * 4.0f * f21);
-                float f23 = f20 - ((4.0f * f21) * geom.AngleMath.sinDeg(this.roads[road5].angle + 90.0f));
-                this.fuels[i6].set(road5, f22 + (geom.AngleMath.cosDeg(this.roads[road5].angle) * 5.0f), f23 - (geom.AngleMath.sinDeg(this.roads[road5].angle) * 5.0f), 0.0f, 0.8f, 0.8f);
+                RoadPiece piece = this.roads[road];
+                float pieceX = piece.x;
+                float pieceY = piece.y;
+                float lane = ((float) (this.randMisc.nextInt(3) + 1)) - 2.0f;
+                float laneX = pieceX + (geom.AngleMath.cosDeg(this.roads[road].angle + 90.0f) * 4.0f * lane);
+                float laneY = pieceY - ((4.0f * lane) * geom.AngleMath.sinDeg(this.roads[road].angle + 90.0f));
+                this.fuels[fuel].set(road, laneX + (geom.AngleMath.cosDeg(this.roads[road].angle) * 5.0f), laneY - (geom.AngleMath.sinDeg(this.roads[road].angle) * 5.0f), 0.0f, 0.8f, 0.8f);
             }
         }
         if (this.curstage.iMissionType == 12 || this.curstage.iMissionType2 == 12) {
-            int road6 = 8;
-            for (int i7 = 0; i7 < 60; i7++) {
+            int road = 8;
+            for (int ice = 0; ice < 60; ice++) {
                 // Ice patches: gaps of 2–4 pieces, in lane −4, 0 or +4.
-                road6 += this.randMisc.nextInt(3) + 2;
-                if (road6 > this.curstage.iRoadLength + 2) {
+                road += this.randMisc.nextInt(3) + 2;
+                if (road > this.curstage.iRoadLength + 2) {
                     break;
                 }
-                RoadPiece roadPiece6 = this.roads[road6];
-                float f24 = roadPiece6.x;
-                float f25 = roadPiece6.y;
-                float f26 = ((float) (this.randMisc.nextInt(3) + 1)) - 2.0f;
-                float f27 = f24 + (geom.AngleMath.cosDeg(this.roads[road6].angle + 90.0f) * 4.0f * f26);
-                float f28 = f25 - ((4.0f * f26) * geom.AngleMath.sinDeg(this.roads[road6].angle + 90.0f));
-                this.ices[i7].set(road6, f27, f28, 0.0f, 3.6f, 3.6f);
+                RoadPiece piece = this.roads[road];
+                float pieceX = piece.x;
+                float pieceY = piece.y;
+                float lane = ((float) (this.randMisc.nextInt(3) + 1)) - 2.0f;
+                float iceX = pieceX + (geom.AngleMath.cosDeg(this.roads[road].angle + 90.0f) * 4.0f * lane);
+                float iceY = pieceY - ((4.0f * lane) * geom.AngleMath.sinDeg(this.roads[road].angle + 90.0f));
+                this.ices[ice].set(road, iceX, iceY, 0.0f, 3.6f, 3.6f);
             }
         }
         if (this.curstage.iMissionType == 2 || this.curstage.iMissionType2 == 2) {
-            int iStartRoad = 8;
+            int road = 8;
             int position = 1;
-            for (int i8 = 0; i8 < 50; i8++) {
-                iStartRoad += this.randMisc.nextInt(5) + 3;
+            for (int site = 0; site < 50; site++) {
+                road += this.randMisc.nextInt(5) + 3;
                 // A site is skipped if it or either of the two previous pieces is a 90-degree
                 // corner; that slot stays empty. The end check is reached only by a candidate that
                 // passes this test.
-                if (this.roads[iStartRoad].iType != 7 && this.roads[iStartRoad].iType != 8 && this.roads[iStartRoad - 1].iType != 7 && this.roads[iStartRoad - 1].iType != 8 && this.roads[iStartRoad - 2].iType != 7 && this.roads[iStartRoad - 2].iType != 8) {
-                    if (iStartRoad > this.curstage.iRoadLength) {
+                if (this.roads[road].iType != 7 && this.roads[road].iType != 8 && this.roads[road - 1].iType != 7 && this.roads[road - 1].iType != 8 && this.roads[road - 2].iType != 7 && this.roads[road - 2].iType != 8) {
+                    if (road > this.curstage.iRoadLength) {
                         break;
                     }
-                    float x1 = this.roads[iStartRoad].x;
-                    float y1 = this.roads[iStartRoad].y;
+                    float pieceX = this.roads[road].x;
+                    float pieceY = this.roads[road].y;
                     // Adding 1 or 2 modulo 3 always moves to a different lane; from lane 1 it goes
                     // to 2 or 0. The lane offset is (position − 1) × 4, giving −4, 0 or +4.
                     position = (position + this.randMisc.nextInt(2) + 1) % 3;
-                    float f29 = (((float) position) - 1.0f) * 4.0f;
-                    this.constructionSites[i8].set(iStartRoad, x1 + (geom.AngleMath.cosDeg(this.roads[iStartRoad].angle + 90.0f) * f29), y1 - (f29 * geom.AngleMath.sinDeg(this.roads[iStartRoad].angle + 90.0f)), this.roads[iStartRoad].rectangle, 1.3f, 2.9f);
+                    float laneOffset = (((float) position) - 1.0f) * 4.0f;
+                    this.constructionSites[site].set(road, pieceX + (geom.AngleMath.cosDeg(this.roads[road].angle + 90.0f) * laneOffset), pieceY - (laneOffset * geom.AngleMath.sinDeg(this.roads[road].angle + 90.0f)), this.roads[road].rectangle, 1.3f, 2.9f);
                 }
             }
         } else if (this.curstage.iMissionType == 9 || this.curstage.iMissionType2 == 9) {
-            int iStartRoad2 = 8;
-            int position2 = 1;
+            int road = 8;
+            int position = 1;
             // Lane marks come in groups of seven on consecutive pieces. Every seventh entry
             // switches lane and jumps 4 extra pieces, leaving a gap before the next group. A
             // 90-degree corner pushes the mark 3 pieces further on.
-            for (int i9 = 0; i9 < DEF_MAX_LANES; i9++) {
-                iStartRoad2 += 1;
-                int i10 = i9 % 7;
-                if (i10 == 6) {
-                    position2 = (position2 + this.randMisc.nextInt(2) + 1) % 3;
-                    iStartRoad2 += 4;
+            for (int mark = 0; mark < DEF_MAX_LANES; mark++) {
+                road += 1;
+                int markInGroup = mark % 7;
+                if (markInGroup == 6) {
+                    position = (position + this.randMisc.nextInt(2) + 1) % 3;
+                    road += 4;
                 }
-                if (this.roads[iStartRoad2].iType == 7 || this.roads[iStartRoad2].iType == 8) {
-                    iStartRoad2 += 3;
+                if (this.roads[road].iType == 7 || this.roads[road].iType == 8) {
+                    road += 3;
                 }
                 // Past iRoadLength the loop stops only at the end of a group, and never beyond
                 // iRoadLength + 6.
-                if (iStartRoad2 > this.curstage.iRoadLength && i10 > 5) {
+                if (road > this.curstage.iRoadLength && markInGroup > 5) {
                     break;
-                } else if (iStartRoad2 > this.curstage.iRoadLength + 6) {
+                } else if (road > this.curstage.iRoadLength + 6) {
                     break;
                 } else {
-                    float x2 = this.roads[iStartRoad2].x;
-                    float y2 = this.roads[iStartRoad2].y;
-                    float f30 = (((float) position2) - 1.0f) * 4.0f;
-                    this.lanes[i9].set(iStartRoad2, x2 + (geom.AngleMath.cosDeg(this.roads[iStartRoad2].angle + 90.0f) * f30), y2 - (f30 * geom.AngleMath.sinDeg(this.roads[iStartRoad2].angle + 90.0f)), this.roads[iStartRoad2].rectangle, 2.0f, 6.0f);
+                    float pieceX = this.roads[road].x;
+                    float pieceY = this.roads[road].y;
+                    float laneOffset = (((float) position) - 1.0f) * 4.0f;
+                    this.lanes[mark].set(road, pieceX + (geom.AngleMath.cosDeg(this.roads[road].angle + 90.0f) * laneOffset), pieceY - (laneOffset * geom.AngleMath.sinDeg(this.roads[road].angle + 90.0f)), this.roads[road].rectangle, 2.0f, 6.0f);
                 }
             }
         } else if (this.curstage.iMissionType == 21 || this.curstage.iMissionType2 == 21) {
-            int iStartRoad4 = 8;
-            int position3 = 1;
+            int road = 8;
+            int position = 1;
             // The 100 iterations fill exactly the 200 coins, two per piece: one on the piece
             // origin and one half a piece further along its rectangle direction. Every fifth piece
             // switches lane and skips 4 pieces.
-            for (int i14 = 0; i14 < 100; i14++) {
-                iStartRoad4 += 1;
-                if (i14 % 5 == 4) {
-                    position3 = (position3 + this.randMisc.nextInt(2) + 1) % 3;
-                    iStartRoad4 += 4;
+            for (int pair = 0; pair < 100; pair++) {
+                road += 1;
+                if (pair % 5 == 4) {
+                    position = (position + this.randMisc.nextInt(2) + 1) % 3;
+                    road += 4;
                 }
-                if (iStartRoad4 > this.curstage.iRoadLength + 1) {
+                if (road > this.curstage.iRoadLength + 1) {
                     break;
                 }
-                RoadPiece roadPiece9 = this.roads[iStartRoad4];
-                float f41 = roadPiece9.x;
-                float f42 = roadPiece9.y;
-                float f43 = (((float) position3) - 1.0f) * 4.0f;
-                float f44 = f41 + (geom.AngleMath.cosDeg(this.roads[iStartRoad4].angle + 90.0f) * f43);
-                float f45 = f42 - (f43 * geom.AngleMath.sinDeg(this.roads[iStartRoad4].angle + 90.0f));
-                this.coins[i14 * 2].set(iStartRoad4, f44, f45, 0.0f, 0.75f, 0.75f);
-                this.coins[(i14 * 2) + 1].set(iStartRoad4, f44 + (this.roads[iStartRoad4].fLength * 0.5f * geom.AngleMath.cosDeg(this.roads[iStartRoad4].rectangle)), f45 - (this.roads[iStartRoad4].fLength * 0.5f * geom.AngleMath.sinDeg(this.roads[iStartRoad4].rectangle)), 0.0f, 0.75f, 0.75f);
+                RoadPiece piece = this.roads[road];
+                float pieceX = piece.x;
+                float pieceY = piece.y;
+                float laneOffset = (((float) position) - 1.0f) * 4.0f;
+                float coinX = pieceX + (geom.AngleMath.cosDeg(this.roads[road].angle + 90.0f) * laneOffset);
+                float coinY = pieceY - (laneOffset * geom.AngleMath.sinDeg(this.roads[road].angle + 90.0f));
+                this.coins[pair * 2].set(road, coinX, coinY, 0.0f, 0.75f, 0.75f);
+                this.coins[(pair * 2) + 1].set(road, coinX + (this.roads[road].fLength * 0.5f * geom.AngleMath.cosDeg(this.roads[road].rectangle)), coinY - (this.roads[road].fLength * 0.5f * geom.AngleMath.sinDeg(this.roads[road].rectangle)), 0.0f, 0.75f, 0.75f);
             }
         } else if (this.curstage.iMissionType == 14 || this.curstage.iMissionType2 == 14) {
             // Slalom: a cone every 3 pieces on the centre line, skipping 90-degree corners, with
-            // an arrow 4.5 units to alternating sides. Skipped iterations still advance i17.
-            int side2 = this.randMisc.nextInt(2);
-            int i17 = 0;
-            int iStartRoad6 = 8;
-            for (; i17 < 50; i17++) {
-                iStartRoad6 += 3;
-                if (this.roads[iStartRoad6].iType != 7 && this.roads[iStartRoad6].iType != 8 && this.roads[iStartRoad6 - 1].iType != 7 && this.roads[iStartRoad6 - 1].iType != 8) {
-                    if (iStartRoad6 > this.curstage.iRoadLength) {
+            // an arrow 4.5 units to alternating sides. Skipped iterations still advance coneSlot.
+            int arrowSide = this.randMisc.nextInt(2);
+            int coneSlot = 0;
+            int road = 8;
+            for (; coneSlot < 50; coneSlot++) {
+                road += 3;
+                if (this.roads[road].iType != 7 && this.roads[road].iType != 8 && this.roads[road - 1].iType != 7 && this.roads[road - 1].iType != 8) {
+                    if (road > this.curstage.iRoadLength) {
                         break;
                     }
-                    float x3 = this.roads[iStartRoad6].x;
-                    float y3 = this.roads[iStartRoad6].y;
-                    this.cones[i17].set(iStartRoad6, x3, y3, this.roads[iStartRoad6].rectangle, 0.25f, 0.25f);
-                    side2 = 1 - side2;
-                    float f55 = (((float) side2) - 0.5f) * 9.0f;
-                    this.coneArrows[i17].set(iStartRoad6, x3 + (geom.AngleMath.cosDeg(this.roads[iStartRoad6].angle + 90.0f) * f55), y3 - (f55 * geom.AngleMath.sinDeg(this.roads[iStartRoad6].angle + 90.0f)), this.roads[iStartRoad6].rectangle, 3.0f, 0.5f);
+                    float pieceX = this.roads[road].x;
+                    float pieceY = this.roads[road].y;
+                    this.cones[coneSlot].set(road, pieceX, pieceY, this.roads[road].rectangle, 0.25f, 0.25f);
+                    arrowSide = 1 - arrowSide;
+                    float arrowOffset = (((float) arrowSide) - 0.5f) * 9.0f;
+                    this.coneArrows[coneSlot].set(road, pieceX + (geom.AngleMath.cosDeg(this.roads[road].angle + 90.0f) * arrowOffset), pieceY - (arrowOffset * geom.AngleMath.sinDeg(this.roads[road].angle + 90.0f)), this.roads[road].rectangle, 3.0f, 0.5f);
                 }
             }
-            // The cone threshold is the loop index at exit minus two. i17 also counts the skipped
+            // The cone threshold is the loop index at exit minus two. coneSlot also counts the skipped
             // iterations, so it can exceed the number of cones placed.
-            this.curstage.iMissionSubInfo = i17 - 2;
+            this.curstage.iMissionSubInfo = coneSlot - 2;
         } else if (this.curstage.iMissionType == 10 || this.curstage.iMissionType2 == 10) {
-            int road10 = 8;
+            int road = 8;
             // Starts at slot 2 so it stays clear of slots 0 and 1, which are assigned further
             // down.
-            for (int i16 = 2; i16 < 60; i16++) {
+            for (int slot = 2; slot < 60; slot++) {
                 // A gap of 4–7 pieces, plus at least one more piece from the search below.
-                road10 += this.randMisc.nextInt(4) + 4;
+                road += this.randMisc.nextInt(4) + 4;
                 // Skip ahead until the barricade is clear of sharp curves
                 while (true) {
-                    road10++;
-                    if (this.roads[road10 - 3].iType != 7 && this.roads[road10 - 3].iType != 8 && this.roads[road10 - 3].iType != 0 && this.roads[road10 - 3].iType != 6 && this.roads[road10 - 2].iType != 7 && this.roads[road10 - 2].iType != 8 && this.roads[road10 - 2].iType != 0 && this.roads[road10 - 2].iType != 6 && this.roads[road10 - 1].iType != 7 && this.roads[road10 - 1].iType != 8 && this.roads[road10 - 1].iType != 0 && this.roads[road10 - 1].iType != 6 && this.roads[road10].iType != 7 && this.roads[road10].iType != 8 && this.roads[road10 + 1].iType != 7 && this.roads[road10 + 1].iType != 8) {
+                    road++;
+                    if (this.roads[road - 3].iType != 7 && this.roads[road - 3].iType != 8 && this.roads[road - 3].iType != 0 && this.roads[road - 3].iType != 6 && this.roads[road - 2].iType != 7 && this.roads[road - 2].iType != 8 && this.roads[road - 2].iType != 0 && this.roads[road - 2].iType != 6 && this.roads[road - 1].iType != 7 && this.roads[road - 1].iType != 8 && this.roads[road - 1].iType != 0 && this.roads[road - 1].iType != 6 && this.roads[road].iType != 7 && this.roads[road].iType != 8 && this.roads[road + 1].iType != 7 && this.roads[road + 1].iType != 8) {
                         break;
                     }
                 }
-                if (road10 > this.curstage.iRoadLength) {
+                if (road > this.curstage.iRoadLength) {
                     break;
                 }
-                RoadPiece roadPiece11 = this.roads[road10];
-                float f49 = roadPiece11.x;
-                float f50 = roadPiece11.y;
+                RoadPiece piece = this.roads[road];
+                float pieceX = piece.x;
+                float pieceY = piece.y;
                 // Sides alternate: even slots sit at +4 and odd slots at −4 from the centre line.
-                float f51 = ((i16 % 2 == 0 ? 3 : 1) - 2.0f) * 4.0f;
-                float f52 = f49 + (geom.AngleMath.cosDeg(this.roads[road10].angle + 90.0f) * f51);
-                float f53 = f50 - (f51 * geom.AngleMath.sinDeg(this.roads[road10].angle + 90.0f));
-                this.barricades[i16].set(road10, f52, f53, this.roads[road10].angle, 5.6f, 0.3f);
+                float sideOffset = ((slot % 2 == 0 ? 3 : 1) - 2.0f) * 4.0f;
+                float barricadeX = pieceX + (geom.AngleMath.cosDeg(this.roads[road].angle + 90.0f) * sideOffset);
+                float barricadeY = pieceY - (sideOffset * geom.AngleMath.sinDeg(this.roads[road].angle + 90.0f));
+                this.barricades[slot].set(road, barricadeX, barricadeY, this.roads[road].angle, 5.6f, 0.3f);
             }
         } else if (this.curstage.iMissionType == 13 || this.curstage.iMissionType2 == 13) {
             // Coin mission: gaps of 1–3 pieces, up to the 200-coin pool.
-            int road7 = 8;
-            for (int i12 = 0; i12 < 200; i12++) {
-                road7 += this.randMisc.nextInt(3) + 1;
-                if (road7 > this.curstage.iRoadLength + 1) {
+            int road = 8;
+            for (int coin = 0; coin < 200; coin++) {
+                road += this.randMisc.nextInt(3) + 1;
+                if (road > this.curstage.iRoadLength + 1) {
                     break;
                 }
-                RoadPiece roadPiece7 = this.roads[road7];
-                float f31 = roadPiece7.x;
-                float f32 = roadPiece7.y;
-                float f33 = ((float) (this.randMisc.nextInt(3) + 1)) - 2.0f;
-                float f34 = f31 + (geom.AngleMath.cosDeg(this.roads[road7].angle + 90.0f) * 4.0f * f33);
-                float f35 = f32 - ((4.0f * f33) * geom.AngleMath.sinDeg(this.roads[road7].angle + 90.0f));
-                this.coins[i12].set(road7, f34, f35, 0.0f, 0.75f, 0.75f);
+                RoadPiece piece = this.roads[road];
+                float pieceX = piece.x;
+                float pieceY = piece.y;
+                float lane = ((float) (this.randMisc.nextInt(3) + 1)) - 2.0f;
+                float coinX = pieceX + (geom.AngleMath.cosDeg(this.roads[road].angle + 90.0f) * 4.0f * lane);
+                float coinY = pieceY - ((4.0f * lane) * geom.AngleMath.sinDeg(this.roads[road].angle + 90.0f));
+                this.coins[coin].set(road, coinX, coinY, 0.0f, 0.75f, 0.75f);
             }
         } else if (this.curstage.iMissionType != 25 && this.curstage.iMissionType != 22 && this.curstage.iMissionType != 23 && this.curstage.iMissionType != 24 && this.curstage.iMissionType != 20 && this.g_iRaceType != 2) {
             // Default coins: gaps of 3–6 pieces, except in the listed missions and in lap-time
             // races.
-            int road8 = 8;
-            for (int i13 = 0; i13 < 200; i13++) {
-                road8 += this.randMisc.nextInt(4) + 3;
-                if (road8 > this.curstage.iRoadLength + 1) {
+            int road = 8;
+            for (int coin = 0; coin < 200; coin++) {
+                road += this.randMisc.nextInt(4) + 3;
+                if (road > this.curstage.iRoadLength + 1) {
                     break;
                 }
-                RoadPiece roadPiece8 = this.roads[road8];
-                float f36 = roadPiece8.x;
-                float f37 = roadPiece8.y;
-                float f38 = ((float) (this.randMisc.nextInt(3) + 1)) - 2.0f;
-                float f39 = f36 + (geom.AngleMath.cosDeg(this.roads[road8].angle + 90.0f) * 4.0f * f38);
-                float f40 = f37 - ((4.0f * f38) * geom.AngleMath.sinDeg(this.roads[road8].angle + 90.0f));
-                this.coins[i13].set(road8, f39, f40, 0.0f, 0.75f, 0.75f);
+                RoadPiece piece = this.roads[road];
+                float pieceX = piece.x;
+                float pieceY = piece.y;
+                float lane = ((float) (this.randMisc.nextInt(3) + 1)) - 2.0f;
+                float coinX = pieceX + (geom.AngleMath.cosDeg(this.roads[road].angle + 90.0f) * 4.0f * lane);
+                float coinY = pieceY - ((4.0f * lane) * geom.AngleMath.sinDeg(this.roads[road].angle + 90.0f));
+                this.coins[coin].set(road, coinX, coinY, 0.0f, 0.75f, 0.75f);
             }
         }
         if (this.g_iRaceType == 4) {
-            int road12 = 8;
-            for (int i23 = 0; i23 < 40; i23++) {
+            int road = 8;
+            for (int passenger = 0; passenger < 40; passenger++) {
                 // Passenger stops: a gap of 10–19 pieces, then the straight-run search below. None
                 // is placed past iRoadLength − 80, and each sits 8 units to the side.
-                road12 += this.randMisc.nextInt(10) + 10;
+                road += this.randMisc.nextInt(10) + 10;
                 // Passengers wait only on a run of straight pieces
                 do {
-                    road12++;
-                } while (this.roads[road12 - 4].iType != 3 || this.roads[road12 - 3].iType != 3 || this.roads[road12 - 2].iType != 3 || this.roads[road12 - 1].iType != 3 || this.roads[road12].iType != 3 || this.roads[road12 + 1].iType != 3);
-                if (road12 > this.curstage.iRoadLength - 80) {
+                    road++;
+                } while (this.roads[road - 4].iType != 3 || this.roads[road - 3].iType != 3 || this.roads[road - 2].iType != 3 || this.roads[road - 1].iType != 3 || this.roads[road].iType != 3 || this.roads[road + 1].iType != 3);
+                if (road > this.curstage.iRoadLength - 80) {
                     break;
                 }
-                this.passengers[i23].set(road12, this.roads[road12].x + (geom.AngleMath.cosDeg(this.roads[road12].angle + 90.0f) * 8.0f), this.roads[road12].y - (geom.AngleMath.sinDeg(this.roads[road12].angle + 90.0f) * 8.0f), this.roads[road12].angle, 2.0f, 4.8f);
+                this.passengers[passenger].set(road, this.roads[road].x + (geom.AngleMath.cosDeg(this.roads[road].angle + 90.0f) * 8.0f), this.roads[road].y - (geom.AngleMath.sinDeg(this.roads[road].angle + 90.0f) * 8.0f), this.roads[road].angle, 2.0f, 4.8f);
             }
         }
         if (this.curstage.iMissionType != 3 && this.curstage.iMissionType2 != 3 && this.curstage.iMissionType != 24) {
@@ -698,26 +698,26 @@ public class RaceSimulation {
             this.lot.set(this.curstage.iRoadLength + 7, this.roads[this.curstage.iRoadLength + 7].x + (geom.AngleMath.cosDeg(this.roads[this.curstage.iRoadLength + 7].angle + 90.0f) * 8.0f), this.roads[this.curstage.iRoadLength + 7].y - (geom.AngleMath.sinDeg(this.roads[this.curstage.iRoadLength + 7].angle + 90.0f) * 8.0f), this.roads[this.curstage.iRoadLength + 7].angle, 2.0f, 3.8f);
             if (this.curstage.iMissionType == 3 || this.curstage.iMissionType2 == 3) {
                 // Parked cars on both sides of the free slot
-                float f55 = 7.5f - (((float) this.curstage.iRoadLength) * 0.02f);
+                float spacing = 7.5f - (((float) this.curstage.iRoadLength) * 0.02f);
                 // Spacing shrinks with road length and is clamped to 4.8–6.5. Length 60 gives 6.3,
                 // length 30 gives 6.9 and is clamped to 6.5, length 150 gives 4.5 and is raised to
                 // 4.8. Slot 2 is the lot itself; the others sit along the lot's axis at −2, −1, +1
                 // and +2 times the spacing.
-                if (f55 > 6.5f) {
-                    f55 = 6.5f;
+                if (spacing > 6.5f) {
+                    spacing = 6.5f;
                 }
-                if (f55 < 4.8f) {
-                    f55 = 4.8f;
+                if (spacing < 4.8f) {
+                    spacing = 4.8f;
                 }
-                for (int i19 = 0; i19 < 5; i19++) {
-                    if (i19 != 2) {
-                        TrafficCar trafficCar2 = this.aicars[i19];
-                        int nextInt = this.randMisc.nextInt(DEF_MAX_PLAYER_CAR);
-                        geom.Vector2 vector2 = this.lot.rec.position;
-                        float f56 = vector2.x + ((((float) (i19 - 2)) * f55) * geom.AngleMath.cosDeg(this.lot.rec.angle));
-                        trafficCar2.set(nextInt, f56, vector2.y - ((f55 * ((float) (i19 - 2))) * geom.AngleMath.sinDeg(this.lot.rec.angle)), this.lot.rec.angle, this.curstage.iRoadLength + 7);
+                for (int slot = 0; slot < 5; slot++) {
+                    if (slot != 2) {
+                        TrafficCar parkedCar = this.aicars[slot];
+                        int carType = this.randMisc.nextInt(DEF_MAX_PLAYER_CAR);
+                        geom.Vector2 lotPosition = this.lot.rec.position;
+                        float carX = lotPosition.x + ((((float) (slot - 2)) * spacing) * geom.AngleMath.cosDeg(this.lot.rec.angle));
+                        parkedCar.set(carType, carX, lotPosition.y - ((spacing * ((float) (slot - 2))) * geom.AngleMath.sinDeg(this.lot.rec.angle)), this.lot.rec.angle, this.curstage.iRoadLength + 7);
                         // Parked cars are excluded from near-miss counting in bCollisionCars.
-                        this.aicars[i19].bParked = true;
+                        this.aicars[slot].bParked = true;
                     }
                 }
             }
@@ -728,18 +728,18 @@ public class RaceSimulation {
         if (this.curstage.iMissionType == 17 || this.curstage.iMissionType2 == 17) {
             // The search starts at 30 on roads shorter than 62, otherwise at a random piece in 30
             // … iRoadLength − 31, which keeps the nextInt bound positive.
-            int road11 = this.curstage.iRoadLength < 62 ? 30 : this.randMisc.nextInt(this.curstage.iRoadLength - 60) + 30;
-            int i20 = 0;
+            int road = this.curstage.iRoadLength < 62 ? 30 : this.randMisc.nextInt(this.curstage.iRoadLength - 60) + 30;
+            int skipped = 0;
             // The speed camera goes on the first straight stretch, or past the end of the search range
-            while (i20 < this.curstage.iRoadLength) {
-                road11++;
-                // Once past iRoadLength − 10, the current piece is taken whatever its shape; i20
+            while (skipped < this.curstage.iRoadLength) {
+                road++;
+                // Once past iRoadLength − 10, the current piece is taken whatever its shape; skipped
                 // caps the search at iRoadLength steps.
-                if (road11 <= this.curstage.iRoadLength - 10 && (this.roads[road11 - 3].iType != 3 || this.roads[road11 - 2].iType != 3 || this.roads[road11 - 1].iType != 3 || this.roads[road11].iType != 3)) {
-                    i20++;
+                if (road <= this.curstage.iRoadLength - 10 && (this.roads[road - 3].iType != 3 || this.roads[road - 2].iType != 3 || this.roads[road - 1].iType != 3 || this.roads[road].iType != 3)) {
+                    skipped++;
                     continue;
                 }
-                this.iSpeedCameraRoadID = road11;
+                this.iSpeedCameraRoadID = road;
                 break;
             }
         }
@@ -756,13 +756,13 @@ public class RaceSimulation {
         }
         // Each visible 90-degree corner gets two barricades, one across the straight-ahead path
         // and one along the turn.
-        for (int i21 = 0; i21 < 670; i21++) {
-            if (this.roads[i21].bVisible) {
-                if (this.roads[i21].iType == 7) {
-                    insertBarricade(i21, -90);
+        for (int road = 0; road < 670; road++) {
+            if (this.roads[road].bVisible) {
+                if (this.roads[road].iType == 7) {
+                    insertBarricade(road, -90);
                 }
-                if (this.roads[i21].iType == 8) {
-                    insertBarricade(i21, 90);
+                if (this.roads[road].iType == 8) {
+                    insertBarricade(road, 90);
                 }
             }
         }
@@ -770,13 +770,13 @@ public class RaceSimulation {
         // values, and a piece with iObj above 55 never lowers the minimum.
         this.g_iRoadObjMin = 55;
         this.g_iRoadObjMax = 0;
-        for (int i22 = 0; i22 < 670; i22++) {
-            if (this.roads[i22].bVisible) {
-                if (this.roads[i22].iObj < this.g_iRoadObjMin) {
-                    this.g_iRoadObjMin = this.roads[i22].iObj;
+        for (int road = 0; road < 670; road++) {
+            if (this.roads[road].bVisible) {
+                if (this.roads[road].iObj < this.g_iRoadObjMin) {
+                    this.g_iRoadObjMin = this.roads[road].iObj;
                 }
-                if (this.roads[i22].iObj > this.g_iRoadObjMax) {
-                    this.g_iRoadObjMax = this.roads[i22].iObj;
+                if (this.roads[road].iObj > this.g_iRoadObjMax) {
+                    this.g_iRoadObjMax = this.roads[road].iObj;
                 }
             }
         }
