@@ -794,13 +794,13 @@ public class RaceSimulation {
                     return true;
                 }
                 if (!obstacle.bNearMissed) {
-                    boolean c = geom.AngleMath.overlaps(obstacle.rec, this.player.recFat);
+                    boolean near = geom.AngleMath.overlaps(obstacle.rec, this.player.recFat);
                     if (obstacle.bAttached) {
-                        if (!c) {
+                        if (!near) {
                             obstacle.bNearMissed = true;
                             this.g_iNearMiss++;
                         }
-                    } else if (c) {
+                    } else if (near) {
                         obstacle.bAttached = true;
                     }
                 }
@@ -819,13 +819,13 @@ public class RaceSimulation {
                     return true;
                 }
                 if (!trafficCar.bParked && !trafficCar.bNearMissed) {
-                    boolean c = geom.AngleMath.overlaps(trafficCar.rec, this.player.recFat);
+                    boolean near = geom.AngleMath.overlaps(trafficCar.rec, this.player.recFat);
                     if (trafficCar.bAttached) {
-                        if (!c) {
+                        if (!near) {
                             trafficCar.bNearMissed = true;
                             this.g_iNearMiss++;
                         }
-                    } else if (c) {
+                    } else if (near) {
                         trafficCar.bAttached = true;
                     }
                 }
@@ -844,13 +844,13 @@ public class RaceSimulation {
                     return true;
                 }
                 if (!obstacle.bNearMissed) {
-                    boolean c = geom.AngleMath.overlaps(obstacle.rec, this.player.recFat);
+                    boolean near = geom.AngleMath.overlaps(obstacle.rec, this.player.recFat);
                     if (obstacle.bAttached) {
-                        if (!c) {
+                        if (!near) {
                             obstacle.bNearMissed = true;
                             this.g_iNearMiss++;
                         }
-                    } else if (c) {
+                    } else if (near) {
                         obstacle.bAttached = true;
                     }
                 }
@@ -907,13 +907,13 @@ public class RaceSimulation {
                     return true;
                 }
                 if (!obstacle.bNearMissed) {
-                    boolean c = geom.AngleMath.overlaps(obstacle.rec, this.player.recFat);
+                    boolean near = geom.AngleMath.overlaps(obstacle.rec, this.player.recFat);
                     if (obstacle.bAttached) {
-                        if (!c) {
+                        if (!near) {
                             obstacle.bNearMissed = true;
                             this.g_iNearMiss++;
                         }
-                    } else if (c) {
+                    } else if (near) {
                         obstacle.bAttached = true;
                     }
                 }
@@ -930,23 +930,23 @@ public class RaceSimulation {
         if (!this.lot.bVisible) {
             return false;
         }
-        float a2 = geom.AngleMath.sinDeg(this.player.rec.angle);
-        float e = geom.AngleMath.cosDeg(this.player.rec.angle);
-        float f = this.player.rec.width * a2;
-        float f2 = this.player.rec.length * a2;
-        float f3 = this.player.rec.width * e;
-        float f4 = this.player.rec.length * e;
+        float sin = geom.AngleMath.sinDeg(this.player.rec.angle);
+        float cos = geom.AngleMath.cosDeg(this.player.rec.angle);
+        float widthSin = this.player.rec.width * sin;
+        float lengthSin = this.player.rec.length * sin;
+        float widthCos = this.player.rec.width * cos;
+        float lengthCos = this.player.rec.length * cos;
         // All four corners of the car must lie inside the lot
-        if (!geom.AngleMath.contains((this.player.rec.position.x + f) - f4, (this.player.rec.position.y + f3) + f2, this.lot.rec)) {
+        if (!geom.AngleMath.contains((this.player.rec.position.x + widthSin) - lengthCos, (this.player.rec.position.y + widthCos) + lengthSin, this.lot.rec)) {
             return false;
         }
-        if (!geom.AngleMath.contains((this.player.rec.position.x - f) + f4, (this.player.rec.position.y - f3) - f2, this.lot.rec)) {
+        if (!geom.AngleMath.contains((this.player.rec.position.x - widthSin) + lengthCos, (this.player.rec.position.y - widthCos) - lengthSin, this.lot.rec)) {
             return false;
         }
-        if (!geom.AngleMath.contains((this.player.rec.position.x + f) + f4, (this.player.rec.position.y + f3) - f2, this.lot.rec)) {
+        if (!geom.AngleMath.contains((this.player.rec.position.x + widthSin) + lengthCos, (this.player.rec.position.y + widthCos) - lengthSin, this.lot.rec)) {
             return false;
         }
-        if (!geom.AngleMath.contains((this.player.rec.position.x - f) - f4, (this.player.rec.position.y - f3) + f2, this.lot.rec)) {
+        if (!geom.AngleMath.contains((this.player.rec.position.x - widthSin) - lengthCos, (this.player.rec.position.y - widthCos) + lengthSin, this.lot.rec)) {
             return false;
         }
         return true;
@@ -956,22 +956,22 @@ public class RaceSimulation {
      * Same corner test against any rectangle; it does not check visibility.
      */
     private boolean bInParkingLot(geom.Motion obj) {
-        float a2 = geom.AngleMath.sinDeg(this.player.rec.angle);
-        float e = geom.AngleMath.cosDeg(this.player.rec.angle);
-        float f = this.player.rec.width * a2;
-        float f2 = this.player.rec.length * a2;
-        float f3 = this.player.rec.width * e;
-        float f4 = this.player.rec.length * e;
-        if (!geom.AngleMath.contains((this.player.rec.position.x + f) - f4, (this.player.rec.position.y + f3) + f2, obj)) {
+        float sin = geom.AngleMath.sinDeg(this.player.rec.angle);
+        float cos = geom.AngleMath.cosDeg(this.player.rec.angle);
+        float widthSin = this.player.rec.width * sin;
+        float lengthSin = this.player.rec.length * sin;
+        float widthCos = this.player.rec.width * cos;
+        float lengthCos = this.player.rec.length * cos;
+        if (!geom.AngleMath.contains((this.player.rec.position.x + widthSin) - lengthCos, (this.player.rec.position.y + widthCos) + lengthSin, obj)) {
             return false;
         }
-        if (!geom.AngleMath.contains((this.player.rec.position.x - f) + f4, (this.player.rec.position.y - f3) - f2, obj)) {
+        if (!geom.AngleMath.contains((this.player.rec.position.x - widthSin) + lengthCos, (this.player.rec.position.y - widthCos) - lengthSin, obj)) {
             return false;
         }
-        if (!geom.AngleMath.contains((this.player.rec.position.x + f) + f4, (this.player.rec.position.y + f3) - f2, obj)) {
+        if (!geom.AngleMath.contains((this.player.rec.position.x + widthSin) + lengthCos, (this.player.rec.position.y + widthCos) - lengthSin, obj)) {
             return false;
         }
-        if (!geom.AngleMath.contains((this.player.rec.position.x - f) - f4, (this.player.rec.position.y - f3) + f2, obj)) {
+        if (!geom.AngleMath.contains((this.player.rec.position.x - widthSin) - lengthCos, (this.player.rec.position.y - widthCos) + lengthSin, obj)) {
             return false;
         }
         return true;
@@ -984,17 +984,17 @@ public class RaceSimulation {
     private void checkAIcarsPosition() {
         for (int i = 0; i < 20; i++) {
             if (this.aicars[i].bVisible) {
-                float f = this.aicars[i].rec.position.x;
-                float f2 = this.aicars[i].rec.position.y;
-                float f3 = this.roads[this.aicars[i].iRoad].x;
-                float f4 = this.roads[this.aicars[i].iRoad].y;
-                float f5 = this.roads[this.aicars[i].iRoad + 1].x;
-                float f6 = this.roads[this.aicars[i].iRoad + 1].y;
-                float f7 = f - f3;
-                float f8 = f2 - f4;
-                float f9 = f - f5;
-                float f10 = f2 - f6;
-                if ((f9 * f9) + (f10 * f10) < (f7 * f7) + (f8 * f8)) {
+                float carX = this.aicars[i].rec.position.x;
+                float carY = this.aicars[i].rec.position.y;
+                float curX = this.roads[this.aicars[i].iRoad].x;
+                float curY = this.roads[this.aicars[i].iRoad].y;
+                float nextX = this.roads[this.aicars[i].iRoad + 1].x;
+                float nextY = this.roads[this.aicars[i].iRoad + 1].y;
+                float curDx = carX - curX;
+                float curDy = carY - curY;
+                float nextDx = carX - nextX;
+                float nextDy = carY - nextY;
+                if ((nextDx * nextDx) + (nextDy * nextDy) < (curDx * curDx) + (curDy * curDy)) {
                     TrafficCar trafficCar = this.aicars[i];
                     trafficCar.iRoad++;
                     if (this.aicars[i].iRoad > this.curstage.iRoadLength + 23) {
@@ -1011,22 +1011,22 @@ public class RaceSimulation {
      * at least 1.
      */
     private void checkMyPosition() {
-        float f = this.player.rec.position.x;
-        float f2 = this.player.rec.position.y;
-        float f3 = this.roads[this.player.iRoad].x;
-        float f4 = this.roads[this.player.iRoad].y;
-        float f5 = this.roads[this.player.iRoad + 1].x;
-        float f6 = this.roads[this.player.iRoad + 1].y;
-        float f7 = this.roads[this.player.iRoad - 1].x;
-        float f8 = this.roads[this.player.iRoad - 1].y;
-        float f9 = f - f3;
-        float f10 = f2 - f4;
-        float f11 = (f9 * f9) + (f10 * f10);
-        float f12 = f - f5;
-        float f13 = f2 - f6;
-        float f14 = f - f7;
-        float f15 = f2 - f8;
-        if ((f12 * f12) + (f13 * f13) < f11) {
+        float carX = this.player.rec.position.x;
+        float carY = this.player.rec.position.y;
+        float curX = this.roads[this.player.iRoad].x;
+        float curY = this.roads[this.player.iRoad].y;
+        float nextX = this.roads[this.player.iRoad + 1].x;
+        float nextY = this.roads[this.player.iRoad + 1].y;
+        float prevX = this.roads[this.player.iRoad - 1].x;
+        float prevY = this.roads[this.player.iRoad - 1].y;
+        float curDx = carX - curX;
+        float curDy = carY - curY;
+        float curDistSq = (curDx * curDx) + (curDy * curDy);
+        float nextDx = carX - nextX;
+        float nextDy = carY - nextY;
+        float prevDx = carX - prevX;
+        float prevDy = carY - prevY;
+        if ((nextDx * nextDx) + (nextDy * nextDy) < curDistSq) {
             PlayerCarState playerCarState = this.player;
             playerCarState.iRoad++;
             // A perfect turn is scored at most once per four pieces, on entering a piece with
@@ -1035,14 +1035,14 @@ public class RaceSimulation {
             // block. Two paired 30-degree pieces (60 degrees) qualify; two paired 20-degree pieces
             // (40 degrees) do not.
             if (this.player.iRoad % 4 == 1 && this.g_fSpeed > (this.g_fSpeedMax * 0.7f) + 1.0f && this.g_fSpeed > 25.0f) {
-                float f17 = this.roads[(this.player.iRoad / 4) * 4].angle - this.roads[((this.player.iRoad / 4) * 4) - 4].angle;
-                while (f17 > 180.0f) {
-                    f17 -= 360.0f;
+                float turn = this.roads[(this.player.iRoad / 4) * 4].angle - this.roads[((this.player.iRoad / 4) * 4) - 4].angle;
+                while (turn > 180.0f) {
+                    turn -= 360.0f;
                 }
-                while (f17 < -180.0f) {
-                    f17 += 360.0f;
+                while (turn < -180.0f) {
+                    turn += 360.0f;
                 }
-                if (f17 > 49.0f || f17 < -49.0f) {
+                if (turn > 49.0f || turn < -49.0f) {
                     this.iPerfectTurn++;
                 }
             }
@@ -1053,19 +1053,19 @@ public class RaceSimulation {
             if (this.g_iRaceType == 2 && this.player.iRoad - 7 > 0 && this.player.iRoad - 7 <= 320 && (this.player.iRoad - 7) % 20 == 0) {
                 this.iRecords[((this.player.iRoad - 7) / 20) - 1] = (int) ((this.g_fTravelTime - 7.0f) * 100.0f);
             }
-        } else if ((f14 * f14) + (f15 * f15) < f11) {
+        } else if ((prevDx * prevDx) + (prevDy * prevDy) < curDistSq) {
             this.player.iRoad--;
         }
         // Progress along the current piece, kept within half a piece
-        float f18 = (((f - this.roads[this.player.iRoad].x) * geom.AngleMath.cosDeg(this.roads[this.player.iRoad].angle)) - ((f2 - this.roads[this.player.iRoad].y) * geom.AngleMath.sinDeg(this.roads[this.player.iRoad].angle))) / this.roads[this.player.iRoad].fLength;
-        if (f18 > 0.5f) {
-            f18 = 0.5f;
+        float progress = (((carX - this.roads[this.player.iRoad].x) * geom.AngleMath.cosDeg(this.roads[this.player.iRoad].angle)) - ((carY - this.roads[this.player.iRoad].y) * geom.AngleMath.sinDeg(this.roads[this.player.iRoad].angle))) / this.roads[this.player.iRoad].fLength;
+        if (progress > 0.5f) {
+            progress = 0.5f;
         }
-        if (f18 < -0.5f) {
-            f18 = -0.5f;
+        if (progress < -0.5f) {
+            progress = -0.5f;
         }
         // For example, 0.3 piece lengths past the origin of piece 12 gives fRoad 12.3.
-        this.player.fRoad = ((float) this.player.iRoad) + f18;
+        this.player.fRoad = ((float) this.player.iRoad) + progress;
     }
 
     /**
@@ -1079,8 +1079,8 @@ public class RaceSimulation {
                     this.aicars[i].bVisible = false;
                 }
                 if (this.aicars[i].iRoad < this.player.iRoad) {
-                    for (int i2 = 0; i2 < i; i2++) {
-                        this.aicars[i2].bVisible = false;
+                    for (int j = 0; j < i; j++) {
+                        this.aicars[j].bVisible = false;
                     }
                 }
             }
@@ -1802,14 +1802,14 @@ public class RaceSimulation {
                 if (obstacle.iRoad < this.player.iRoad - 2) {
                     obstacle.bNearMissed = false;
                 } else if (obstacle.iRoad <= this.player.iRoad + 2 && !obstacle.bNearMissed) {
-                    boolean c = geom.AngleMath.overlaps(obstacle.rec, this.player.recFat);
+                    boolean near = geom.AngleMath.overlaps(obstacle.rec, this.player.recFat);
                     if (obstacle.bAttached) {
-                        if (!c) {
+                        if (!near) {
                             obstacle.bNearMissed = true;
                             this.iConesCollected++;
                             return true;
                         }
-                    } else if (c) {
+                    } else if (near) {
                         obstacle.bAttached = true;
                     }
                 }
