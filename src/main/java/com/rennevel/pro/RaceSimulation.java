@@ -1115,12 +1115,12 @@ public class RaceSimulation {
         if (this.rand.nextInt(3) == 1) {
             return -1;
         }
-        int nextInt = this.rand.nextInt(10000);
+        int draw = this.rand.nextInt(10000);
         switch (iMission) {
             case 0:
                 return -1;
             case 1:
-                switch (nextInt % 11) {
+                switch (draw % 11) {
                     case 1:
                         return 5;
                     case 2:
@@ -1145,7 +1145,7 @@ public class RaceSimulation {
                         return 4;
                 }
             case 2:
-                switch (nextInt % 9) {
+                switch (draw % 9) {
                     case 1:
                         return 4;
                     case 2:
@@ -1166,7 +1166,7 @@ public class RaceSimulation {
                         return 3;
                 }
             case 3:
-                switch (nextInt % 8) {
+                switch (draw % 8) {
                     case 1:
                         return 5;
                     case 2:
@@ -1185,7 +1185,7 @@ public class RaceSimulation {
                         return 2;
                 }
             case 4:
-                switch (nextInt % 13) {
+                switch (draw % 13) {
                     case 1:
                         return 2;
                     case 2:
@@ -1214,7 +1214,7 @@ public class RaceSimulation {
                         return 1;
                 }
             case 5:
-                switch (nextInt % 10) {
+                switch (draw % 10) {
                     case 1:
                         return 2;
                     case 2:
@@ -1237,7 +1237,7 @@ public class RaceSimulation {
                         return 1;
                 }
             case 6:
-                switch (nextInt % 14) {
+                switch (draw % 14) {
                     case 1:
                         return 2;
                     case 2:
@@ -1268,7 +1268,7 @@ public class RaceSimulation {
                         return 1;
                 }
             case 7:
-                switch (nextInt % 9) {
+                switch (draw % 9) {
                     case 1:
                         return 2;
                     case 2:
@@ -1289,7 +1289,7 @@ public class RaceSimulation {
                         return 1;
                 }
             case 8:
-                switch (nextInt % 8) {
+                switch (draw % 8) {
                     case 1:
                         return 3;
                     case 2:
@@ -1308,7 +1308,7 @@ public class RaceSimulation {
                         return 1;
                 }
             case 9:
-                switch (nextInt % 7) {
+                switch (draw % 7) {
                     case 1:
                         return 4;
                     case 2:
@@ -1325,7 +1325,7 @@ public class RaceSimulation {
                         return 1;
                 }
             case 10:
-                switch (nextInt % 9) {
+                switch (draw % 9) {
                     case 1:
                         return 4;
                     case 2:
@@ -1346,7 +1346,7 @@ public class RaceSimulation {
                         return 3;
                 }
             case 11:
-                switch (nextInt % 14) {
+                switch (draw % 14) {
                     case 1:
                         return 2;
                     case 2:
@@ -1377,7 +1377,7 @@ public class RaceSimulation {
                         return 1;
                 }
             case 12:
-                switch (nextInt % 14) {
+                switch (draw % 14) {
                     case 1:
                         return 2;
                     case 2:
@@ -1408,7 +1408,7 @@ public class RaceSimulation {
                         return 1;
                 }
             case 13:
-                switch (nextInt % 7) {
+                switch (draw % 7) {
                     case 1:
                         return 4;
                     case 2:
@@ -1426,18 +1426,18 @@ public class RaceSimulation {
                 }
             case 14:
                 // For mission 14, remainder 1 gives 11, 2 gives 12, 3 gives 16 and 0 gives 4.
-                int iMission2 = nextInt % 4;
-                if (iMission2 == 1) {
+                int remainder = draw % 4;
+                if (remainder == 1) {
                     return 11;
                 }
-                if (iMission2 != 2) {
-                    return iMission2 != 3 ? 4 : 16;
+                if (remainder != 2) {
+                    return remainder != 3 ? 4 : 16;
                 }
                 return 12;
             case 15:
                 return -1;
             case 16:
-                switch (nextInt % 15) {
+                switch (draw % 15) {
                     case 1:
                         return 2;
                     case 2:
@@ -1470,7 +1470,7 @@ public class RaceSimulation {
                         return 1;
                 }
             case 17:
-                switch (nextInt % 12) {
+                switch (draw % 12) {
                     case 1:
                         return 2;
                     case 2:
@@ -1508,17 +1508,17 @@ public class RaceSimulation {
      * nothing is placed; with one free slot only the first barricade is.
      */
     private void insertBarricade(int iRoad, int iRectangleOffset) {
-        int i = 0;
-        for (int i2 = 0; i2 < 60; i2++) {
-            if (!this.barricades[i2].bVisible) {
-                this.barricades[i2].set(iRoad, this.roads[iRoad].x + (geom.AngleMath.cosDeg(this.roads[iRoad].angle) * 23.5f), this.roads[iRoad].y - (geom.AngleMath.sinDeg(this.roads[iRoad].angle) * 23.5f), this.roads[iRoad].angle, 13.0f, 0.3f);
-                i = i2;
+        int firstSlot = 0;
+        for (int slot = 0; slot < 60; slot++) {
+            if (!this.barricades[slot].bVisible) {
+                this.barricades[slot].set(iRoad, this.roads[iRoad].x + (geom.AngleMath.cosDeg(this.roads[iRoad].angle) * 23.5f), this.roads[iRoad].y - (geom.AngleMath.sinDeg(this.roads[iRoad].angle) * 23.5f), this.roads[iRoad].angle, 13.0f, 0.3f);
+                firstSlot = slot;
                 break;
             }
         }
-        for (int i3 = i; i3 < 60; i3++) {
-            if (!this.barricades[i3].bVisible) {
-                this.barricades[i3].set(iRoad, this.roads[iRoad].x + (geom.AngleMath.cosDeg(this.roads[iRoad].angle) * 13.0f) + (geom.AngleMath.cosDeg(this.roads[iRoad].angle - ((float) iRectangleOffset)) * 10.5f), this.roads[iRoad].y - (geom.AngleMath.sinDeg(this.roads[iRoad].angle) * 13.0f) - (geom.AngleMath.sinDeg(this.roads[iRoad].angle - ((float) iRectangleOffset)) * 10.5f), this.roads[iRoad].angle - ((float) iRectangleOffset), 9.6f, 0.3f);
+        for (int slot = firstSlot; slot < 60; slot++) {
+            if (!this.barricades[slot].bVisible) {
+                this.barricades[slot].set(iRoad, this.roads[iRoad].x + (geom.AngleMath.cosDeg(this.roads[iRoad].angle) * 13.0f) + (geom.AngleMath.cosDeg(this.roads[iRoad].angle - ((float) iRectangleOffset)) * 10.5f), this.roads[iRoad].y - (geom.AngleMath.sinDeg(this.roads[iRoad].angle) * 13.0f) - (geom.AngleMath.sinDeg(this.roads[iRoad].angle - ((float) iRectangleOffset)) * 10.5f), this.roads[iRoad].angle - ((float) iRectangleOffset), 9.6f, 0.3f);
                 return;
             }
         }
@@ -1529,49 +1529,49 @@ public class RaceSimulation {
      * at up to iAICarMaxSpeed.
      */
     private void updateAIcars(float fTimeDelta) {
-        int i;
+        int yielding;
         checkAIcarsPosition();
-        int i2 = 0;
-        while (i2 < 20 && !this.aicars[i2].bVisible) {
-            i2++;
+        int firstVisible = 0;
+        while (firstVisible < 20 && !this.aicars[firstVisible].bVisible) {
+            firstVisible++;
         }
-        if (i2 >= 20) {
-            i2 = 0;
+        if (firstVisible >= 20) {
+            firstVisible = 0;
         }
         // If the first visible car is more than 15 pieces ahead, no car moves this frame. With no
         // car visible, aicars[0] is checked instead.
-        if (this.aicars[i2].iRoad > this.player.iRoad + 15) {
+        if (this.aicars[firstVisible].iRoad > this.player.iRoad + 15) {
             return;
         }
-        int i3 = 0;
+        int carNumber = 0;
         for (TrafficCar trafficCar : this.aicars) {
-            i3++;
+            carNumber++;
             if (trafficCar.bVisible) {
-                float f = this.roads[trafficCar.iRoad + 1].angle;
-                float f2 = this.roads[trafficCar.iRoad + 3].angle;
-                float d = trafficCar.rec.angle;
-                float f3 = f - d;
-                while (f3 > 180.0f) {
-                    f3 -= 360.0f;
+                float nextHeading = this.roads[trafficCar.iRoad + 1].angle;
+                float aheadHeading = this.roads[trafficCar.iRoad + 3].angle;
+                float heading = trafficCar.rec.angle;
+                float steer = nextHeading - heading;
+                while (steer > 180.0f) {
+                    steer -= 360.0f;
                 }
-                while (f3 < -180.0f) {
-                    f3 += 360.0f;
+                while (steer < -180.0f) {
+                    steer += 360.0f;
                 }
                 // The steering error is wrapped to ±180 and clamped to ±30; the turn rate grows
                 // with speed.
-                if (f3 > 30.0f) {
-                    f3 = 30.0f;
+                if (steer > 30.0f) {
+                    steer = 30.0f;
                 }
-                if (f3 < -30.0f) {
-                    f3 = -30.0f;
+                if (steer < -30.0f) {
+                    steer = -30.0f;
                 }
-                trafficCar.m_WheelAngle = f3;
-                trafficCar.rec.angle += f3 * 0.1f * fTimeDelta * trafficCar.v;
+                trafficCar.m_WheelAngle = steer;
+                trafficCar.rec.angle += steer * 0.1f * fTimeDelta * trafficCar.v;
                 // Fire truck mission: cars ahead pull over to the sides and stop
                 if (this.curstage.iMissionType == 25 && trafficCar.iRoad < this.player.iRoad + 5) {
                     // Cars pull off in alternate directions by index parity and brake at 13 per
                     // second down to zero.
-                    trafficCar.rec.angle = i3 % 2 == 0 ? trafficCar.rec.angle + (fTimeDelta * 2.0f * trafficCar.v) : trafficCar.rec.angle - (fTimeDelta * 2.0f * trafficCar.v);
+                    trafficCar.rec.angle = carNumber % 2 == 0 ? trafficCar.rec.angle + (fTimeDelta * 2.0f * trafficCar.v) : trafficCar.rec.angle - (fTimeDelta * 2.0f * trafficCar.v);
                     trafficCar.v -= 13.0f * fTimeDelta;
                     // iBlink 3 keeps the blinker check below from overwriting this state; nothing
                     // in this method lowers it again.
@@ -1592,7 +1592,7 @@ public class RaceSimulation {
                 // Yielding is checked only for cars from two pieces behind to one piece ahead of
                 // the player.
                 if (trafficCar.iRoad <= this.player.iRoad - 3 || trafficCar.iRoad >= this.player.iRoad + 2) {
-                    i = 0;
+                    yielding = 0;
                 } else {
                     trafficCar.recNext.angle = trafficCar.rec.angle;
                     // The look-ahead box sits 1.5 + 0.1 × speed in front of the car; at speed 20
@@ -1616,12 +1616,12 @@ public class RaceSimulation {
                             }
                         }
                         trafficCar.bDanger = true;
-                        i = 1;
+                        yielding = 1;
                     } else {
-                        i = 0;
+                        yielding = 0;
                     }
                 }
-                if (i == 0) {
+                if (yielding == 0) {
                     // With nothing in the way, a car reaches its top speed in 8 s from rest.
                     trafficCar.v += (((float) this.iAICarMaxSpeed) * fTimeDelta) / 8.0f;
                     if (trafficCar.v > ((float) this.iAICarMaxSpeed)) {
@@ -1631,16 +1631,16 @@ public class RaceSimulation {
                 // The blinker follows the heading of the piece three ahead: more than 3 degrees
                 // one way gives 2, the other way gives 1, otherwise 0.
                 if (trafficCar.iBlink < 3) {
-                    float f4 = f2 - d;
-                    while (f4 > 180.0f) {
-                        f4 -= 360.0f;
+                    float blinkTurn = aheadHeading - heading;
+                    while (blinkTurn > 180.0f) {
+                        blinkTurn -= 360.0f;
                     }
-                    while (f4 < -180.0f) {
-                        f4 += 360.0f;
+                    while (blinkTurn < -180.0f) {
+                        blinkTurn += 360.0f;
                     }
-                    if (f4 > 3.0f) {
+                    if (blinkTurn > 3.0f) {
                         trafficCar.iBlink = 2;
-                    } else if (f4 < -3.0f) {
+                    } else if (blinkTurn < -3.0f) {
                         trafficCar.iBlink = 1;
                     } else {
                         trafficCar.iBlink = 0;
@@ -1672,28 +1672,28 @@ public class RaceSimulation {
                 }
             }
         }
-        int i = 0;
+        int carNumber = 0;
         for (TrafficCar trafficCar : this.aicars) {
-            i++;
+            carNumber++;
             if (trafficCar.bVisible) {
-                float f = this.roads[trafficCar.iRoad + 1].angle;
-                float f2 = this.roads[trafficCar.iRoad + 3].angle;
-                float d = trafficCar.rec.angle;
-                float f3 = f - d;
-                while (f3 > 180.0f) {
-                    f3 -= 360.0f;
+                float nextHeading = this.roads[trafficCar.iRoad + 1].angle;
+                float aheadHeading = this.roads[trafficCar.iRoad + 3].angle;
+                float heading = trafficCar.rec.angle;
+                float steer = nextHeading - heading;
+                while (steer > 180.0f) {
+                    steer -= 360.0f;
                 }
-                while (f3 < -180.0f) {
-                    f3 += 360.0f;
+                while (steer < -180.0f) {
+                    steer += 360.0f;
                 }
-                if (f3 > 30.0f) {
-                    f3 = 30.0f;
+                if (steer > 30.0f) {
+                    steer = 30.0f;
                 }
-                if (f3 < -30.0f) {
-                    f3 = -30.0f;
+                if (steer < -30.0f) {
+                    steer = -30.0f;
                 }
-                trafficCar.m_WheelAngle = f3;
-                trafficCar.rec.angle += f3 * 0.1f * fTimeDelta * trafficCar.v;
+                trafficCar.m_WheelAngle = steer;
+                trafficCar.rec.angle += steer * 0.1f * fTimeDelta * trafficCar.v;
                 while (trafficCar.rec.angle < 0.0f) {
                     trafficCar.rec.angle += 360.0f;
                 }
@@ -1703,7 +1703,7 @@ public class RaceSimulation {
                 trafficCar.fAngularDistance += trafficCar.v;
                 trafficCar.rec.position.x += trafficCar.v * geom.AngleMath.cosDeg(trafficCar.rec.angle) * fTimeDelta;
                 trafficCar.rec.position.y += (-trafficCar.v) * geom.AngleMath.sinDeg(trafficCar.rec.angle) * fTimeDelta;
-                boolean z = false;
+                boolean yielding = false;
                 if (trafficCar.iRoad > this.player.iRoad - 3 && trafficCar.iRoad < this.player.iRoad + 2) {
                     trafficCar.recNext.angle = trafficCar.rec.angle;
                     trafficCar.recNext.position.x = trafficCar.rec.position.x + (((trafficCar.v * 0.1f) + 1.5f) * geom.AngleMath.cosDeg(trafficCar.rec.angle));
@@ -1723,36 +1723,36 @@ public class RaceSimulation {
                             }
                         }
                         trafficCar.bDanger = true;
-                        z = true;
+                        yielding = true;
                     }
                 }
-                if (!z) {
+                if (!yielding) {
                     // Each rival has its own top speed by grid position
-                    float f4 = (((float) i) * 1.25f) + 25.0f;
+                    float topSpeed = (((float) carNumber) * 1.25f) + 25.0f;
                     // Top speed is 25 + 1.25 × (index + 1): aicars[0] gets 26.25 and aicars[18]
                     // gets 48.75, so cars further up the grid are faster. From rest a rival
                     // reaches its top speed in 9 s.
-                    trafficCar.v += (f4 * fTimeDelta) / 9.0f;
+                    trafficCar.v += (topSpeed * fTimeDelta) / 9.0f;
                     // In turns above 10 degrees, a rival faster than 60 % of its top speed and
                     // above 24 brakes at 15 per second.
-                    if ((trafficCar.m_WheelAngle > 10.0f || trafficCar.m_WheelAngle < -10.0f) && trafficCar.v > 0.6f * f4 && trafficCar.v > 24.0f) {
+                    if ((trafficCar.m_WheelAngle > 10.0f || trafficCar.m_WheelAngle < -10.0f) && trafficCar.v > 0.6f * topSpeed && trafficCar.v > 24.0f) {
                         trafficCar.v -= 15.0f * fTimeDelta;
                     }
-                    if (trafficCar.v > f4) {
-                        trafficCar.v = f4;
+                    if (trafficCar.v > topSpeed) {
+                        trafficCar.v = topSpeed;
                     }
                 }
                 if (trafficCar.iBlink < 3) {
-                    float f5 = f2 - d;
-                    while (f5 > 180.0f) {
-                        f5 -= 360.0f;
+                    float blinkTurn = aheadHeading - heading;
+                    while (blinkTurn > 180.0f) {
+                        blinkTurn -= 360.0f;
                     }
-                    while (f5 < -180.0f) {
-                        f5 += 360.0f;
+                    while (blinkTurn < -180.0f) {
+                        blinkTurn += 360.0f;
                     }
-                    if (f5 > 3.0f) {
+                    if (blinkTurn > 3.0f) {
                         trafficCar.iBlink = 2;
-                    } else if (f5 < -3.0f) {
+                    } else if (blinkTurn < -3.0f) {
                         trafficCar.iBlink = 1;
                     } else {
                         trafficCar.iBlink = 0;
