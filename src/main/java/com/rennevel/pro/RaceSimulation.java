@@ -1866,24 +1866,24 @@ public class RaceSimulation {
     void generateOnlineStage() {
         int i = 0;
         int pick;
-        // Half the time (draws 3–5 out of 0–5) a classic car race is tried. i2 ends as the highest
-        // car index both players own.
+        // Half the time (draws 3–5 out of 0–5) a classic car race is tried. highestShared ends as
+        // the highest car index both players own.
         if (this.rand.nextInt(6) >= 3) {
             // Classic race: a car that both players own
-            int i2 = 0;
-            for (int i3 = 0; i3 < 22; i3++) {
-                if (this.player.cars[i3].iPR > 0 && this.opponent.cars[i3].iPR > 0) {
-                    i2 = i3;
+            int highestShared = 0;
+            for (int car = 0; car < 22; car++) {
+                if (this.player.cars[car].iPR > 0 && this.opponent.cars[car].iPR > 0) {
+                    highestShared = car;
                 }
             }
             this.infoOnline.iCarClassic = 0;
             pick = 0;
-            for (int i5 = 0; i5 < 1000; i5++) {
-                pick = this.rand.nextInt(i2 + 1);
+            for (int attempt = 0; attempt < 1000; attempt++) {
+                pick = this.rand.nextInt(highestShared + 1);
                 // The first 200 tries also avoid both players' main cars; after that any car both
                 // own is accepted. After 1000 failed tries, the last pick is checked once more and
                 // the classic race is dropped if it fails.
-                if ((i5 >= 200 || pick != this.player.iMainCarID) && (i5 >= 200 || pick != this.opponent.iMainCarID) && this.player.cars[pick].iPR > 0 && this.opponent.cars[pick].iPR > 0) {
+                if ((attempt >= 200 || pick != this.player.iMainCarID) && (attempt >= 200 || pick != this.opponent.iMainCarID) && this.player.cars[pick].iPR > 0 && this.opponent.cars[pick].iPR > 0) {
                     break;
                 }
             }
@@ -1901,7 +1901,7 @@ public class RaceSimulation {
             // so mission 19 comes up 11 times in 32 and mission 15 never does. A pick equal to the
             // current or previous mission is redrawn, up to 1000 times.
             this.infoOnline.iRoadLength = 90;
-            for (int i6 = 0; i6 < 1000; i6++) {
+            for (int attempt = 0; attempt < 1000; attempt++) {
                 pick = this.rand.nextInt(32);
                 if (pick > 21) {
                     pick = 19;
@@ -1917,7 +1917,7 @@ public class RaceSimulation {
             // The classic race length grows with the car index; car 10 gives 100 pieces. Missions
             // are drawn from 0–17 with 15 replaced by 21.
             this.infoOnline.iRoadLength = (this.infoOnline.iCarClassic * 3) + 70;
-            for (int i7 = 0; i7 < 1000; i7++) {
+            for (int attempt = 0; attempt < 1000; attempt++) {
                 pick = this.rand.nextInt(18);
                 if (pick == 15) {
                     pick = 21;
@@ -2076,32 +2076,32 @@ public class RaceSimulation {
             collectible.bVisible = false;
         }
         Collectible[] collectibleArr2 = this.fuels;
-        for (Collectible collectible2 : collectibleArr2) {
-            collectible2.bVisible = false;
+        for (Collectible collectible : collectibleArr2) {
+            collectible.bVisible = false;
         }
         Collectible[] collectibleArr3 = this.lanes;
-        for (Collectible collectible3 : collectibleArr3) {
-            collectible3.bVisible = false;
+        for (Collectible collectible : collectibleArr3) {
+            collectible.bVisible = false;
         }
         Collectible[] collectibleArr4 = this.ices;
-        for (Collectible collectible4 : collectibleArr4) {
-            collectible4.bVisible = false;
+        for (Collectible collectible : collectibleArr4) {
+            collectible.bVisible = false;
         }
         Obstacle[] obstacleArr2 = this.cones;
-        for (Obstacle obstacle2 : obstacleArr2) {
-            obstacle2.bVisible = false;
+        for (Obstacle obstacle : obstacleArr2) {
+            obstacle.bVisible = false;
         }
         Obstacle[] obstacleArr3 = this.coneArrows;
-        for (Obstacle obstacle3 : obstacleArr3) {
-            obstacle3.bVisible = false;
+        for (Obstacle obstacle : obstacleArr3) {
+            obstacle.bVisible = false;
         }
         Obstacle[] obstacleArr4 = this.barricades;
-        for (Obstacle obstacle4 : obstacleArr4) {
-            obstacle4.bVisible = false;
+        for (Obstacle obstacle : obstacleArr4) {
+            obstacle.bVisible = false;
         }
         Obstacle[] obstacleArr5 = this.passengers;
-        for (Obstacle obstacle5 : obstacleArr5) {
-            obstacle5.bVisible = false;
+        for (Obstacle obstacle : obstacleArr5) {
+            obstacle.bVisible = false;
         }
         if (this.g_bOnlineMode) {
             this.g_iRaceType = RACE_ONLINE;
@@ -2176,66 +2176,66 @@ public class RaceSimulation {
         if (this.curstage.iMissionType == 20 || this.curstage.iMissionType == 18) {
             this.player.setCar(22, this.roads[7].x, this.roads[7].y, this.roads[7].angle);
             this.player.iPR = (CarInfoTable.carinfo[22].iBaseAbility[0] * 3) + (CarInfoTable.carinfo[22].iBaseAbility[1] * 2) + CarInfoTable.carinfo[22].iBaseAbility[2];
-            int[] iArr = this.player.iParts;
-            iArr[0] = 1;
-            iArr[1] = 1;
-            iArr[2] = 1;
-            iArr[3] = 1;
-            iArr[4] = 1;
-            iArr[5] = 1;
+            int[] playerParts = this.player.iParts;
+            playerParts[0] = 1;
+            playerParts[1] = 1;
+            playerParts[2] = 1;
+            playerParts[3] = 1;
+            playerParts[4] = 1;
+            playerParts[5] = 1;
             this.opponent.setCar(22, this.roads[7].x, this.roads[7].y, this.roads[7].angle);
             this.opponent.iPR = (CarInfoTable.carinfo[22].iBaseAbility[0] * 3) + (CarInfoTable.carinfo[22].iBaseAbility[1] * 2) + CarInfoTable.carinfo[22].iBaseAbility[2];
-            int[] iArr2 = this.opponent.iParts;
-            iArr2[0] = 1;
-            iArr2[1] = 1;
-            iArr2[2] = 1;
-            iArr2[3] = 1;
-            iArr2[4] = 1;
-            iArr2[5] = 1;
+            int[] opponentParts = this.opponent.iParts;
+            opponentParts[0] = 1;
+            opponentParts[1] = 1;
+            opponentParts[2] = 1;
+            opponentParts[3] = 1;
+            opponentParts[4] = 1;
+            opponentParts[5] = 1;
             iEngine = CarInfoTable.carinfo[22].iBaseAbility[0];
             iMaxSpeed = CarInfoTable.carinfo[22].iBaseAbility[1];
             iHandling = CarInfoTable.carinfo[22].iBaseAbility[2];
         } else if (this.curstage.iMissionType == 25) {
             this.player.setCar(23, this.roads[7].x, this.roads[7].y, this.roads[7].angle);
             this.player.iPR = (CarInfoTable.carinfo[23].iBaseAbility[0] * 3) + (CarInfoTable.carinfo[23].iBaseAbility[1] * 2) + CarInfoTable.carinfo[23].iBaseAbility[2];
-            int[] iArr3 = this.player.iParts;
-            iArr3[0] = 50;
-            iArr3[1] = 50;
-            iArr3[2] = 50;
-            iArr3[3] = 50;
-            iArr3[4] = 50;
-            iArr3[5] = 50;
+            int[] playerParts = this.player.iParts;
+            playerParts[0] = 50;
+            playerParts[1] = 50;
+            playerParts[2] = 50;
+            playerParts[3] = 50;
+            playerParts[4] = 50;
+            playerParts[5] = 50;
             this.opponent.setCar(23, this.roads[7].x, this.roads[7].y, this.roads[7].angle);
             this.opponent.iPR = (CarInfoTable.carinfo[23].iBaseAbility[0] * 3) + (CarInfoTable.carinfo[23].iBaseAbility[1] * 2) + CarInfoTable.carinfo[23].iBaseAbility[2];
-            int[] iArr4 = this.opponent.iParts;
-            iArr4[0] = 50;
-            iArr4[1] = 50;
-            iArr4[2] = 50;
-            iArr4[3] = 50;
-            iArr4[4] = 50;
-            iArr4[5] = 50;
+            int[] opponentParts = this.opponent.iParts;
+            opponentParts[0] = 50;
+            opponentParts[1] = 50;
+            opponentParts[2] = 50;
+            opponentParts[3] = 50;
+            opponentParts[4] = 50;
+            opponentParts[5] = 50;
             iEngine = CarInfoTable.carinfo[23].iBaseAbility[0];
             iMaxSpeed = CarInfoTable.carinfo[23].iBaseAbility[1];
             iHandling = CarInfoTable.carinfo[23].iBaseAbility[2];
         } else if (this.curstage.iMissionType == 19) {
             this.player.setCar(this.curstage.iMissionSubInfo, this.roads[7].x, this.roads[7].y, this.roads[7].angle);
             this.player.iPR = (CarInfoTable.carinfo[this.curstage.iMissionSubInfo].iBaseAbility[0] * 3) + (CarInfoTable.carinfo[this.curstage.iMissionSubInfo].iBaseAbility[1] * 2) + CarInfoTable.carinfo[this.curstage.iMissionSubInfo].iBaseAbility[2] + 900;
-            int[] iArr5 = this.player.iParts;
-            iArr5[0] = 50;
-            iArr5[1] = 50;
-            iArr5[2] = 50;
-            iArr5[3] = 50;
-            iArr5[4] = 50;
-            iArr5[5] = 50;
+            int[] playerParts = this.player.iParts;
+            playerParts[0] = 50;
+            playerParts[1] = 50;
+            playerParts[2] = 50;
+            playerParts[3] = 50;
+            playerParts[4] = 50;
+            playerParts[5] = 50;
             this.opponent.setCar(this.curstage.iMissionSubInfo, this.roads[7].x, this.roads[7].y, this.roads[7].angle);
             this.opponent.iPR = (CarInfoTable.carinfo[this.curstage.iMissionSubInfo].iBaseAbility[0] * 3) + (CarInfoTable.carinfo[this.curstage.iMissionSubInfo].iBaseAbility[1] * 2) + CarInfoTable.carinfo[this.curstage.iMissionSubInfo].iBaseAbility[2] + 900;
-            int[] iArr6 = this.opponent.iParts;
-            iArr6[0] = 50;
-            iArr6[1] = 50;
-            iArr6[2] = 50;
-            iArr6[3] = 50;
-            iArr6[4] = 50;
-            iArr6[5] = 50;
+            int[] opponentParts = this.opponent.iParts;
+            opponentParts[0] = 50;
+            opponentParts[1] = 50;
+            opponentParts[2] = 50;
+            opponentParts[3] = 50;
+            opponentParts[4] = 50;
+            opponentParts[5] = 50;
             // Delivery adds 900 to PR and 150 to each ability over the delivered car's base
             // values.
             iEngine = CarInfoTable.carinfo[this.curstage.iMissionSubInfo].iBaseAbility[0] + 150;
@@ -2349,8 +2349,8 @@ public class RaceSimulation {
      * boost and moving the opponent.
      */
     void update(float fTimeDelta, int iInput, boolean bAccel, boolean bBrake, float fWheelPosRatio) {
-        float f;
-        float f2;
+        float steer;
+        float steerScale;
         this.g_bDrift = false;
         // Frames longer than 0.1 s are simulated as 0.1 s, so one long stall moves the car by no
         // more than 0.1 s worth.
@@ -2428,7 +2428,7 @@ public class RaceSimulation {
             }
         }
         // The direction sign is −1 only in reverse (R = 1); P, N and D give +1.
-        int i = this.player.iGear == 3 ? 1 : this.player.iGear == 1 ? -1 : 1;
+        int direction = this.player.iGear == 3 ? 1 : this.player.iGear == 1 ? -1 : 1;
         // Below speed 2, gear D or R adds a creep of 0.7 along the heading even without throttle.
         if (this.g_fSpeedLast < 2.0f) {
             if (this.player.iGear == 3) {
@@ -2470,30 +2470,30 @@ public class RaceSimulation {
         }
         // Slip vector: the velocity the car would have if last frame's speed ran along its
         // heading, minus the actual velocity. In reverse the target points backwards.
-        this.vecInertia.set((geom.AngleMath.cosDeg(this.player.rec.angle) * ((float) i) * this.g_fSpeedLast) - this.player.v.x, ((float) (-i)) * geom.AngleMath.sinDeg(this.player.rec.angle) * this.g_fSpeedLast - this.player.v.y);
+        this.vecInertia.set((geom.AngleMath.cosDeg(this.player.rec.angle) * ((float) direction) * this.g_fSpeedLast) - this.player.v.x, ((float) (-direction)) * geom.AngleMath.sinDeg(this.player.rec.angle) * this.g_fSpeedLast - this.player.v.y);
         this.vecDrift.setFrom(this.vecInertia);
-        float c = this.vecInertia.length();
+        float slip = this.vecInertia.length();
         // At water 100 the threshold is 0.1 and the loss is (slip − 0.1) × 20 per second. The
         // condition and the loss use the same terms, so the loss is always positive.
-        if (c > 0.3f - (0.002f * this.g_fWater)) {
-            this.g_fWater -= ((c - 0.3f) + (0.002f * this.g_fWater)) * fTimeDelta * 20.0f;
+        if (slip > 0.3f - (0.002f * this.g_fWater)) {
+            this.g_fWater -= ((slip - 0.3f) + (0.002f * this.g_fWater)) * fTimeDelta * 20.0f;
         }
         // Gauges ease towards their values: water at 1.2 per second, coins at 4.
         this.g_fWaterRed += (this.g_fWater - this.g_fWaterRed) * fTimeDelta * 1.2f;
         this.g_fCoinGauge += (((float) this.iCoinsCollected) - this.g_fCoinGauge) * fTimeDelta * 4.0f;
         // Grip per frame is g_fPowerDrift × dt, halved on ice. Grip 24 at 0.02 s gives 0.48.
-        float f4 = this.g_fPowerDrift * fTimeDelta;
+        float grip = this.g_fPowerDrift * fTimeDelta;
         if ((this.curstage.iMissionType == 12 || this.curstage.iMissionType2 == 12) && bCollisionIces()) {
-            f4 *= 0.5f;
+            grip *= 0.5f;
         }
         // Grip can only absorb part of the sideways motion; the rest is a drift
-        if (c > f4) {
+        if (slip > grip) {
             if (this.g_fSpeed > 5.0f) {
                 this.g_bDrift = true;
             }
             // Only grip/slip of the correction is applied, so the car keeps part of its sideways
             // motion. Drift is flagged only above speed 5.
-            this.vecDrift.scale(f4 / c);
+            this.vecDrift.scale(grip / slip);
         }
         this.player.v.addScaled(this.player.a, fTimeDelta);
         this.player.v.add(this.vecDrift);
@@ -2512,13 +2512,13 @@ public class RaceSimulation {
         }
         if (this.curstage.iMissionType == 15 || this.curstage.iMissionType2 == 15) {
             // The cruise cap is 40 % of top speed plus 10; top speed 30.6 gives 22.24.
-            float f5 = (this.g_fPowerMaxSpeed * 0.4f) + 10.0f;
-            if (this.g_fSpeed > f5) {
+            float cruiseCap = (this.g_fPowerMaxSpeed * 0.4f) + 10.0f;
+            if (this.g_fSpeed > cruiseCap) {
                 geom.Vector2 vector27 = this.player.v;
-                vector27.x *= f5 / this.g_fSpeed;
+                vector27.x *= cruiseCap / this.g_fSpeed;
                 geom.Vector2 vector28 = this.player.v;
-                vector28.y *= f5 / this.g_fSpeed;
-                this.g_fSpeed = f5;
+                vector28.y *= cruiseCap / this.g_fSpeed;
+                this.g_fSpeed = cruiseCap;
             }
         }
         if (this.g_fSpeed > this.g_fSpeedMax) {
@@ -2534,7 +2534,7 @@ public class RaceSimulation {
         this.g_fRPMGauge += (this.g_fRPM - this.g_fRPMGauge) * fTimeDelta * 2.5f;
         // A wheel ratio of ±1 shows as ±36 degrees.
         this.player.m_WheelAngle = fWheelPosRatio * 36.0f;
-        this.player.fAngularDistance += ((float) i) * this.g_fSpeed * fTimeDelta * this.player.fAngularVelocity;
+        this.player.fAngularDistance += ((float) direction) * this.g_fSpeed * fTimeDelta * this.player.fAngularVelocity;
         this.g_fTravelDistance += this.g_fSpeed * fTimeDelta;
         if (this.curstage.iMissionType == 18 && this.g_fSpeed > 25.0f) {
             // Once over speed 25 the flag stays set for the rest of the race; prepareRace clears
@@ -2566,34 +2566,34 @@ public class RaceSimulation {
                 this.fTimeBusStopped += fTimeDelta;
             }
         }
-        float f6 = this.player.rec.angle;
+        float heading = this.player.rec.angle;
         if (this.g_bDrift) {
             // Turning is 18 × direction × wheel × speed × dt. While drifting it is scaled by 2 ×
             // grip / slip, clamped to 0.75–1, so a drift steers at 75–100 % of normal. Reverse
-            // inverts the steering through i.
-            float f8 = this.g_fPowerDrift * fTimeDelta / c * 2.0f;
-            f2 = f8 > 1.0f ? 1.0f : f8;
-            if (f2 < 0.75f) {
-                f2 = 0.75f;
+            // inverts the steering through direction.
+            float gripRatio = this.g_fPowerDrift * fTimeDelta / slip * 2.0f;
+            steerScale = gripRatio > 1.0f ? 1.0f : gripRatio;
+            if (steerScale < 0.75f) {
+                steerScale = 0.75f;
             }
-            f = (((((float) i) * fWheelPosRatio) * this.g_fSpeed) * fTimeDelta) * 18.0f;
+            steer = (((((float) direction) * fWheelPosRatio) * this.g_fSpeed) * fTimeDelta) * 18.0f;
         } else {
-            f = (((float) i) * fWheelPosRatio) * this.g_fSpeed * fTimeDelta;
-            f2 = 18.0f;
+            steer = (((float) direction) * fWheelPosRatio) * this.g_fSpeed * fTimeDelta;
+            steerScale = 18.0f;
         }
-        float f7 = f6 + (f * f2);
-        while (f7 < 0.0f) {
-            f7 += 360.0f;
+        float newHeading = heading + (steer * steerScale);
+        while (newHeading < 0.0f) {
+            newHeading += 360.0f;
         }
-        while (f7 > 360.0f) {
-            f7 -= 360.0f;
+        while (newHeading > 360.0f) {
+            newHeading -= 360.0f;
         }
         this.player.m_x += this.player.v.x * fTimeDelta;
         this.player.m_y += this.player.v.y * fTimeDelta;
         PlayerCarState playerCarState = this.player;
         // The rectangle is placed m_pitch ahead of (m_x, m_y) along the new heading, so turning
         // swings it about that point.
-        playerCarState.setPos(this.player.m_x + (geom.AngleMath.cosDeg(f7) * this.player.m_pitch), this.player.m_y - (geom.AngleMath.sinDeg(f7) * this.player.m_pitch), f7);
+        playerCarState.setPos(this.player.m_x + (geom.AngleMath.cosDeg(newHeading) * this.player.m_pitch), this.player.m_y - (geom.AngleMath.sinDeg(newHeading) * this.player.m_pitch), newHeading);
         // Engine vibration
         if (!this.g_bEngineStarted || (iInput != 4 && iInput != 2)) {
             this.player.fRandomX = 0.0f;
@@ -2619,11 +2619,11 @@ public class RaceSimulation {
         if (iInput == 2 && this.g_bOnlineMode) {
             // The opponent moves by its last known velocity each frame, and in reverse gear its
             // wheels turn backwards.
-            float c2 = this.opponent.v.length();
-            geom.Vector2 vector29 = this.opponent.rec.position;
-            vector29.x += this.opponent.v.x * fTimeDelta;
-            vector29.y += this.opponent.v.y * fTimeDelta;
-            this.opponent.fAngularDistance += c2 * fTimeDelta * this.opponent.fAngularVelocity * (this.opponent.iGear == 1 ? -1 : 1);
+            float opponentSpeed = this.opponent.v.length();
+            geom.Vector2 opponentPosition = this.opponent.rec.position;
+            opponentPosition.x += this.opponent.v.x * fTimeDelta;
+            opponentPosition.y += this.opponent.v.y * fTimeDelta;
+            this.opponent.fAngularDistance += opponentSpeed * fTimeDelta * this.opponent.fAngularVelocity * (this.opponent.iGear == 1 ? -1 : 1);
         }
         this.anglelist.insertAngle(fTimeDelta, this.player.rec.angle);
         if ((this.curstage.iMissionType == 9 || this.curstage.iMissionType2 == 9) && bCollisionLanes()) {
@@ -2645,10 +2645,10 @@ public class RaceSimulation {
         if (this.curstage.iMissionType == 24) {
             // The signal cycles every 20 s of travel time: state 2 for seconds 0–2, state 1 for
             // 3–8, state 0 for 9–19.
-            int i2 = ((int) this.g_fTravelTime) % 20;
-            if (i2 < 3) {
+            int cycleSecond = ((int) this.g_fTravelTime) % 20;
+            if (cycleSecond < 3) {
                 this.g_iSignalState = 2;
-            } else if (i2 < 9) {
+            } else if (cycleSecond < 9) {
                 this.g_iSignalState = 1;
             } else {
                 this.g_iSignalState = 0;
@@ -2682,21 +2682,21 @@ public class RaceSimulation {
                 this.g_bInParkingLot = bInParkingLot(this.passengers[i].rec);
                 if (this.g_bInParkingLot && this.g_fSpeed < 0.5f) {
                     this.iCurPassenger = i;
-                    int iFindPassengerDestination = iFindPassengerDestination();
+                    int destination = iFindPassengerDestination();
                     // The meter is 10 per piece and the fare 300 + 20 per piece, so a 40-piece
                     // trip gives 400 and 1100.
-                    this.iCurTaxiMeter = (iFindPassengerDestination - this.passengers[this.iCurPassenger].iRoad) * 10;
-                    this.iCurTaxiFare = ((iFindPassengerDestination - this.passengers[this.iCurPassenger].iRoad) * 20) + 300;
+                    this.iCurTaxiMeter = (destination - this.passengers[this.iCurPassenger].iRoad) * 10;
+                    this.iCurTaxiFare = ((destination - this.passengers[this.iCurPassenger].iRoad) * 20) + 300;
                     // The passenger object is reused as the drop-off spot, 8 units to the side of
                     // the destination piece.
-                    this.passengers[this.iCurPassenger].iRoad = iFindPassengerDestination;
+                    this.passengers[this.iCurPassenger].iRoad = destination;
                     this.passengers[this.iCurPassenger].rec.set(this.roads[this.passengers[this.iCurPassenger].iRoad].x + (geom.AngleMath.cosDeg(this.roads[this.passengers[this.iCurPassenger].iRoad].angle + 90.0f) * 8.0f), this.roads[this.passengers[this.iCurPassenger].iRoad].y - (geom.AngleMath.sinDeg(this.roads[this.passengers[this.iCurPassenger].iRoad].angle + 90.0f) * 8.0f), this.roads[this.passengers[this.iCurPassenger].iRoad].angle);
                     this.g_bInParkingLot = false;
-                    for (int i2 = 0; i2 < 40; i2++) {
+                    for (int other = 0; other < 40; other++) {
                         // Every other passenger before the destination + 10 is hidden, so no
                         // pickups are offered along the way.
-                        if (i2 != this.iCurPassenger && this.passengers[i2].iRoad < this.passengers[this.iCurPassenger].iRoad + 10) {
-                            this.passengers[i2].bVisible = false;
+                        if (other != this.iCurPassenger && this.passengers[other].iRoad < this.passengers[this.iCurPassenger].iRoad + 10) {
+                            this.passengers[other].bVisible = false;
                         }
                     }
                     return true;
