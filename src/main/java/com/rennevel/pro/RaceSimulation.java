@@ -444,8 +444,7 @@ public class RaceSimulation {
                     } else {
                         side = 0;
                     }
-                    float f8 = ((float) side) - 0.5f;
-                    float laneOffset = f8 * 8.0f;
+                    float laneOffset = (((float) side) - 0.5f) * 8.0f;
                     float carX = pieceX + (geom.AngleMath.cosDeg(this.roads[road].angle + 90.0f) * laneOffset);
                     float carY = pieceY - (laneOffset * geom.AngleMath.sinDeg(this.roads[road].angle + 90.0f));
                     this.aicars[car].set(this.randMisc.nextInt(23), carX, carY, this.roads[road].angle, road);
@@ -995,8 +994,7 @@ public class RaceSimulation {
                 float nextDx = carX - nextX;
                 float nextDy = carY - nextY;
                 if ((nextDx * nextDx) + (nextDy * nextDy) < (curDx * curDx) + (curDy * curDy)) {
-                    TrafficCar trafficCar = this.aicars[i];
-                    trafficCar.iRoad++;
+                    this.aicars[i].iRoad++;
                     if (this.aicars[i].iRoad > this.curstage.iRoadLength + 23) {
                         this.aicars[i].bVisible = false;
                     }
@@ -1027,8 +1025,7 @@ public class RaceSimulation {
         float prevDx = carX - prevX;
         float prevDy = carY - prevY;
         if ((nextDx * nextDx) + (nextDy * nextDy) < curDistSq) {
-            PlayerCarState playerCarState = this.player;
-            playerCarState.iRoad++;
+            this.player.iRoad++;
             // A perfect turn is scored at most once per four pieces, on entering a piece with
             // iRoad % 4 == 1. It needs speed above 70 % of the race's top speed plus 1, speed
             // above 25, and a heading change of more than 49 degrees over the last four-piece
@@ -2067,40 +2064,31 @@ public class RaceSimulation {
         for (TrafficCar trafficCar : this.aicars) {
             trafficCar.clear();
         }
-        Obstacle[] obstacleArr = this.constructionSites;
-        for (Obstacle obstacle : obstacleArr) {
+        for (Obstacle obstacle : this.constructionSites) {
             obstacle.bVisible = false;
         }
-        Collectible[] collectibleArr = this.coins;
-        for (Collectible collectible : collectibleArr) {
+        for (Collectible collectible : this.coins) {
             collectible.bVisible = false;
         }
-        Collectible[] collectibleArr2 = this.fuels;
-        for (Collectible collectible : collectibleArr2) {
+        for (Collectible collectible : this.fuels) {
             collectible.bVisible = false;
         }
-        Collectible[] collectibleArr3 = this.lanes;
-        for (Collectible collectible : collectibleArr3) {
+        for (Collectible collectible : this.lanes) {
             collectible.bVisible = false;
         }
-        Collectible[] collectibleArr4 = this.ices;
-        for (Collectible collectible : collectibleArr4) {
+        for (Collectible collectible : this.ices) {
             collectible.bVisible = false;
         }
-        Obstacle[] obstacleArr2 = this.cones;
-        for (Obstacle obstacle : obstacleArr2) {
+        for (Obstacle obstacle : this.cones) {
             obstacle.bVisible = false;
         }
-        Obstacle[] obstacleArr3 = this.coneArrows;
-        for (Obstacle obstacle : obstacleArr3) {
+        for (Obstacle obstacle : this.coneArrows) {
             obstacle.bVisible = false;
         }
-        Obstacle[] obstacleArr4 = this.barricades;
-        for (Obstacle obstacle : obstacleArr4) {
+        for (Obstacle obstacle : this.barricades) {
             obstacle.bVisible = false;
         }
-        Obstacle[] obstacleArr5 = this.passengers;
-        for (Obstacle obstacle : obstacleArr5) {
+        for (Obstacle obstacle : this.passengers) {
             obstacle.bVisible = false;
         }
         if (this.g_bOnlineMode) {
@@ -2432,13 +2420,9 @@ public class RaceSimulation {
         // Below speed 2, gear D or R adds a creep of 0.7 along the heading even without throttle.
         if (this.g_fSpeedLast < 2.0f) {
             if (this.player.iGear == 3) {
-                geom.Vector2 vector2 = this.player.a;
-                geom.Vector2 vector22 = this.Fengine;
-                vector2.addScaled(vector22, 0.7f);
+                this.player.a.addScaled(this.Fengine, 0.7f);
             } else if (this.player.iGear == 1) {
-                geom.Vector2 vector23 = this.player.a;
-                geom.Vector2 vector24 = this.Fengine;
-                vector23.addScaled(vector24, -0.7f);
+                this.player.a.addScaled(this.Fengine, -0.7f);
             }
         }
         if (bBrake) {
@@ -2503,21 +2487,17 @@ public class RaceSimulation {
         }
         this.g_fSpeed = this.player.v.length();
         if (this.g_fSpeed > this.g_fPowerMaxSpeed) {
-            geom.Vector2 vector25 = this.player.v;
             // Both components are scaled, so the direction is kept.
-            vector25.x *= this.g_fPowerMaxSpeed / this.g_fSpeed;
-            geom.Vector2 vector26 = this.player.v;
-            vector26.y *= this.g_fPowerMaxSpeed / this.g_fSpeed;
+            this.player.v.x *= this.g_fPowerMaxSpeed / this.g_fSpeed;
+            this.player.v.y *= this.g_fPowerMaxSpeed / this.g_fSpeed;
             this.g_fSpeed = this.g_fPowerMaxSpeed;
         }
         if (this.curstage.iMissionType == 15 || this.curstage.iMissionType2 == 15) {
             // The cruise cap is 40 % of top speed plus 10; top speed 30.6 gives 22.24.
             float cruiseCap = (this.g_fPowerMaxSpeed * 0.4f) + 10.0f;
             if (this.g_fSpeed > cruiseCap) {
-                geom.Vector2 vector27 = this.player.v;
-                vector27.x *= cruiseCap / this.g_fSpeed;
-                geom.Vector2 vector28 = this.player.v;
-                vector28.y *= cruiseCap / this.g_fSpeed;
+                this.player.v.x *= cruiseCap / this.g_fSpeed;
+                this.player.v.y *= cruiseCap / this.g_fSpeed;
                 this.g_fSpeed = cruiseCap;
             }
         }
@@ -2590,10 +2570,9 @@ public class RaceSimulation {
         }
         this.player.m_x += this.player.v.x * fTimeDelta;
         this.player.m_y += this.player.v.y * fTimeDelta;
-        PlayerCarState playerCarState = this.player;
         // The rectangle is placed m_pitch ahead of (m_x, m_y) along the new heading, so turning
         // swings it about that point.
-        playerCarState.setPos(this.player.m_x + (geom.AngleMath.cosDeg(newHeading) * this.player.m_pitch), this.player.m_y - (geom.AngleMath.sinDeg(newHeading) * this.player.m_pitch), newHeading);
+        this.player.setPos(this.player.m_x + (geom.AngleMath.cosDeg(newHeading) * this.player.m_pitch), this.player.m_y - (geom.AngleMath.sinDeg(newHeading) * this.player.m_pitch), newHeading);
         // Engine vibration
         if (!this.g_bEngineStarted || (iInput != 4 && iInput != 2)) {
             this.player.fRandomX = 0.0f;
