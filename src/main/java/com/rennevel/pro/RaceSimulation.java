@@ -277,11 +277,11 @@ public class RaceSimulation {
             // turn either way. Pieces 18 and 19 repeat it for 60 degrees in all, and 20–21 are
             // straight.
             if (i < 5) {
-                pieceType = 0;
+                pieceType = RoadPiece.ROAD_LEFT30;
             } else if (i < 17) {
-                pieceType = 3;
+                pieceType = RoadPiece.ROAD_STRAIGHT;
             } else if (i < 18) {
-                pieceType = this.randMap.nextInt(2) == 0 ? 1 : 5;
+                pieceType = this.randMap.nextInt(2) == 0 ? RoadPiece.ROAD_LEFT20 : RoadPiece.ROAD_RIGHT20;
             } else if (i < 20) {
                 pieceType = this.roads[17].iType;
             } else if (i >= 22) {
@@ -290,7 +290,7 @@ public class RaceSimulation {
                     // so every turn spans two pieces. An even piece is straight on a coin toss,
                     // otherwise a random type. Themes 2 and 3 draw from 1–5, so they get no
                     // 30-degree pieces.
-                    pieceType = i % 2 == 1 ? this.roads[i - 1].iType : this.randMap.nextInt(2) == 1 ? 3 : (this.g_iTheme == 2 || this.g_iTheme == 3) ? this.randMap.nextInt(5) + 1 : this.randMap.nextInt(7);
+                    pieceType = i % 2 == 1 ? this.roads[i - 1].iType : this.randMap.nextInt(2) == 1 ? RoadPiece.ROAD_STRAIGHT : (this.g_iTheme == 2 || this.g_iTheme == 3) ? this.randMap.nextInt(5) + 1 : this.randMap.nextInt(7);
                     if (this.g_iTheme == 0 || this.g_iTheme == 1) {
                         // Themes 0 and 1 get 25 fixed blocks, one every 40 pieces starting from
                         // 33. Each block is thirteen straight pieces with a 90-degree corner in
@@ -301,9 +301,9 @@ public class RaceSimulation {
                         for (int k = 0; k < 25; k++) {
                             int blockStart = (k * 40) + 33;
                             if (i > blockStart && i < blockStart + 14) {
-                                pieceType = 3;
+                                pieceType = RoadPiece.ROAD_STRAIGHT;
                                 if (i == blockStart + 7) {
-                                    pieceType = this.curstage.iMapID % 2 == k % 2 ? 7 : 8;
+                                    pieceType = this.curstage.iMapID % 2 == k % 2 ? RoadPiece.ROAD_LEFT90 : RoadPiece.ROAD_RIGHT90;
                                 }
                             }
                         }
@@ -311,27 +311,27 @@ public class RaceSimulation {
                 } else {
                     // Pieces iRoadLength − 1 to iRoadLength + 20 are straight, and the final four
                     // are 30-degree curves.
-                    pieceType = i >= iRoadLength + 21 ? 0 : 3;
+                    pieceType = i >= iRoadLength + 21 ? RoadPiece.ROAD_LEFT30 : RoadPiece.ROAD_STRAIGHT;
                 }
             } else {
-                pieceType = 3;
+                pieceType = RoadPiece.ROAD_STRAIGHT;
             }
             // Mission 24: pieces 52–84 are straight, with double-length type 10 pieces at 60 and
             // 80.
             if (this.curstage.iMissionType == 24 && i > 51 && i < 85) {
-                pieceType = (i == 60 || (i >= 80 && i == 80)) ? 10 : 3;
+                pieceType = (i == 60 || (i >= 80 && i == 80)) ? RoadPiece.ROAD_SIGNAL : RoadPiece.ROAD_STRAIGHT;
             }
             // Mission 22: pieces 22–40 are straight except type 10 at 30 and 38, with type 9
             // pieces between them.
             if (this.curstage.iMissionType == 22 && i > 21 && i < 41) {
-                pieceType = i < 30 ? 3 : i < 31 ? 10 : i < 38 ? 9 : i < 39 ? 10 : 3;
+                pieceType = i < 30 ? RoadPiece.ROAD_STRAIGHT : i < 31 ? RoadPiece.ROAD_SIGNAL : i < 38 ? RoadPiece.ROAD_SCHOOL : i < 39 ? RoadPiece.ROAD_SIGNAL : RoadPiece.ROAD_STRAIGHT;
             }
             // The driving test (mission 23) overrides pieces 22–49 with straights, except four
             // 20-degree turns at 29–32, 80 degrees in all.
             if (this.curstage.iMissionType != 23 || i <= 21 || i >= 50) {
                 drawType = pieceType;
             } else {
-                drawType = (i < 29 || i >= 33) ? 3 : 1;
+                drawType = (i < 29 || i >= 33) ? RoadPiece.ROAD_STRAIGHT : RoadPiece.ROAD_LEFT20;
             }
             this.roads[i].set(i, drawType, this.g_iTheme, posX, posY, (float) heading);
             // Each piece moves the next origin along the chord of its arc. The chord runs at the
@@ -339,60 +339,60 @@ public class RaceSimulation {
             // and 8, the chord 18.38477 is 13·√2, the chord of a quarter circle of radius 13.
             // Types 3 and 9 advance 12 units straight and type 10 advances 24.
             switch (drawType) {
-                case 0:
+                case RoadPiece.ROAD_LEFT30:
                     float chordLeft30 = (float) (heading - 15);
                     posX += geom.AngleMath.cosDeg(chordLeft30) * 11.837133f;
                     posY -= geom.AngleMath.sinDeg(chordLeft30) * 11.837133f;
                     heading -= 30;
                     break;
-                case 1:
+                case RoadPiece.ROAD_LEFT20:
                     float chordLeft20 = (float) (heading - 10);
                     posX += geom.AngleMath.cosDeg(chordLeft20) * 10.832873f;
                     posY -= geom.AngleMath.sinDeg(chordLeft20) * 10.832873f;
                     heading -= 20;
                     break;
-                case 2:
+                case RoadPiece.ROAD_LEFT10:
                     float chordLeft10 = (float) (heading - 5);
                     posX += geom.AngleMath.cosDeg(chordLeft10) * 11.281729f;
                     posY -= geom.AngleMath.sinDeg(chordLeft10) * 11.281729f;
                     heading -= 10;
                     break;
-                case 3:
-                case 9:
+                case RoadPiece.ROAD_STRAIGHT:
+                case RoadPiece.ROAD_SCHOOL:
                     posX += geom.AngleMath.cosDeg((float) heading) * 12.0f;
                     posY -= geom.AngleMath.sinDeg((float) heading) * 12.0f;
                     break;
-                case 4:
+                case RoadPiece.ROAD_RIGHT10:
                     float chordRight10 = (float) (heading + 5);
                     posX += geom.AngleMath.cosDeg(chordRight10) * 11.281729f;
                     posY -= geom.AngleMath.sinDeg(chordRight10) * 11.281729f;
                     heading += 10;
                     break;
-                case 5:
+                case RoadPiece.ROAD_RIGHT20:
                     float chordRight20 = (float) (heading + 10);
                     posX += geom.AngleMath.cosDeg(chordRight20) * 10.832873f;
                     posY -= geom.AngleMath.sinDeg(chordRight20) * 10.832873f;
                     heading += 20;
                     break;
-                case 6:
+                case RoadPiece.ROAD_RIGHT30:
                     float chordRight30 = (float) (heading + 15);
                     posX += geom.AngleMath.cosDeg(chordRight30) * 11.837133f;
                     posY -= geom.AngleMath.sinDeg(chordRight30) * 11.837133f;
                     heading += 30;
                     break;
-                case 7:
+                case RoadPiece.ROAD_LEFT90:
                     float chordLeft90 = (float) (heading - 45);
                     posX += geom.AngleMath.cosDeg(chordLeft90) * 18.38477f;
                     posY -= geom.AngleMath.sinDeg(chordLeft90) * 18.38477f;
                     heading -= 90;
                     break;
-                case 8:
+                case RoadPiece.ROAD_RIGHT90:
                     float chordRight90 = (float) (heading + 45);
                     posX += geom.AngleMath.cosDeg(chordRight90) * 18.38477f;
                     posY -= geom.AngleMath.sinDeg(chordRight90) * 18.38477f;
                     heading += 90;
                     break;
-                case 10:
+                case RoadPiece.ROAD_SIGNAL:
                     posX += geom.AngleMath.cosDeg((float) heading) * 24.0f;
                     posY -= geom.AngleMath.sinDeg((float) heading) * 24.0f;
                     break;
@@ -523,7 +523,7 @@ public class RaceSimulation {
                 // A site is skipped if it or either of the two previous pieces is a 90-degree
                 // corner; that slot stays empty. The end check is reached only by a candidate that
                 // passes this test.
-                if (this.roads[road].iType != 7 && this.roads[road].iType != 8 && this.roads[road - 1].iType != 7 && this.roads[road - 1].iType != 8 && this.roads[road - 2].iType != 7 && this.roads[road - 2].iType != 8) {
+                if (this.roads[road].iType != RoadPiece.ROAD_LEFT90 && this.roads[road].iType != RoadPiece.ROAD_RIGHT90 && this.roads[road - 1].iType != RoadPiece.ROAD_LEFT90 && this.roads[road - 1].iType != RoadPiece.ROAD_RIGHT90 && this.roads[road - 2].iType != RoadPiece.ROAD_LEFT90 && this.roads[road - 2].iType != RoadPiece.ROAD_RIGHT90) {
                     if (road > this.curstage.iRoadLength) {
                         break;
                     }
@@ -549,7 +549,7 @@ public class RaceSimulation {
                     position = (position + this.randMisc.nextInt(2) + 1) % 3;
                     road += 4;
                 }
-                if (this.roads[road].iType == 7 || this.roads[road].iType == 8) {
+                if (this.roads[road].iType == RoadPiece.ROAD_LEFT90 || this.roads[road].iType == RoadPiece.ROAD_RIGHT90) {
                     road += 3;
                 }
                 // Past iRoadLength the loop stops only at the end of a group, and never beyond
@@ -597,7 +597,7 @@ public class RaceSimulation {
             int road = 8;
             for (; coneSlot < 50; coneSlot++) {
                 road += 3;
-                if (this.roads[road].iType != 7 && this.roads[road].iType != 8 && this.roads[road - 1].iType != 7 && this.roads[road - 1].iType != 8) {
+                if (this.roads[road].iType != RoadPiece.ROAD_LEFT90 && this.roads[road].iType != RoadPiece.ROAD_RIGHT90 && this.roads[road - 1].iType != RoadPiece.ROAD_LEFT90 && this.roads[road - 1].iType != RoadPiece.ROAD_RIGHT90) {
                     if (road > this.curstage.iRoadLength) {
                         break;
                     }
@@ -622,7 +622,7 @@ public class RaceSimulation {
                 // Skip ahead until the barricade is clear of sharp curves
                 while (true) {
                     road++;
-                    if (this.roads[road - 3].iType != 7 && this.roads[road - 3].iType != 8 && this.roads[road - 3].iType != 0 && this.roads[road - 3].iType != 6 && this.roads[road - 2].iType != 7 && this.roads[road - 2].iType != 8 && this.roads[road - 2].iType != 0 && this.roads[road - 2].iType != 6 && this.roads[road - 1].iType != 7 && this.roads[road - 1].iType != 8 && this.roads[road - 1].iType != 0 && this.roads[road - 1].iType != 6 && this.roads[road].iType != 7 && this.roads[road].iType != 8 && this.roads[road + 1].iType != 7 && this.roads[road + 1].iType != 8) {
+                    if (this.roads[road - 3].iType != RoadPiece.ROAD_LEFT90 && this.roads[road - 3].iType != RoadPiece.ROAD_RIGHT90 && this.roads[road - 3].iType != RoadPiece.ROAD_LEFT30 && this.roads[road - 3].iType != RoadPiece.ROAD_RIGHT30 && this.roads[road - 2].iType != RoadPiece.ROAD_LEFT90 && this.roads[road - 2].iType != RoadPiece.ROAD_RIGHT90 && this.roads[road - 2].iType != RoadPiece.ROAD_LEFT30 && this.roads[road - 2].iType != RoadPiece.ROAD_RIGHT30 && this.roads[road - 1].iType != RoadPiece.ROAD_LEFT90 && this.roads[road - 1].iType != RoadPiece.ROAD_RIGHT90 && this.roads[road - 1].iType != RoadPiece.ROAD_LEFT30 && this.roads[road - 1].iType != RoadPiece.ROAD_RIGHT30 && this.roads[road].iType != RoadPiece.ROAD_LEFT90 && this.roads[road].iType != RoadPiece.ROAD_RIGHT90 && this.roads[road + 1].iType != RoadPiece.ROAD_LEFT90 && this.roads[road + 1].iType != RoadPiece.ROAD_RIGHT90) {
                         break;
                     }
                 }
@@ -681,7 +681,7 @@ public class RaceSimulation {
                 // Passengers wait only on a run of straight pieces
                 do {
                     road++;
-                } while (this.roads[road - 4].iType != 3 || this.roads[road - 3].iType != 3 || this.roads[road - 2].iType != 3 || this.roads[road - 1].iType != 3 || this.roads[road].iType != 3 || this.roads[road + 1].iType != 3);
+                } while (this.roads[road - 4].iType != RoadPiece.ROAD_STRAIGHT || this.roads[road - 3].iType != RoadPiece.ROAD_STRAIGHT || this.roads[road - 2].iType != RoadPiece.ROAD_STRAIGHT || this.roads[road - 1].iType != RoadPiece.ROAD_STRAIGHT || this.roads[road].iType != RoadPiece.ROAD_STRAIGHT || this.roads[road + 1].iType != RoadPiece.ROAD_STRAIGHT);
                 if (road > this.curstage.iRoadLength - 80) {
                     break;
                 }
@@ -734,7 +734,7 @@ public class RaceSimulation {
                 road++;
                 // Once past iRoadLength − 10, the current piece is taken whatever its shape; skipped
                 // caps the search at iRoadLength steps.
-                if (road <= this.curstage.iRoadLength - 10 && (this.roads[road - 3].iType != 3 || this.roads[road - 2].iType != 3 || this.roads[road - 1].iType != 3 || this.roads[road].iType != 3)) {
+                if (road <= this.curstage.iRoadLength - 10 && (this.roads[road - 3].iType != RoadPiece.ROAD_STRAIGHT || this.roads[road - 2].iType != RoadPiece.ROAD_STRAIGHT || this.roads[road - 1].iType != RoadPiece.ROAD_STRAIGHT || this.roads[road].iType != RoadPiece.ROAD_STRAIGHT)) {
                     skipped++;
                     continue;
                 }
@@ -757,10 +757,10 @@ public class RaceSimulation {
         // and one along the turn.
         for (int road = 0; road < 670; road++) {
             if (this.roads[road].bVisible) {
-                if (this.roads[road].iType == 7) {
+                if (this.roads[road].iType == RoadPiece.ROAD_LEFT90) {
                     insertBarricade(road, -90);
                 }
-                if (this.roads[road].iType == 8) {
+                if (this.roads[road].iType == RoadPiece.ROAD_RIGHT90) {
                     insertBarricade(road, 90);
                 }
             }
@@ -1096,7 +1096,7 @@ public class RaceSimulation {
                 return curRoad;
             }
             curRoad++;
-            if (this.roads[curRoad - 4].iType == 3 && this.roads[curRoad - 3].iType == 3 && this.roads[curRoad - 2].iType == 3 && this.roads[curRoad - 1].iType == 3 && this.roads[curRoad].iType == 3 && this.roads[curRoad + 1].iType == 3) {
+            if (this.roads[curRoad - 4].iType == RoadPiece.ROAD_STRAIGHT && this.roads[curRoad - 3].iType == RoadPiece.ROAD_STRAIGHT && this.roads[curRoad - 2].iType == RoadPiece.ROAD_STRAIGHT && this.roads[curRoad - 1].iType == RoadPiece.ROAD_STRAIGHT && this.roads[curRoad].iType == RoadPiece.ROAD_STRAIGHT && this.roads[curRoad + 1].iType == RoadPiece.ROAD_STRAIGHT) {
                 return curRoad;
             }
         }
