@@ -1654,7 +1654,7 @@ public class RaceSimulation {
     private void updateChampionship(int iInput, float fTimeDelta) {
         checkAIcarsPosition();
         if (iInput == 4) {
-            this.fPosRankGauge += ((float) (this.iPosRank - this.fPosRankGauge)) * fTimeDelta * 3.0f;
+            this.fPosRankGauge += (this.iPosRank - this.fPosRankGauge) * fTimeDelta * 3.0f;
             // Rank counts the rivals passed, comparing only with the neighbours aicars[iPosRank −
             // 1] and aicars[iPosRank]. This relies on array order matching road order. Losing a
             // place needs fRoad to drop more than one piece below the rival, so the rank does not
