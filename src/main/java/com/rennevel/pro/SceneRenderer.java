@@ -267,39 +267,39 @@ class SceneRenderer
 		GameAssets.texEnvis[0].bind();
 		GameAssets.objEnvis[0].begin();
 		// The bound is fixed, so coins must hold at least 200 entries.
-		for(int i = 0; i < RaceSimulation.DEF_MAX_COINS; i++)
+		for(int k = 0; k < RaceSimulation.DEF_MAX_COINS; k++)
 		{
-			if(!racesimulation.coins[i].bVisible)
+			if(!racesimulation.coins[k].bVisible)
 			{
 				continue;
 			}
 			// This is a break, not a continue, so coins must be sorted by ascending iRoad.
 			// Otherwise every coin after the first far one would be dropped.
-			if(racesimulation.coins[i].iRoad > racesimulation.player.iRoad + 30)
+			if(racesimulation.coins[k].iRoad > racesimulation.player.iRoad + 30)
 			{
 				break;
 			}
-			if(racesimulation.coins[i].iRoad < racesimulation.player.iRoad - 20)
+			if(racesimulation.coins[k].iRoad < racesimulation.player.iRoad - 20)
 			{
 				continue;
 			}
 			// Race types 4 and 5 narrow the coin window to 15 segments each way.
 			if(racesimulation.g_iRaceType == 4 || racesimulation.g_iRaceType == 5)
 			{
-				if(racesimulation.coins[i].iRoad > racesimulation.player.iRoad + 15)
+				if(racesimulation.coins[k].iRoad > racesimulation.player.iRoad + 15)
 				{
 					break;
 				}
-				if(racesimulation.coins[i].iRoad < racesimulation.player.iRoad - 15)
+				if(racesimulation.coins[k].iRoad < racesimulation.player.iRoad - 15)
 				{
 					continue;
 				}
 			}
 			gl10.glPushMatrix();
-			gl10.glTranslatef(racesimulation.coins[i].rec.position.x, 0.2F, racesimulation.coins[i].rec.position.y);
-			// Coins spin 1000 degrees per time unit. The i*100 phase keeps neighbouring coins out
+			gl10.glTranslatef(racesimulation.coins[k].rec.position.x, 0.2F, racesimulation.coins[k].rec.position.y);
+			// Coins spin 1000 degrees per time unit. The k*100 phase keeps neighbouring coins out
 			// of step.
-			gl10.glRotatef(racesimulation.g_fTravelTime * 1000F + i * 100, 0.0F, -1F, 0.0F);
+			gl10.glRotatef(racesimulation.g_fTravelTime * 1000F + k * 100, 0.0F, -1F, 0.0F);
 			GameAssets.objEnvis[0].draw();
 			gl10.glPopMatrix();
 		}
@@ -309,25 +309,25 @@ class SceneRenderer
 		{
 			GameAssets.texEnvis[12].bind();
 			GameAssets.objEnvis[12].begin();
-			for(int i = 0; i < RaceSimulation.DEF_MAX_LANES; i++)
+			for(int l = 0; l < RaceSimulation.DEF_MAX_LANES; l++)
 			{
-				if(!racesimulation.lanes[i].bVisible)
+				if(!racesimulation.lanes[l].bVisible)
 				{
 					continue;
 				}
 				// Break again: lanes must be in ascending iRoad order, and at least 120 entries
 				// are read.
-				if(racesimulation.lanes[i].iRoad > racesimulation.player.iRoad + 30)
+				if(racesimulation.lanes[l].iRoad > racesimulation.player.iRoad + 30)
 				{
 					break;
 				}
-				if(racesimulation.lanes[i].iRoad < racesimulation.player.iRoad - 20)
+				if(racesimulation.lanes[l].iRoad < racesimulation.player.iRoad - 20)
 				{
 					continue;
 				}
 				gl10.glPushMatrix();
-				gl10.glTranslatef(racesimulation.lanes[i].rec.position.x, -0.28F, racesimulation.lanes[i].rec.position.y);
-				gl10.glRotatef(racesimulation.lanes[i].rec.angle, 0.0F, -1F, 0.0F);
+				gl10.glTranslatef(racesimulation.lanes[l].rec.position.x, -0.28F, racesimulation.lanes[l].rec.position.y);
+				gl10.glRotatef(racesimulation.lanes[l].rec.angle, 0.0F, -1F, 0.0F);
 				GameAssets.objEnvis[12].draw();
 				gl10.glPopMatrix();
 			}
@@ -338,25 +338,25 @@ class SceneRenderer
 		{
 			GameAssets.texEnvis[1].bind();
 			GameAssets.objEnvis[1].begin();
-			for(int i = 0; i < RaceSimulation.DEF_MAX_SITES; i++)
+			for(int i1 = 0; i1 < RaceSimulation.DEF_MAX_SITES; i1++)
 			{
-				if(!racesimulation.constructionSites[i].bVisible)
+				if(!racesimulation.constructionSites[i1].bVisible)
 				{
 					continue;
 				}
 				// Break again: constructionSites must be in ascending iRoad order, with at least
 				// 50 entries.
-				if(racesimulation.constructionSites[i].iRoad > racesimulation.player.iRoad + 30)
+				if(racesimulation.constructionSites[i1].iRoad > racesimulation.player.iRoad + 30)
 				{
 					break;
 				}
-				if(racesimulation.constructionSites[i].iRoad < racesimulation.player.iRoad - 20)
+				if(racesimulation.constructionSites[i1].iRoad < racesimulation.player.iRoad - 20)
 				{
 					continue;
 				}
 				gl10.glPushMatrix();
-				gl10.glTranslatef(racesimulation.constructionSites[i].rec.position.x, 0.0F, racesimulation.constructionSites[i].rec.position.y);
-				gl10.glRotatef(racesimulation.constructionSites[i].rec.angle, 0.0F, -1F, 0.0F);
+				gl10.glTranslatef(racesimulation.constructionSites[i1].rec.position.x, 0.0F, racesimulation.constructionSites[i1].rec.position.y);
+				gl10.glRotatef(racesimulation.constructionSites[i1].rec.angle, 0.0F, -1F, 0.0F);
 				GameAssets.objEnvis[1].draw();
 				gl10.glPopMatrix();
 			}
@@ -367,26 +367,26 @@ class SceneRenderer
 		{
 			GameAssets.texEnvis[13].bind();
 			GameAssets.objEnvis[13].begin();
-			for(int i = 0; i < RaceSimulation.DEF_MAX_FUELS; i++)
+			for(int j1 = 0; j1 < RaceSimulation.DEF_MAX_FUELS; j1++)
 			{
-				if(!racesimulation.fuels[i].bVisible)
+				if(!racesimulation.fuels[j1].bVisible)
 				{
 					continue;
 				}
 				// Break again: fuels must be in ascending iRoad order. The window is tighter here,
 				// 20 segments ahead and 15 behind.
-				if(racesimulation.fuels[i].iRoad > racesimulation.player.iRoad + 20)
+				if(racesimulation.fuels[j1].iRoad > racesimulation.player.iRoad + 20)
 				{
 					break;
 				}
-				if(racesimulation.fuels[i].iRoad < racesimulation.player.iRoad - 15)
+				if(racesimulation.fuels[j1].iRoad < racesimulation.player.iRoad - 15)
 				{
 					continue;
 				}
 				gl10.glPushMatrix();
-				gl10.glTranslatef(racesimulation.fuels[i].rec.position.x, 0.1F, racesimulation.fuels[i].rec.position.y);
+				gl10.glTranslatef(racesimulation.fuels[j1].rec.position.x, 0.1F, racesimulation.fuels[j1].rec.position.y);
 				// Fuel spins more slowly, 50 degrees per time unit, with the same per-index phase.
-				gl10.glRotatef(racesimulation.g_fTravelTime * 50F + i * 100, 0.0F, -1F, 0.0F);
+				gl10.glRotatef(racesimulation.g_fTravelTime * 50F + j1 * 100, 0.0F, -1F, 0.0F);
 				GameAssets.objEnvis[13].draw();
 				gl10.glPopMatrix();
 			}
@@ -397,23 +397,23 @@ class SceneRenderer
 		{
 			GameAssets.texEnvis[23].bind();
 			GameAssets.objEnvis[23].begin();
-			for(int i = 0; i < RaceSimulation.DEF_MAX_CONES; i++)
+			for(int k1 = 0; k1 < RaceSimulation.DEF_MAX_CONES; k1++)
 			{
-				if(!racesimulation.cones[i].bVisible)
+				if(!racesimulation.cones[k1].bVisible)
 				{
 					continue;
 				}
 				// Break again: cones must be in ascending iRoad order, with at least 50 entries.
-				if(racesimulation.cones[i].iRoad > racesimulation.player.iRoad + 30)
+				if(racesimulation.cones[k1].iRoad > racesimulation.player.iRoad + 30)
 				{
 					break;
 				}
-				if(racesimulation.cones[i].iRoad < racesimulation.player.iRoad - 20)
+				if(racesimulation.cones[k1].iRoad < racesimulation.player.iRoad - 20)
 				{
 					continue;
 				}
 				gl10.glPushMatrix();
-				gl10.glTranslatef(racesimulation.cones[i].rec.position.x, 0.0F, racesimulation.cones[i].rec.position.y);
+				gl10.glTranslatef(racesimulation.cones[k1].rec.position.x, 0.0F, racesimulation.cones[k1].rec.position.y);
 				GameAssets.objEnvis[23].draw();
 				gl10.glPopMatrix();
 			}
@@ -454,24 +454,24 @@ class SceneRenderer
 		{
 			GameAssets.texEnvis[22].bind();
 			GameAssets.objEnvis[22].begin();
-			for(int i = 0; i < RaceSimulation.DEF_MAX_ICES; i++)
+			for(int l2 = 0; l2 < RaceSimulation.DEF_MAX_ICES; l2++)
 			{
-				if(!racesimulation.ices[i].bVisible)
+				if(!racesimulation.ices[l2].bVisible)
 				{
 					continue;
 				}
 				// Ice uses a wider window, 50 ahead and 30 behind, and relies on ascending iRoad
 				// order through this break.
-				if(racesimulation.ices[i].iRoad > racesimulation.player.iRoad + 50)
+				if(racesimulation.ices[l2].iRoad > racesimulation.player.iRoad + 50)
 				{
 					break;
 				}
-				if(racesimulation.ices[i].iRoad < racesimulation.player.iRoad - 30)
+				if(racesimulation.ices[l2].iRoad < racesimulation.player.iRoad - 30)
 				{
 					continue;
 				}
 				gl10.glPushMatrix();
-				gl10.glTranslatef(racesimulation.ices[i].rec.position.x, -0.27F, racesimulation.ices[i].rec.position.y);
+				gl10.glTranslatef(racesimulation.ices[l2].rec.position.x, -0.27F, racesimulation.ices[l2].rec.position.y);
 				GameAssets.objEnvis[22].draw();
 				gl10.glPopMatrix();
 			}
@@ -481,21 +481,21 @@ class SceneRenderer
 		GameAssets.texEnvis[11].bind();
 		// The loop index is compared with player.iRoad, so a road's array position is its segment
 		// number. roads must hold at least 670 entries.
-		for(int i = 0; i < RaceSimulation.DEF_MAX_ROADS; i++)
+		for(int i2 = 0; i2 < RaceSimulation.DEF_MAX_ROADS; i2++)
 		{
-			if(!racesimulation.roads[i].bVisible)
+			if(!racesimulation.roads[i2].bVisible)
 			{
 				continue;
 			}
-			if(i < racesimulation.player.iRoad - 20)
+			if(i2 < racesimulation.player.iRoad - 20)
 			{
 				continue;
 			}
-			if(i > racesimulation.player.iRoad + 20)
+			if(i2 > racesimulation.player.iRoad + 20)
 			{
 				break;
 			}
-			if(racesimulation.roads[i].iType != 7 && racesimulation.roads[i].iType != 8)
+			if(racesimulation.roads[i2].iType != 7 && racesimulation.roads[i2].iType != 8)
 			{
 				continue;
 			}
@@ -505,17 +505,17 @@ class SceneRenderer
 			gl10.glPushMatrix();
 			// The pole stands two segments before the flagged one. A road of type 7 or 8 must
 			// therefore have an index of 2 or more.
-			gl10.glTranslatef(racesimulation.roads[i - 2].x, 0.0F, racesimulation.roads[i - 2].y);
-			gl10.glRotatef(racesimulation.roads[i - 2].angle, 0.0F, -1F, 0.0F);
+			gl10.glTranslatef(racesimulation.roads[i2 - 2].x, 0.0F, racesimulation.roads[i2 - 2].y);
+			gl10.glRotatef(racesimulation.roads[i2 - 2].angle, 0.0F, -1F, 0.0F);
 			GameAssets.objEnvis[11].draw();
 			gl10.glPopMatrix();
 			GameAssets.objEnvis[11].end();
-			if(racesimulation.roads[i].iType == 7)
+			if(racesimulation.roads[i2].iType == 7)
 			{
 				GameAssets.objEnvis[20].begin();
 				gl10.glPushMatrix();
-				gl10.glTranslatef(racesimulation.roads[i - 2].x, 0.0F, racesimulation.roads[i - 2].y);
-				gl10.glRotatef(racesimulation.roads[i - 2].angle, 0.0F, -1F, 0.0F);
+				gl10.glTranslatef(racesimulation.roads[i2 - 2].x, 0.0F, racesimulation.roads[i2 - 2].y);
+				gl10.glRotatef(racesimulation.roads[i2 - 2].angle, 0.0F, -1F, 0.0F);
 				GameAssets.objEnvis[20].draw();
 				gl10.glPopMatrix();
 				GameAssets.objEnvis[20].end();
@@ -524,8 +524,8 @@ class SceneRenderer
 			{
 				GameAssets.objEnvis[21].begin();
 				gl10.glPushMatrix();
-				gl10.glTranslatef(racesimulation.roads[i - 2].x, 0.0F, racesimulation.roads[i - 2].y);
-				gl10.glRotatef(racesimulation.roads[i - 2].angle, 0.0F, -1F, 0.0F);
+				gl10.glTranslatef(racesimulation.roads[i2 - 2].x, 0.0F, racesimulation.roads[i2 - 2].y);
+				gl10.glRotatef(racesimulation.roads[i2 - 2].angle, 0.0F, -1F, 0.0F);
 				GameAssets.objEnvis[21].draw();
 				gl10.glPopMatrix();
 				GameAssets.objEnvis[21].end();
@@ -745,22 +745,22 @@ class SceneRenderer
 			} 
 			else
 			{
-				for(int i = 0; i < RaceSimulation.DEF_MAX_PASSENGERS; i++)
+				for(int j3 = 0; j3 < RaceSimulation.DEF_MAX_PASSENGERS; j3++)
 				{
-					if(!racesimulation.passengers[i].bVisible)
+					if(!racesimulation.passengers[j3].bVisible)
 					{
 						continue;
 					}
-					if(racesimulation.passengers[i].iRoad < racesimulation.player.iRoad - 15)
+					if(racesimulation.passengers[j3].iRoad < racesimulation.player.iRoad - 15)
 					{
 						continue;
 					}
-					if(racesimulation.passengers[i].iRoad > racesimulation.player.iRoad + 15)
+					if(racesimulation.passengers[j3].iRoad > racesimulation.player.iRoad + 15)
 					{
 						continue;
 					}
 					int pose;
-					if(racesimulation.passengers[i].bNearMissed)
+					if(racesimulation.passengers[j3].bNearMissed)
 					{
 						pose = 1;
 					} else
@@ -772,24 +772,24 @@ class SceneRenderer
 					// The passenger texture cycles by index mod 3. texPassengers[3] with
 					// objPassengers[2] is the extra figure drawn for passengers not yet
 					// near-missed.
-					GameAssets.texPassengers[i % 3].bind();
+					GameAssets.texPassengers[j3 % 3].bind();
 					GameAssets.objPassengers[pose].begin();
 					gl10.glPushMatrix();
-					gl10.glTranslatef(racesimulation.roads[racesimulation.passengers[i].iRoad].x, 0.0F, racesimulation.roads[racesimulation.passengers[i].iRoad].y);
-					gl10.glRotatef(racesimulation.roads[racesimulation.passengers[i].iRoad].angle, 0.0F, -1F, 0.0F);
+					gl10.glTranslatef(racesimulation.roads[racesimulation.passengers[j3].iRoad].x, 0.0F, racesimulation.roads[racesimulation.passengers[j3].iRoad].y);
+					gl10.glRotatef(racesimulation.roads[racesimulation.passengers[j3].iRoad].angle, 0.0F, -1F, 0.0F);
 					// The figure sits 11 units to the side of the road centre, turned 30 degrees.
 					gl10.glTranslatef(11F, 0.0F, 0.0F);
 					gl10.glRotatef(30F, 0.0F, -1F, 0.0F);
 					GameAssets.objPassengers[pose].draw();
 					gl10.glPopMatrix();
 					GameAssets.objPassengers[pose].end();
-					if(racesimulation.passengers[i].bNearMissed)
+					if(racesimulation.passengers[j3].bNearMissed)
 					{
 						GameAssets.texEnvis[8].bind();
 						GameAssets.objEnvis[8].begin();
 						gl10.glPushMatrix();
-						gl10.glTranslatef(racesimulation.roads[racesimulation.passengers[i].iRoad].x, 0.0F, racesimulation.roads[racesimulation.passengers[i].iRoad].y);
-						gl10.glRotatef(racesimulation.roads[racesimulation.passengers[i].iRoad].angle, 0.0F, -1F, 0.0F);
+						gl10.glTranslatef(racesimulation.roads[racesimulation.passengers[j3].iRoad].x, 0.0F, racesimulation.roads[racesimulation.passengers[j3].iRoad].y);
+						gl10.glRotatef(racesimulation.roads[racesimulation.passengers[j3].iRoad].angle, 0.0F, -1F, 0.0F);
 						GameAssets.objEnvis[8].draw();
 						gl10.glPopMatrix();
 						GameAssets.objEnvis[8].end();
@@ -798,8 +798,8 @@ class SceneRenderer
 						GameAssets.texPassengers[3].bind();
 						GameAssets.objPassengers[2].begin();
 						gl10.glPushMatrix();
-						gl10.glTranslatef(racesimulation.roads[racesimulation.passengers[i].iRoad].x, 0.0F, racesimulation.roads[racesimulation.passengers[i].iRoad].y);
-						gl10.glRotatef(racesimulation.roads[racesimulation.passengers[i].iRoad].angle, 0.0F, -1F, 0.0F);
+						gl10.glTranslatef(racesimulation.roads[racesimulation.passengers[j3].iRoad].x, 0.0F, racesimulation.roads[racesimulation.passengers[j3].iRoad].y);
+						gl10.glRotatef(racesimulation.roads[racesimulation.passengers[j3].iRoad].angle, 0.0F, -1F, 0.0F);
 						gl10.glTranslatef(11F, 0.0F, 0.0F);
 						gl10.glRotatef(30F, 0.0F, -1F, 0.0F);
 						GameAssets.objPassengers[2].draw();
@@ -809,9 +809,9 @@ class SceneRenderer
 						int lotMesh = !racesimulation.g_bInParkingLot ? 15 : 16;
 						GameAssets.objEnvis[lotMesh].begin();
 						gl10.glPushMatrix();
-						gl10.glTranslatef(racesimulation.passengers[i].rec.position.x, 0.04F, racesimulation.passengers[i].rec.position.y);
-						gl10.glRotatef(racesimulation.passengers[i].rec.angle, 0.0F, -1F, 0.0F);
-						gl10.glScalef(racesimulation.passengers[i].rec.width, 1.0F, racesimulation.passengers[i].rec.length * 0.4F);
+						gl10.glTranslatef(racesimulation.passengers[j3].rec.position.x, 0.04F, racesimulation.passengers[j3].rec.position.y);
+						gl10.glRotatef(racesimulation.passengers[j3].rec.angle, 0.0F, -1F, 0.0F);
+						gl10.glScalef(racesimulation.passengers[j3].rec.width, 1.0F, racesimulation.passengers[j3].rec.length * 0.4F);
 						GameAssets.objEnvis[lotMesh].draw();
 						gl10.glPopMatrix();
 						GameAssets.objEnvis[lotMesh].end();
@@ -917,20 +917,20 @@ class SceneRenderer
 		{
 			GameAssets.texEnvis[4].bind();
 			GameAssets.objEnvis[4].begin();
-			for(int i = 0; i < 100; i++)
+			for(int k3 = 0; k3 < 100; k3++)
 			{
 				// An fX below -90000 marks an unused drift slot. All 100 slots are scanned because
 				// used ones need not be contiguous.
-				if(racesimulation.driftlist.driftinfos[i].fX < -90000F)
+				if(racesimulation.driftlist.driftinfos[k3].fX < -90000F)
 				{
 					continue;
 				}
 				gl10.glPushMatrix();
-				gl10.glTranslatef(racesimulation.driftlist.driftinfos[i].fX, 0.08F, racesimulation.driftlist.driftinfos[i].fY);
-				gl10.glRotatef(racesimulation.driftlist.driftinfos[i].fAngle, 0.0F, 1.0F, 0.0F);
+				gl10.glTranslatef(racesimulation.driftlist.driftinfos[k3].fX, 0.08F, racesimulation.driftlist.driftinfos[k3].fY);
+				gl10.glRotatef(racesimulation.driftlist.driftinfos[k3].fAngle, 0.0F, 1.0F, 0.0F);
 				// Mark width is 1.52 times player width. Length is 0.3 plus 0.04 per unit of fV,
 				// so fV 10 gives 0.7.
-				gl10.glScalef(racesimulation.player.rec.width * 1.52F, 1.0F, 0.3F + racesimulation.driftlist.driftinfos[i].fV * 0.04F);
+				gl10.glScalef(racesimulation.player.rec.width * 1.52F, 1.0F, 0.3F + racesimulation.driftlist.driftinfos[k3].fV * 0.04F);
 				GameAssets.objEnvis[4].draw();
 				gl10.glPopMatrix();
 			}
@@ -1001,23 +1001,23 @@ class SceneRenderer
 			GameAssets.texEnvis[24].bind();
 			GameAssets.objEnvis[24].begin();
 			// Iterated backwards with continue on both bounds, so coneArrows need no ordering.
-			for(int i = 49; i >= 0; i--)
+			for(int l4 = 49; l4 >= 0; l4--)
 			{
-				if(!racesimulation.coneArrows[i].bVisible)
+				if(!racesimulation.coneArrows[l4].bVisible)
 				{
 					continue;
 				}
-				if(racesimulation.coneArrows[i].iRoad > racesimulation.player.iRoad + 30)
+				if(racesimulation.coneArrows[l4].iRoad > racesimulation.player.iRoad + 30)
 				{
 					continue;
 				}
-				if(racesimulation.coneArrows[i].iRoad < racesimulation.player.iRoad - 20)
+				if(racesimulation.coneArrows[l4].iRoad < racesimulation.player.iRoad - 20)
 				{
 					continue;
 				}
 				gl10.glPushMatrix();
-				gl10.glTranslatef(racesimulation.coneArrows[i].rec.position.x, 0.0F, racesimulation.coneArrows[i].rec.position.y);
-				gl10.glRotatef(racesimulation.coneArrows[i].rec.angle, 0.0F, -1F, 0.0F);
+				gl10.glTranslatef(racesimulation.coneArrows[l4].rec.position.x, 0.0F, racesimulation.coneArrows[l4].rec.position.y);
+				gl10.glRotatef(racesimulation.coneArrows[l4].rec.angle, 0.0F, -1F, 0.0F);
 				GameAssets.objEnvis[24].draw();
 				gl10.glPopMatrix();
 			}
