@@ -9,7 +9,7 @@ public class AmbientLight {
     float[] ambient = {0.2f, 0.2f, 0.2f, 1.0f};
 
     public void apply(GL10 gl) {
-        gl.glLightModelfv(2899, this.ambient, 0);
+        gl.glLightModelfv(GL10.GL_LIGHT_MODEL_AMBIENT, this.ambient, 0);
     }
 
     /**

@@ -69,13 +69,13 @@ public class Camera {
 
     public void apply(GL10 gl) {
         gl.glViewport(this.viewportX, this.viewportY, this.viewportWidth, this.viewportHeight);
-        gl.glMatrixMode(5889);
+        gl.glMatrixMode(GL10.GL_PROJECTION);
         // Each matrix is reset first because the GLU calls multiply onto the current matrix;
         // without it every apply would compound.
         gl.glLoadIdentity();
         GLU.gluPerspective(gl, this.fovY, this.aspect, this.nearPlane, this.farPlane);
         // Left in this second mode, so later transforms stack on the look-at.
-        gl.glMatrixMode(5888);
+        gl.glMatrixMode(GL10.GL_MODELVIEW);
         gl.glLoadIdentity();
         GLU.gluLookAt(gl, this.eye.x, this.eye.y, this.eye.z, this.target.x, this.target.y, this.target.z, this.up.x, this.up.y, this.up.z);
     }

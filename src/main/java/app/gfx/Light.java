@@ -51,10 +51,10 @@ public class Light {
      */
     public void enable(GL10 gl, int light) {
         gl.glEnable(light);
-        gl.glLightfv(light, 4608, this.ambient, 0);
-        gl.glLightfv(light, 4609, this.diffuse, 0);
-        gl.glLightfv(light, 4610, this.specular, 0);
-        gl.glLightfv(light, 4611, this.direction, 0);
+        gl.glLightfv(light, GL10.GL_AMBIENT, this.ambient, 0);
+        gl.glLightfv(light, GL10.GL_DIFFUSE, this.diffuse, 0);
+        gl.glLightfv(light, GL10.GL_SPECULAR, this.specular, 0);
+        gl.glLightfv(light, GL10.GL_POSITION, this.direction, 0);
         this.index = light;
     }
 
