@@ -14,8 +14,7 @@ public class FpsCounter {
         // readings of 59 to 61 snap to 60.
         if (elapsedRealtime - this.lastTime > 2000) {
             this.fps = this.frameCount >> 1;
-            int i = this.fps;
-            if (i > 58 && i < 62) {
+            if (this.fps > 58 && this.fps < 62) {
                 this.fps = 60;
             }
             this.frameCount = 0;

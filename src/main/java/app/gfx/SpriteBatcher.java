@@ -36,16 +36,15 @@ public class SpriteBatcher {
     }
 
     void vertex(float x, float y, float r, float g, float b, float a, float u, float v) {
-        float[] f = buffer;
-        f[index++] = x;
-        f[index++] = y;
-        f[index++] = 0;
-        f[index++] = r;
-        f[index++] = g;
-        f[index++] = b;
-        f[index++] = a;
-        f[index++] = u;
-        f[index++] = v;
+        buffer[index++] = x;
+        buffer[index++] = y;
+        buffer[index++] = 0;
+        buffer[index++] = r;
+        buffer[index++] = g;
+        buffer[index++] = b;
+        buffer[index++] = a;
+        buffer[index++] = u;
+        buffer[index++] = v;
     }
 
     public void endBatch() {

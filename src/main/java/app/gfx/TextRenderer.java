@@ -49,11 +49,10 @@ public class TextRenderer {
         this.scaleY = scaleY;
         int i = 0;
         while (true) {
-            int[] sizes = this.sizes;
-            if (i < sizes.length) {
+            if (i < this.sizes.length) {
                 // Slot i maps to pixel size i / scaleX, rounded, e.g. scaleX 0.5 makes slot 20 a
                 // 40 px font. There are 32 slots, each with its own cache.
-                this.sizes[i] = (int) (((float) i) / this.scaleX + 0.5f);
+                this.sizes[i] = (int) (i / this.scaleX + 0.5f);
                 this.caches.add(new HashMap());
                 i++;
             } else {
@@ -124,14 +123,14 @@ public class TextRenderer {
         // Integer division runs before the rounding, so size 40 gives padding 2 and half padding
         // 1.
         int rasterSize = (int) (entry.size / 16 + 0.5f);
-        float rasterHalf = ((float) rasterSize) * 0.5f;
-        this.fillPaint.setTextSize((float) entry.size);
-        this.shadowPaint.setTextSize((float) entry.size);
+        float rasterHalf = rasterSize * 0.5f;
+        this.fillPaint.setTextSize(entry.size);
+        this.shadowPaint.setTextSize(entry.size);
         this.shadowPaint.setAlpha(80);
         // The shadow is faint, blurred by 5% of the size and drawn 2% right and 4% down of the
         // fill, which goes on top.
-        this.shadowPaint.setShadowLayer(((float) entry.size) * 0.05f, 0.0f, 0.0f, -16777216);
-        int width = (int) (((float) rasterSize) + this.fillPaint.measureText(entry.text));
+        this.shadowPaint.setShadowLayer(entry.size * 0.05f, 0.0f, 0.0f, -16777216);
+        int width = (int) (rasterSize + this.fillPaint.measureText(entry.text));
         float height = Math.abs(this.fillPaint.getFontMetrics().top) * 3.0f;
         // Bitmap sides are rounded up to powers of two; the region below covers only the drawn
         // part.
@@ -139,12 +138,12 @@ public class TextRenderer {
         Canvas canvas = new Canvas(bitmap);
         bitmap.eraseColor(0);
         float y = 0.5f * (height - this.fillPaint.getFontMetrics().descent * 0.7f - this.fillPaint.getFontMetrics().ascent);
-        canvas.drawText(entry.text, 0, entry.text.length(), rasterHalf + (((float) entry.size) * 0.02f), y + (((float) entry.size) * 0.04f), this.shadowPaint);
+        canvas.drawText(entry.text, 0, entry.text.length(), rasterHalf + (entry.size * 0.02f), y + (entry.size * 0.04f), this.shadowPaint);
         canvas.drawText(entry.text, 0, entry.text.length(), rasterHalf, y, this.fillPaint);
         entry.texture = new Texture(this.game, bitmap);
         // Recycled right after the texture is built, so the bitmap cannot be used past here.
         bitmap.recycle();
-        entry.region = new Sprite(entry.texture, 0.0f, 0.0f, ((float) width) + rasterHalf, height);
+        entry.region = new Sprite(entry.texture, 0.0f, 0.0f, width + rasterHalf, height);
     }
 
     public void clearCache() {
