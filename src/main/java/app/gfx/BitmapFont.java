@@ -25,7 +25,7 @@ public class BitmapFont {
         }
     }
 
-    public float drawRightAligned(SpriteBatcher batcher, String text, float x, float y, float scale) {
+    public float drawCentered(SpriteBatcher batcher, String text, float x, float y, float scale) {
         int length = text.length();
         float width = 0.0f;
         if (length < 1) {

@@ -20,7 +20,7 @@ public class Camera {
     public int viewportY;
     final Vector3 up;
 
-    public Camera(float fovY, float aspect, float near, float far, int viewportX, int viewportY, int viewportWidth, int viewportHeight, float height, float distance, float depth) {
+    public Camera(float fovY, float aspect, float near, float far, int viewportX, int viewportY, int viewportWidth, int viewportHeight, float eyeY, float targetY, float depth) {
         this.fovY = fovY;
         this.aspect = aspect;
         this.nearPlane = near;
@@ -30,11 +30,11 @@ public class Camera {
         this.viewportWidth = viewportWidth;
         this.viewportHeight = viewportHeight;
         this.depth = depth;
-        // Eye sits at the given height; target is one unit toward -z at height distance, so the
+        // Eye sits at height eyeY; target is one unit toward -z at height targetY, so the
         // view tilts when the two differ.
-        this.eye = new Vector3(0.0f, height, 0.0f);
+        this.eye = new Vector3(0.0f, eyeY, 0.0f);
         this.up = new Vector3(0.0f, 1.0f, 0.0f);
-        this.target = new Vector3(0.0f, distance, -1.0f);
+        this.target = new Vector3(0.0f, targetY, -1.0f);
     }
 
     /**

@@ -19,8 +19,8 @@ public class DefaultFont extends BitmapFont {
                 }
                 this.glyphs[i] = new Sprite(texture, xCoordsA[i] - 2.0f, 0.0f, 3.0f + this.advances[i], 54.0f);
             } else if (i < 58) {
-                int tmpIndex = i - 32;
-                this.advances[i] = (xCoordsB[tmpIndex + 1] - xCoordsB[tmpIndex]) - 3.0f;
+                int column = i - 32;
+                this.advances[i] = (xCoordsB[column + 1] - xCoordsB[column]) - 3.0f;
                 if (i == 32) {
                     this.advances[32] += 1.0f;
                 }
@@ -31,17 +31,17 @@ public class DefaultFont extends BitmapFont {
                     this.advances[52] += 2.0f;
                 }
                 // Rows start at y 0, 55 and 109; the last row is 56 tall, the others 54.
-                this.glyphs[i] = new Sprite(texture, xCoordsB[tmpIndex] - 2.0f, 55.0f, 3.0f + this.advances[i], 54.0f);
+                this.glyphs[i] = new Sprite(texture, xCoordsB[column] - 2.0f, 55.0f, 3.0f + this.advances[i], 54.0f);
             } else {
-                int tmpIndex = i - 58;
-                this.advances[i] = (xCoordsC[tmpIndex + 1] - xCoordsC[tmpIndex]) - 3.0f;
+                int column = i - 58;
+                this.advances[i] = (xCoordsC[column + 1] - xCoordsC[column]) - 3.0f;
                 if (i == 68) {
                     this.advances[68] += 2.0f;
                 }
                 if (i == 72) {
                     this.advances[72] += 1.0f;
                 }
-                this.glyphs[i] = new Sprite(texture, xCoordsC[tmpIndex] - 2.0f, 109.0f, 3.0f + this.advances[i], 56.0f);
+                this.glyphs[i] = new Sprite(texture, xCoordsC[column] - 2.0f, 109.0f, 3.0f + this.advances[i], 56.0f);
             }
         }
     }

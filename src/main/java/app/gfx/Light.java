@@ -10,7 +10,7 @@ public class Light {
     float[] ambient = {0.0f, 0.0f, 0.0f, 1.0f};
     float[] diffuse = {0.5f, 0.5f, 0.5f, 1.0f};
     float[] direction = {0.0f, 0.0f, -1.0f, 0.0f};
-    int index = 0;
+    int lightId = 0;
     float[] specular = {1.0f, 1.0f, 1.0f, 1.0f};
 
     public void setAmbient(float r, float g, float b, float a) {
@@ -55,10 +55,10 @@ public class Light {
         gl.glLightfv(light, GL10.GL_DIFFUSE, this.diffuse, 0);
         gl.glLightfv(light, GL10.GL_SPECULAR, this.specular, 0);
         gl.glLightfv(light, GL10.GL_POSITION, this.direction, 0);
-        this.index = light;
+        this.lightId = light;
     }
 
     public void disable(GL10 gl) {
-        gl.glDisable(this.index);
+        gl.glDisable(this.lightId);
     }
 }

@@ -167,17 +167,17 @@ public class TextRenderer {
         return this.scaleX * entry.region.width;
     }
 
-    public void drawTextFitted(float x, float y, String text, int color, int size, float mWidth) {
+    public void drawTextFitted(float x, float y, String text, int color, int size, float maxWidth) {
         if (text == null || text.length() < 1) {
             return;
         }
         TextEntry entry = entryFor(text, size);
         if (entry != null) {
             float scale = 1.0f;
-            // Shrinks uniformly to fit mWidth but never enlarges, e.g. width 200, scaleX 1, mWidth
+            // Shrinks uniformly to fit maxWidth but never enlarges, e.g. width 200, scaleX 1, maxWidth
             // 150 gives 0.75.
-            if (entry.region.width * this.scaleX > mWidth) {
-                scale = mWidth / (entry.region.width * this.scaleX);
+            if (entry.region.width * this.scaleX > maxWidth) {
+                scale = maxWidth / (entry.region.width * this.scaleX);
             }
             this.batcher.beginBatch(entry.texture);
             this.batcher.drawSprite(x, y, this.scaleX * scale, this.scaleY * scale, color, entry.region);
