@@ -14,7 +14,7 @@ public class BoxInventory {
 
     public boolean bExistEmptySlot() {
         for (int i = 0; i < 4; i++) {
-            if (boxes[i].iState == 0) return true;
+            if (boxes[i].iState == TreasureBox.DEF_EGGSTAGE_EMPTY) return true;
         }
         return false;
     }
@@ -31,8 +31,8 @@ public class BoxInventory {
     public void insertBox(int iDestinyBox) {
         for (int i = 0; i < 4; i++) {
             // state 0: empty slot, state 1: box waiting to be opened
-            if (boxes[i].iState == 0) {
-                boxes[i].iState = 1;
+            if (boxes[i].iState == TreasureBox.DEF_EGGSTAGE_EMPTY) {
+                boxes[i].iState = TreasureBox.DEF_EGGSTAGE_WAITING;
                 boxes[i].iType = iDestinyBox;
                 return;
             }
@@ -42,11 +42,11 @@ public class BoxInventory {
     public boolean openBox(long lElapsedTime) {
         for (int i = 0; i < 4; i++) {
             // state 2: opening, state 3: opened
-            if (boxes[i].iState == 2) {
+            if (boxes[i].iState == TreasureBox.DEF_EGGSTAGE_OPENING) {
                 if (boxes[i].lStartTime > lElapsedTime)
                     boxes[i].lStartTime = lElapsedTime;
                 if (lElapsedTime > boxes[i].lStartTime + iDuration[boxes[i].iType]) {
-                    boxes[i].iState = 3;
+                    boxes[i].iState = TreasureBox.DEF_EGGSTAGE_OPENED;
                     // box opened
                     return true;
                 } else {
@@ -63,10 +63,10 @@ public class BoxInventory {
         if (i > 3) return false;
         for (int j = 0; j < 4; j++) {
             if (j == i) continue;
-            if (boxes[j].iState == 2) return false;
+            if (boxes[j].iState == TreasureBox.DEF_EGGSTAGE_OPENING) return false;
             // 1 box at a time
         }
-        if (boxes[i].iState != 1) return false;
+        if (boxes[i].iState != TreasureBox.DEF_EGGSTAGE_WAITING) return false;
 
         switch (boxes[i].iType) {
             case 0:
@@ -77,7 +77,7 @@ public class BoxInventory {
                 return false;
         }
         boxes[i].lStartTime = lElapsedTime;
-        boxes[i].iState = 2;
+        boxes[i].iState = TreasureBox.DEF_EGGSTAGE_OPENING;
         return true;
     }
 }

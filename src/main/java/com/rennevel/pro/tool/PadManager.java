@@ -56,7 +56,7 @@ import com.rennevel.pro.GameAssets;
  {
   for(int i=0;i<DEF_MAX_SCREENPAD;i++)
   {
-   if(pads[i].Type==0)//Null
+   if(pads[i].Type==TouchPad.MEPT_NONE)//Null
    {
     pads[i].Type	= iType;
     pads[i].isActive= false;
@@ -158,7 +158,7 @@ import com.rennevel.pro.GameAssets;
    {
     // Accepts touches up to 32 units beyond the half-sizes szx/szy on every side.
     if(x<pads[i].x-pads[i].szx-32||x>pads[i].x+pads[i].szx+32||y<pads[i].y-pads[i].szy-32||y>pads[i].y+pads[i].szy+32) continue;
-    if(pads[i].Type==1)//Steering wheel.
+    if(pads[i].Type==TouchPad.MEPT_ANALOG)//Steering wheel.
     {
      // Manhattan distance from the centre, not Euclidean.
      length=Math.abs(x-pads[i].x)+Math.abs(y-pads[i].y);
@@ -198,7 +198,7 @@ import com.rennevel.pro.GameAssets;
 
     }
 
-    if(pads[i].Type==2||pads[i].Type==3||pads[i].Type==4){
+    if(pads[i].Type==TouchPad.MEPT_BUTTON||pads[i].Type==TouchPad.MEPT_CLICK||pads[i].Type==TouchPad.MEPT_GEAR){
      if(x<=pads[i].x-pads[i].szx||x>=pads[i].x+pads[i].szx||y<=pads[i].y-pads[i].szy||y>=pads[i].y+pads[i].szy)
       pads[i].isOn=false;
      else { pads[i].isOn=true;
@@ -213,7 +213,7 @@ import com.rennevel.pro.GameAssets;
      }
 
      // A pressed Type 3 pad is drawn shifted by 2 units.
-     if(pads[i].Type==3)
+     if(pads[i].Type==TouchPad.MEPT_CLICK)
      {		if(pads[i].isOn){pads[i].rx = pads[i].x + 2; pads[i].ry = pads[i].y + 2;}else{pads[i].rx = pads[i].x; pads[i].ry = pads[i].y;};
      }
 
@@ -245,10 +245,10 @@ import com.rennevel.pro.GameAssets;
 
     switch(pads[i].Type)
     {
-     case 1	:pads[i].isClicked=false;//It is Ended.
+     case TouchPad.MEPT_ANALOG	:pads[i].isClicked=false;//It is Ended.
       break;
 
-     case 3	:
+     case TouchPad.MEPT_CLICK	:
       // A click counts only when the finger is released inside the pad while it is still on.
       if(pads[i].isOn) pads[i].isClicked = true;//It was a click.
       break;
@@ -268,7 +268,7 @@ import com.rennevel.pro.GameAssets;
    if(pads[i].isActive)
    {
     if(x<pads[i].x-pads[i].szx-50||x>pads[i].x+pads[i].szx+50||y<pads[i].y-pads[i].szy-50||y>pads[i].y+pads[i].szy+50) continue;//test boundary.
-    if(pads[i].Type==1){//Steering wheel.
+    if(pads[i].Type==TouchPad.MEPT_ANALOG){//Steering wheel.
      length=Math.abs(x-pads[i].x)+Math.abs(y-pads[i].y);
      // Moves allow a larger radius than touch-down (200 against 180) and a larger per-event cap
      // (50 against 25).
@@ -298,7 +298,7 @@ import com.rennevel.pro.GameAssets;
      }
     }
 
-    if(pads[i].Type==2){
+    if(pads[i].Type==TouchPad.MEPT_BUTTON){
      if(x<=pads[i].x-pads[i].szx||x>=pads[i].x+pads[i].szx||y<=pads[i].y-pads[i].szy||y>=pads[i].y+pads[i].szy)
       pads[i].isOn=false;
      else
@@ -307,7 +307,7 @@ import com.rennevel.pro.GameAssets;
      }
     }
 
-    if(pads[i].Type==3){
+    if(pads[i].Type==TouchPad.MEPT_CLICK){
      if(x<=pads[i].x-pads[i].szx||x>=pads[i].x+pads[i].szx||y<=pads[i].y-pads[i].szy||y>=pads[i].y+pads[i].szy)
       pads[i].isOn=false;
      else {
@@ -326,7 +326,7 @@ import com.rennevel.pro.GameAssets;
 
     // A move never turns a Type 4 pad on. Only onBegan does that; a move only updates cx/cy or
     // turns the pad off.
-    if(pads[i].Type==4){
+    if(pads[i].Type==TouchPad.MEPT_GEAR){
      if(x<=pads[i].x-pads[i].szx||x>=pads[i].x+pads[i].szx||y<=pads[i].y-pads[i].szy||y>=pads[i].y+pads[i].szy){
       pads[i].isOn=false;
      }
