@@ -42,12 +42,12 @@ public class ExplosionEffect
 			index = 0;
 		renderindex = (short) ((index > 4) ? 4 : index);
 
-		f.set(amount * 1.2f * (float) (n + 1), amount * 1.2f * (float) (n + 1));
+		f.set(amount * 1.2f * (n + 1), amount * 1.2f * (n + 1));
 
 		// Example: n = 4, amount = 10 gives 5 * 10 * 0.01 = 0.5. Results are clamped to the range
 		// 0.15..1.2.
-		fScale = (float) (n + 1) * amount * 0.01f;
-		fScale = (fScale < 0.150000005960464f) ? 0.150000005960464f : fScale;
+		fScale = (n + 1) * amount * 0.01f;
+		fScale = (fScale < 0.15f) ? 0.15f : fScale;
 		fScale = (fScale > 1.2f) ? 1.2f : fScale;
 
 		Angle = fAngle;

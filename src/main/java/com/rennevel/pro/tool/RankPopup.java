@@ -25,7 +25,7 @@ public class RankPopup {
                 fAliveTime= 0.0f;
             } else {
                 if (fAliveTime > 2.5f) iRankDisp= iRankNew;
-                else if (fAliveTime > 0.5f) iRankDisp= (int) ((float) iRankNew + (float) (iRankLast - iRankNew)*0.5f*(2.5f - fAliveTime) + 0.5f);
+                else if (fAliveTime > 0.5f) iRankDisp= (int) (iRankNew + (iRankLast - iRankNew)*0.5f*(2.5f - fAliveTime) + 0.5f);
                 else iRankDisp= iRankLast;
             } //endif
         } //endif
