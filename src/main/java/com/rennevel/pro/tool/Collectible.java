@@ -16,15 +16,15 @@ public class Collectible {
         iRoad = 0;
     }
 
-    public void set(int iRoad, float fX, float fY, float fAngle, float fV, float fC)
+    public void set(int iRoad, float fX, float fY, float fAngle, float fHalfWidth, float fHalfLength)
     {
         bVisible = true;
         this.iRoad = iRoad;
         rec.position.x = fX;
         rec.position.y = fY;
         rec.angle = fAngle;
-        rec.width = fV;
-        rec.length = fC;
+        rec.width = fHalfWidth;
+        rec.length = fHalfLength;
     }
 
 }

@@ -21,12 +21,12 @@ public class DialogLine {
         iCharacter = 0;
     }
 
-    public void set(boolean bQ, int iA, int iI1, int iI2) {
+    public void set(boolean bQuestion, int iActionType, int iInfo1, int iInfo2) {
         reset();
-        bQuestion = bQ;
-        iActionType = iA;
-        iInfo1 = iI1;
-        iInfo2 = iI2;
+        this.bQuestion = bQuestion;
+        this.iActionType = iActionType;
+        this.iInfo1 = iInfo1;
+        this.iInfo2 = iInfo2;
     }
 
 }

@@ -14,8 +14,8 @@ public class LeaderboardLoadListener implements OnSuccessListener<AnnotatedData<
     public boolean bTopRace;
     public boolean bConnecting;
 
-    public LeaderboardLoadListener(GameActivity myactivity, boolean bTopRace) {
-        this.activity = myactivity;
+    public LeaderboardLoadListener(GameActivity activity, boolean bTopRace) {
+        this.activity = activity;
         this.bTopRace = bTopRace;
         bConnecting = false;
     }

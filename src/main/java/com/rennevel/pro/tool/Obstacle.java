@@ -35,7 +35,7 @@ public class Obstacle {
     /**
      * Reusing a slot always clears the attached and near-miss flags, so no state carries over.
      */
-    public void set(int iRoad, float fX, float fY, float fAngle, float fV, float fC)
+    public void set(int iRoad, float fX, float fY, float fAngle, float fHalfWidth, float fHalfLength)
     {
         this.iRoad = iRoad;
         bVisible = true;
@@ -45,7 +45,7 @@ public class Obstacle {
         rec.position.x = fX;
         rec.position.y = fY;
         rec.angle = fAngle;
-        rec.width = fV;
-        rec.length = fC;
+        rec.width = fHalfWidth;
+        rec.length = fHalfLength;
     }
 }

@@ -42,7 +42,7 @@ public class TrafficCar {
         recNext = new Motion();
     }
 
-    public void set(int type, float fx, float fy, float fangle, int iR) {
+    public void set(int type, float fx, float fy, float fangle, int road) {
         bVisible = true;
         bAttached = false;
         bNearMissed = false;
@@ -50,7 +50,7 @@ public class TrafficCar {
 
         iType = type;
         iTex = iType;
-        iRoad = iR;
+        iRoad = road;
         iBlink = 0;
 
         fWheelHeight = CarInfoTable.carinfo[iType].fWheelHeight;
