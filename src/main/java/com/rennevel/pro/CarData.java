@@ -1,7 +1,5 @@
 package com.rennevel.pro;
 
-import java.lang.reflect.Array;
-
 /**
  * Per-car progress: stage, six part rows of nine slots, damage and records. Slot 0 of each part
  * row is the one counted for ownership and ability.
@@ -53,8 +51,8 @@ class CarData {
         this.bNeedRenewInsurance = false;
         this.iAbility = new int[3];
         this.iDamage = new int[3];
-        // Same as new int[6][9], all zeros.
-        this.iParts = (int[][]) Array.newInstance(Integer.TYPE, 6, 9);
+        // Six part rows of nine slots, all zeros.
+        this.iParts = new int[6][9];
         this.bUpgradablePart = new boolean[6];
         this.iRecords = new int[16];
     }
@@ -77,23 +75,19 @@ class CarData {
             this.iAbility[i] = CarInfoTable.carinfo[this.iCarID].iBaseAbility[i] + (this.iStage * 5);
         }
         for (int i = 0; i < 6; i++) {
-            int[] ability = this.iAbility;
             int slot = i / 2;
-            ability[slot] = ability[slot] + (this.iParts[i][0] % 100);
+            this.iAbility[slot] = this.iAbility[slot] + (this.iParts[i][0] % 100);
         }
         // bonus digits: ten-thousands go to ability 0, thousands to 1, hundreds to 2
         for (int i = 0; i < 6; i++) {
             // Only the highest band applies. 12034 adds 34 to its pair's ability and 1 to ability
             // 0, but nothing to ability 1.
             if (this.iParts[i][0] >= 10000) {
-                int[] ability = this.iAbility;
-                ability[0] = ability[0] + (this.iParts[i][0] / 10000);
+                this.iAbility[0] = this.iAbility[0] + (this.iParts[i][0] / 10000);
             } else if (this.iParts[i][0] >= 1000) {
-                int[] ability = this.iAbility;
-                ability[1] = ability[1] + (this.iParts[i][0] / 1000);
+                this.iAbility[1] = this.iAbility[1] + (this.iParts[i][0] / 1000);
             } else if (this.iParts[i][0] >= 100) {
-                int[] ability = this.iAbility;
-                ability[2] = ability[2] + (this.iParts[i][0] / 100);
+                this.iAbility[2] = this.iAbility[2] + (this.iParts[i][0] / 100);
             }
         }
     }

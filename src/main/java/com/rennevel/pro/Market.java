@@ -10,8 +10,8 @@ class Market {
         }
     }
 
-    void generate(long tm){
-        lMarketGenTime = tm;
+    void generate(long time){
+        lMarketGenTime = time;
 
         // All three slots are redrawn together, with lMarketGenTime stamped first.
         generateItem(0);
