@@ -20,8 +20,8 @@ class CareerTable {
         int i, j;
         int iCCType = 1;
         int iCCMapID = 0;
-        int t = 0;
-        int a = 1600;
+        int iSeed = 0;
+        int iPR = 1600;
 
         for (i = 0; i < DEF_MAX_CAREER; i++) {
             careerinfo[i] = new MissionData();
@@ -31,20 +31,20 @@ class CareerTable {
             else if (i < 60) iCCType = (i + 9) % 18;
             else iCCType = (iCCType + rand.nextInt(8) + 1) % 18;
 
-            if (i < 60 || rand.nextInt(3) == 1) t = -1;
-            else t = rand.nextInt(10000);
+            if (i < 60 || rand.nextInt(3) == 1) iSeed = -1;
+            else iSeed = rand.nextInt(10000);
 
             if (i < 72) iCCMapID = (i / 3) % 24;
             else iCCMapID = (iCCMapID + rand.nextInt(18) + 3) % 24;
 
-            if (i < 20) a += 10;
-            else if (i < 100) a += 6;
-            else if (i < 200) a += 5;
-            else if (i < 300) a += 4;
-            else if (i < 1200) a += 2;
-            else a += 1;
+            if (i < 20) iPR += 10;
+            else if (i < 100) iPR += 6;
+            else if (i < 200) iPR += 5;
+            else if (i < 300) iPR += 4;
+            else if (i < 1200) iPR += 2;
+            else iPR += 1;
 
-            careerinfo[i].set(-1, iCCType, t, iCCMapID, a + (i % 20));
+            careerinfo[i].set(-1, iCCType, iSeed, iCCMapID, iPR + (i % 20));
         }
 
         rand.setSeed(20151130);
@@ -58,12 +58,12 @@ class CareerTable {
                 iCCType = (iCCType + rand.nextInt(8) + 1) % 18;
 
 
-                if (j < 10) t = -1;
-                else t = rand.nextInt(10000);
+                if (j < 10) iSeed = -1;
+                else iSeed = rand.nextInt(10000);
 
                 iCCMapID = (iCCMapID + rand.nextInt(18) + 3) % 24;
 
-                labinfo[i][j].set(i, j % 18 == 9 ? 21 : iCCType, t, iCCMapID, iBaseStrength + (j * 20));
+                labinfo[i][j].set(i, j % 18 == 9 ? 21 : iCCType, iSeed, iCCMapID, iBaseStrength + (j * 20));
             }
         }
 
