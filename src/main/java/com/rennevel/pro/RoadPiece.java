@@ -76,7 +76,7 @@ class RoadPiece {
         switch (this.iType) {
             // Left curves 0–2 and right curves 4–6 are mirrors. Type 4 swaps the left and right
             // values of 2, type 5 of 1 and type 6 of 0, and the tilt changes sign.
-            case 0:
+            case ROAD_LEFT30:
                 leftX = -13.864f;
                 rightX = 10.861f;
                 rightDepth = -8.9165f;
@@ -100,7 +100,7 @@ class RoadPiece {
                     this.iObj = 55;
                 }
                 break;
-            case 1:
+            case ROAD_LEFT20:
                 leftX = -13.61475f;
                 rightX = 12.086f;
                 leftDepth = -2.06925f;
@@ -123,7 +123,7 @@ class RoadPiece {
                     this.iObj = 53;
                 }
                 break;
-            case 2:
+            case ROAD_LEFT10:
                 leftX = -13.49475f;
                 rightX = 12.8045f;
                 leftDepth = -2.79625f;
@@ -146,7 +146,7 @@ class RoadPiece {
                     this.iObj = 51;
                 }
                 break;
-            case 3:
+            case ROAD_STRAIGHT:
                 leftDepth = -6.0f;
                 rightDepth = -6.0f;
                 this.recL.setSize(3.25f, 6.0f);
@@ -168,7 +168,7 @@ class RoadPiece {
                     this.iObj = (cell % 3) + 47;
                 }
                 break;
-            case 4:
+            case ROAD_RIGHT10:
                 leftX = -12.8045f;
                 rightX = 13.49475f;
                 leftDepth = -5.09725f;
@@ -191,7 +191,7 @@ class RoadPiece {
                     this.iObj = 50;
                 }
                 break;
-            case 5:
+            case ROAD_RIGHT20:
                 leftX = -12.086f;
                 rightX = 13.61475f;
                 leftDepth = -6.60075f;
@@ -214,7 +214,7 @@ class RoadPiece {
                     this.iObj = 52;
                 }
                 break;
-            case 6:
+            case ROAD_RIGHT30:
                 leftX = -10.861f;
                 rightX = 13.864f;
                 this.recL.setSize(3.139f, 8.1f);
@@ -237,7 +237,7 @@ class RoadPiece {
                 rightDepth = -2.2915f;
                 leftDepth = -8.9165f;
                 break;
-            case 7:
+            case ROAD_LEFT90:
                 // Both 90-degree turns share the same short boxes and length. Only the object
                 // differs.
                 leftDepth = -1.5f;
@@ -247,7 +247,7 @@ class RoadPiece {
                 this.fLength = 18.38477f;
                 this.iObj = 14;
                 break;
-            case 8:
+            case ROAD_RIGHT90:
                 leftDepth = -1.5f;
                 rightDepth = -1.5f;
                 this.recL.setSize(3.25f, 1.5f);
@@ -255,7 +255,7 @@ class RoadPiece {
                 this.fLength = 18.38477f;
                 this.iObj = 13;
                 break;
-            case 9:
+            case ROAD_SCHOOL:
                 leftDepth = -6.0f;
                 rightDepth = -6.0f;
                 this.recL.setSize(3.25f, 6.0f);
@@ -263,7 +263,7 @@ class RoadPiece {
                 this.fLength = 12.0f;
                 this.iObj = (cell % 3) + 3;
                 break;
-            case 10:
+            case ROAD_SIGNAL:
                 leftDepth = -12.0f;
                 rightDepth = -12.0f;
                 this.recL.setSize(3.25f, 12.0f);
