@@ -43,7 +43,7 @@ public class RewardItem2 {
         if (GameActivity.rand == null)	return iMin;
 
         if (iMin >= iMax) {
-            return (int)iMin;
+            return iMin;
         }
         for (int i=1; i<=(iMax - iMin + 1); ++ i)
         {
@@ -303,7 +303,7 @@ public class RewardItem2 {
         }
 
 
-        // These clamps keep this.iCar a valid index into cars[] and Common.carinfo[] for the code
+        // These clamps keep this.iCar a valid index into cars[] and CarInfoTable.carinfo[] for the code
         // below and for generate().
         if (this.iCar < 0) this.iCar = 0;
         if (this.iCar > 21) this.iCar = 21;
