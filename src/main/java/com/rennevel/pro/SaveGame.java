@@ -286,7 +286,7 @@ public class SaveGame {
             json.put("lAssignGenTime", assign.lAssignGenTime);
             // The counts 12, 3, 4, 200 and 16 here must match those in loadFromJson, or keys will
             // be missing or ignored on load.
-            for (int i = 0; i < 12; i++) {
+            for (int i = 0; i < AssignmentManager.DEF_MAX_ASSIGNS; i++) {
                 json.put("bAssignReceived" + i, assign.assigns[i].bReceived);
                 json.put("iAssignCount" + i, assign.assigns[i].iCountCompleted);
             }
@@ -552,7 +552,7 @@ public class SaveGame {
         // default car
         cars[0].iStage = 1;
         cars[0].iInsurance = 50000;
-        for (int i = 0; i < 6; i++)
+        for (int i = 0; i < DEF_MAX_PARTS; i++)
             cars[0].iParts[i][0] = 1;
 
         multiInventory.clear();
@@ -653,7 +653,7 @@ public class SaveGame {
 
             assign.lAssignGenTime = jsonObject.getLong("lAssignGenTime");
 
-            for (int i = 0; i < 12; i++) {
+            for (int i = 0; i < AssignmentManager.DEF_MAX_ASSIGNS; i++) {
                 assign.assigns[i].bReceived = jsonObject.getBoolean("bAssignReceived" + i);
                 assign.assigns[i].iCountCompleted = jsonObject.getInt("iAssignCount" + i);
             }
@@ -761,7 +761,7 @@ public class SaveGame {
         if (!cars[0].bHasCar()) {
             cars[0].iStage = 1;
             cars[0].iInsurance = 50000;
-            for (int i = 0; i < 6; i++)
+            for (int i = 0; i < DEF_MAX_PARTS; i++)
                 cars[0].iParts[i][0] = 1;
         }
     }
