@@ -800,7 +800,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 			changeGameMode(23);
 			return;
 		}
-		boolean bTest = r.curstage.iMissionType == 23;
+		boolean bTest = r.curstage.iMissionType == RaceSimulation.MISSION_TEST;
 		if (bTest && r.g_iDrivingTestStep == 0 && button("Belt", 400, 300, 60, 30)) {
 			r.g_iDrivingTestStep = 1;
 			if (!s.musicDisabled) GameAssets.playMusic(GameAssets.musicSeatBelt);
@@ -842,7 +842,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 			GameAssets.playSound(GameAssets.soundEngine, Math.min(1, 0.2f + r.g_fSpeed / 40));
 			if (r.g_fDriftDistance > drift0) GameAssets.playSound(GameAssets.soundDrift);
 			if ((int) t % 4 == 0 && (m1 == RaceSimulation.MISSION_RAIN || m2 == RaceSimulation.MISSION_RAIN)) GameAssets.playSound(GameAssets.soundRain);
-			if ((int) t % 4 == 0 && (m1 == 25 || m2 == 25)) GameAssets.playSound(GameAssets.soundSiren);
+			if ((int) t % 4 == 0 && (m1 == RaceSimulation.MISSION_FIRETRUCK || m2 == RaceSimulation.MISSION_FIRETRUCK)) GameAssets.playSound(GameAssets.soundSiren);
 		}
 		if (brake && r.g_fSpeed > 2) GameAssets.playSound(GameAssets.soundBrake); // walking speed: 2 units, 7 km/h
 		if (r.g_iSignalState != signal0) GameAssets.playSound(GameAssets.soundSignal);
@@ -859,17 +859,17 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 			GameAssets.playSound(GameAssets.soundCoin);
 			for (int i = 0; i < 6; i++) booms[(r.iCoinsCollected + i) % booms.length].BoomEffect(470, 40, true, (short) 1, 2, 10, i * 60);
 		}
-		if ((m1 == 8 || m2 == 8) && r.bCollisionFuels()) {
+		if ((m1 == RaceSimulation.MISSION_FUEL || m2 == RaceSimulation.MISSION_FUEL) && r.bCollisionFuels()) {
 			r.signlist.insertSign(2, 1);
 			GameAssets.playSound(GameAssets.soundRefuel);
 		}
-		if ((m1 == 14 || m2 == 14) && r.bCollisionConeArrows()) r.signlist.insertSign(3, 1);
+		if ((m1 == RaceSimulation.MISSION_SLALOM || m2 == RaceSimulation.MISSION_SLALOM) && r.bCollisionConeArrows()) r.signlist.insertSign(3, 1);
 		if (r.g_iRaceType == RACE_TAXI && r.updateTaxi()) {
 			r.signlist.insertSign(5, r.iPassengers);
 			if (r.iCurPassenger < 0) GameAssets.playSound(GameAssets.soundCash);
 		}
 		// bus: a stop counts after 2 s standing in it
-		if (m1 == 20 && r.fTimeBusStopped > 2) {
+		if (m1 == RaceSimulation.MISSION_BUS && r.fTimeBusStopped > 2) {
 			r.iBusStopped++;
 			r.locateNewBusStop();
 			r.fTimeBusStopped = 0;
@@ -887,25 +887,25 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		}
 		if (!r.g_bOnlineMode && r.g_fTravelTime - 7 > r.curstage.fTimeLeft) fail(iMode, "Time over"); // online stages have no time
 		else if (r.g_fGas < 0) fail(iMode, "Out of fuel");
-		else if ((m1 == 5 || m2 == 5) && r.g_fWater <= 0) fail(iMode, "Water spilled");
+		else if ((m1 == RaceSimulation.MISSION_CUP || m2 == RaceSimulation.MISSION_CUP) && r.g_fWater <= 0) fail(iMode, "Water spilled");
 		// speed bomb: armed above 25 (RaceSimulation), it goes off below 25
-		else if (m1 == 18 && r.g_bBombPowerOn && r.g_fSpeed < 25) {
+		else if (m1 == RaceSimulation.MISSION_SPEED && r.g_bBombPowerOn && r.g_fSpeed < 25) {
 			GameAssets.playSound(GameAssets.soundExplosion);
 			fail(iMode, "The bomb went off");
 		}
 		// speed camera: limit 20, the traffic's top speed
-		else if ((m1 == 17 || m2 == 17) && road == r.iSpeedCameraRoadID && last != road && r.g_fSpeed > 20) {
+		else if ((m1 == RaceSimulation.MISSION_CAMERA || m2 == RaceSimulation.MISSION_CAMERA) && road == r.iSpeedCameraRoadID && last != road && r.g_fSpeed > 20) {
 			GameAssets.playSound(GameAssets.soundSpeedCamera);
 			fSpeeding = r.g_fSpeed;
 			fail(iMode, "Speed camera");
 		}
 		// school zone: pieces 30 to 38, limit 10
-		else if (m1 == 22 && road >= 30 && road <= 38 && r.g_fSpeed > 10) {
+		else if (m1 == RaceSimulation.MISSION_SCHOOLZONE && road >= 30 && road <= 38 && r.g_fSpeed > 10) {
 			fSpeeding = r.g_fSpeed;
 			fail(iMode, "Speeding in the school zone");
 		}
 		// signal: entering piece 60 or 80 while red (state 1)
-		else if (m1 == 24 && last != road && (road == 60 || road == 80) && r.g_iSignalState == 1) fail(iMode, "Red light");
+		else if (m1 == RaceSimulation.MISSION_SIGNAL && last != road && (road == 60 || road == 80) && r.g_iSignalState == 1) fail(iMode, "Red light");
 	}
 
 	void fail(int iMode, String reason) {
@@ -926,17 +926,17 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		if (r.g_fTravelTime < 4) text("Ready", 360, 150, 48, 0xffffff00);
 		else if (r.g_fTravelTime < 7) sprite(GameAssets.g_sprCount[6 - (int) r.g_fTravelTime], 400, 174, 50, 58, -1); // [n - 1] shows n
 		Sprite belt = GameAssets.g_sprSeatBelt[Math.min(2, r.g_iDrivingTestStep)];
-		if (m1 == 23 && belt != null) sprite(belt, 60, 180, belt.width / 2, belt.height / 2, -1);
-		String info = m1 == 8 || m2 == 8 ? "Fuel " + (int) (Math.max(0, r.g_fGasGauge) * 100) + "%" : "";
-		if (m1 == 5 || m2 == 5) info += " Water " + (int) r.g_fWaterRed;
-		if (m1 == 7 || m2 == 7) info += " Drift " + (int) r.g_fDriftDistance + "/" + r.curstage.iMissionSubInfo;
-		if (m1 == 9 || m2 == 9) info += " Lanes " + (int) r.g_fLanesTouched + "/" + r.curstage.iMissionSubInfo;
-		if (m1 == 13 || m2 == 13) info += " Coins " + r.iCoinsCollected + "/" + r.curstage.iMissionSubInfo;
-		if (m1 == 14 || m2 == 14) info += " Cones " + r.iConesCollected + "/" + r.curstage.iMissionSubInfo;
-		if (m1 == 20) info += " Stops " + r.iBusStopped + "/2";
+		if (m1 == RaceSimulation.MISSION_TEST && belt != null) sprite(belt, 60, 180, belt.width / 2, belt.height / 2, -1);
+		String info = m1 == RaceSimulation.MISSION_FUEL || m2 == RaceSimulation.MISSION_FUEL ? "Fuel " + (int) (Math.max(0, r.g_fGasGauge) * 100) + "%" : "";
+		if (m1 == RaceSimulation.MISSION_CUP || m2 == RaceSimulation.MISSION_CUP) info += " Water " + (int) r.g_fWaterRed;
+		if (m1 == RaceSimulation.MISSION_DRIFT || m2 == RaceSimulation.MISSION_DRIFT) info += " Drift " + (int) r.g_fDriftDistance + "/" + r.curstage.iMissionSubInfo;
+		if (m1 == RaceSimulation.MISSION_LANE || m2 == RaceSimulation.MISSION_LANE) info += " Lanes " + (int) r.g_fLanesTouched + "/" + r.curstage.iMissionSubInfo;
+		if (m1 == RaceSimulation.MISSION_COIN || m2 == RaceSimulation.MISSION_COIN) info += " Coins " + r.iCoinsCollected + "/" + r.curstage.iMissionSubInfo;
+		if (m1 == RaceSimulation.MISSION_SLALOM || m2 == RaceSimulation.MISSION_SLALOM) info += " Cones " + r.iConesCollected + "/" + r.curstage.iMissionSubInfo;
+		if (m1 == RaceSimulation.MISSION_BUS) info += " Stops " + r.iBusStopped + "/2";
 		if (r.g_iRaceType == RACE_CHAMPIONSHIP) info += " Place " + (20 - r.iPosRank) + "/20";
 		if (r.g_iRaceType == RACE_TAXI) info += " Fare " + r.iTaxiFare + (r.iCurPassenger >= 0 ? " + " + r.iCurTaxiFare : "") + " passengers " + r.iPassengers;
-		if (m1 == 23 && r.g_iDrivingTestStep < 3) info += new String[]{" Fasten the seat belt", " Start the engine", " Shift to D"}[r.g_iDrivingTestStep];
+		if (m1 == RaceSimulation.MISSION_TEST && r.g_iDrivingTestStep < 3) info += new String[]{" Fasten the seat belt", " Start the engine", " Shift to D"}[r.g_iDrivingTestStep];
 		text(info, 20, 60, 20, 0xffffff00);
 		SignEntry sign = r.signlist.lists[0];
 		if (sign.bVisible) text(SIGNS[sign.iType] + (sign.iAmount > 1 ? " x" + sign.iAmount : ""), 330, 110 + sign.fShiftY, 28, 0xffffff00);
@@ -965,7 +965,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		rr.insertReward(RewardResult.REWARD_TYPE_DRIFT, drift, drift);
 		rr.insertReward(RewardResult.REWARD_TYPE_COIN, r.iCoinsCollected, 50 * r.iCoinsCollected);
 		rr.insertReward(RewardResult.REWARD_TYPE_NEARMISS, r.g_iNearMiss, 30 * r.g_iNearMiss);
-		if (bWin && (m1 == 5 || r.curstage.iMissionType2 == 5)) rr.insertReward(RewardResult.REWARD_TYPE_LEFTWATER, (int) r.g_fWater, 10 * (int) r.g_fWater);
+		if (bWin && (m1 == RaceSimulation.MISSION_CUP || r.curstage.iMissionType2 == RaceSimulation.MISSION_CUP)) rr.insertReward(RewardResult.REWARD_TYPE_LEFTWATER, (int) r.g_fWater, 10 * (int) r.g_fWater);
 		rr.insertReward(RewardResult.REWARD_TYPE_BLINKER, r.iBlinkerBonus, 50 * r.iBlinkerBonus);
 		rr.insertReward(RewardResult.REWARD_TYPE_PERFECTTURN, r.iPerfectTurn, 30 * r.iPerfectTurn);
 		if (top > s.iMaxSpeed) {
