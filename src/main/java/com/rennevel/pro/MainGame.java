@@ -787,10 +787,10 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		SaveGame s = sg();
 		RaceSimulation r = map;
 		boolean left = s.bLeftWheel;
-		int w = pad(1, "Wheel", left ? 140 : 660, 340, 110, 110);
-		int a = pad(2, "Accel", left ? 730 : 190, 380, 50, 70);
-		int b = pad(2, "Brake", left ? 610 : 70, 400, 45, 55);
-		int g = pad(4, "Gear", left ? 510 : 290, 380, 30, 80);
+		int w = pad(TouchPad.MEPT_ANALOG, "Wheel", left ? 140 : 660, 340, 110, 110);
+		int a = pad(TouchPad.MEPT_BUTTON, "Accel", left ? 730 : 190, 380, 50, 70);
+		int b = pad(TouchPad.MEPT_BUTTON, "Brake", left ? 610 : 70, 400, 45, 55);
+		int g = pad(TouchPad.MEPT_GEAR, "Gear", left ? 510 : 290, 380, 30, 80);
 		if (button("Cam", 760, 40, 34, 24)) iCamera = (iCamera + 1) % 3;
 		// the player's lamps (SceneRenderer): below 0 the unmirrored one, the right, as an AI car's code 1; above 0 the left, code 2
 		int bl = r.player.g_iBlinker;
@@ -818,7 +818,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 			int gear = Math.max(0, Math.min(3, (int) ((tg.cy + 80) / 40)));
 			if (gear != r.player.iGear) GameAssets.playSound(GameAssets.soundGear);
 			r.player.iGear = gear;
-			if (bTest && gear == 3) r.g_iDrivingTestStep = 3;
+			if (bTest && gear == RaceSimulation.GEAR_D) r.g_iDrivingTestStep = 3;
 		}
 		float t0 = r.g_fTravelTime, drift0 = r.g_fDriftDistance;
 		int signal0 = r.g_iSignalState;
@@ -1480,15 +1480,15 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		for (int i = 0; i < 4; i++) {
 			TreasureBox b = inv.boxes[i];
 			float x = 250 + i * 100;
-			if (b.iState == 1 && button("Open " + (i + 1), x, cy, 45, 25) && inv.startOpen(i, now)) {
+			if (b.iState == TreasureBox.DEF_EGGSTAGE_WAITING && button("Open " + (i + 1), x, cy, 45, 25) && inv.startOpen(i, now)) {
 				GameAssets.playSound(GameAssets.soundBox);
 				g_bNeedBackUp = true;
 			}
-			if (b.iState == 2) {
+			if (b.iState == TreasureBox.DEF_EGGSTAGE_OPENING) {
 				long left = Math.max(0, b.lStartTime + inv.iDuration[b.iType] - now);
 				button(BOX_NAMES[b.iType] + String.format(Locale.US, " %d:%02d", left / 60, left % 60), x, cy, 45, 25);
 			}
-			if (b.iState == 3 && button("Claim " + (i + 1), x, cy, 45, 25)) {
+			if (b.iState == TreasureBox.DEF_EGGSTAGE_OPENED && button("Claim " + (i + 1), x, cy, 45, 25)) {
 				List<RewardItem2> gifts = boxGifts(b.iType);
 				b.clear();
 				GameAssets.playSound(GameAssets.soundBox);
@@ -1503,7 +1503,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 	void presentBoxSlots(float cy) {
 		for (int i = 0; i < 4; i++) {
 			TreasureBox b = sg().multiInventory.boxes[i];
-			if (b.iState > 0) sprite(GameAssets.g_sprBoxes[b.iType], 250 + i * 100, cy + 44, 15, 18, -1);
+			if (b.iState > TreasureBox.DEF_EGGSTAGE_EMPTY) sprite(GameAssets.g_sprBoxes[b.iType], 250 + i * 100, cy + 44, 15, 18, -1);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.rennevel.pro.tool;
 
+import com.rennevel.pro.RewardItem2;
+
 public class BoxInventory {
     public final int[] iDuration;
     public final TreasureBox[] boxes;
@@ -69,9 +71,9 @@ public class BoxInventory {
         if (boxes[i].iState != TreasureBox.DEF_EGGSTAGE_WAITING) return false;
 
         switch (boxes[i].iType) {
-            case 0:
-            case 1:
-            case 2:
+            case RewardItem2.CASE_BOX_NORMAL:
+            case RewardItem2.CASE_BOX_RECYCLE:
+            case RewardItem2.CASE_BOX_PREMIUM:
                 break;
             default:
                 return false;
