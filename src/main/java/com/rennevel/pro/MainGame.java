@@ -368,7 +368,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 
 	void updateHub(SaveGame s) {
 		int c = 0;
-		for (int k = 0; k < 1500; k++) if (s.iCareerStar[k] > 0) c++;
+		for (int k = 0; k < CareerTable.DEF_MAX_CAREER; k++) if (s.iCareerStar[k] > 0) c++;
 		if (c >= 10 && !s.bOpenLab || c >= 20 && !s.bOpenTopRacer || c >= 30 && !s.bOpenTournament
 				|| c >= 40 && !s.bOpenTaxi || c >= 50 && !s.bOpenChampionship) {
 			s.bOpenLab |= c >= 10;
@@ -493,7 +493,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 				}
 				return true;
 			case 12:
-				for (int c = 0, n = 0; c < 22; c++) {
+				for (int c = 0, n = 0; c < RaceSimulation.DEF_MAX_PLAYER_CAR; c++) {
 					if (!s.cars[c].bHasCar()) continue;
 					if (button(CarInfoTable.carinfo[c].strName, 130 + n % 4 * 180, 150 + n / 4 * 70, 80, 28)) {
 						lab.iCar = c;
@@ -503,7 +503,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 				}
 				return true;
 			case 13:
-				for (int j = 0; j <= s.iLabUnlocked[lab.iCar] && j < 50; j++) {
+				for (int j = 0; j <= s.iLabUnlocked[lab.iCar] && j < CareerTable.DEF_MAX_LAB_STAGE; j++) {
 					if (button("Lab " + (j + 1), 60 + j % 10 * 76, 110 + j / 10 * 70, 34, 24)) {
 						lab.iStage = j;
 						changeGameMode(14);
@@ -557,7 +557,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 					return true;
 				}
 				int t = map.g_iRaceType, k = map.g_iStage;
-				if (result.iResult > 0 && (t == RACE_CAREER && k < 1499 || t == RACE_LAB && k < 49 && k < s.iLabUnlocked[map.g_iCarMode])
+				if (result.iResult > 0 && (t == RACE_CAREER && k < CareerTable.DEF_MAX_CAREER - 1 || t == RACE_LAB && k < CareerTable.DEF_MAX_LAB_STAGE - 1 && k < s.iLabUnlocked[map.g_iCarMode])
 						&& button("Next", 640, 430, 80, 32)) {
 					g_bWantToInterstitial = true;
 					map.g_iStage = k + 1;
@@ -620,7 +620,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 				text((bLab ? "Lab " + CarInfoTable.carinfo[lab.iCar].strName + " " + (lab.iStage + 1) : "Stage " + (career.iStage + 1))
 						+ ": " + MISSIONS[m.iMissionType] + (m.iMissionType2 >= 0 ? " + " + MISSIONS[m.iMissionType2] : ""), 20, 20, 28, 0xffffffff);
 				text("PR asked " + m.iPR + "   your car " + s.cars[map.g_iCarMode].iGetTotalAbility(), 20, 60, 20, 0xffffffff);
-				int st = s.iCareerStar[bLab ? 1500 + 50 * lab.iCar + lab.iStage : career.iStage];
+				int st = s.iCareerStar[bLab ? CareerTable.DEF_MAX_CAREER + CareerTable.DEF_MAX_LAB_STAGE * lab.iCar + lab.iStage : career.iStage];
 				text("Best " + (st == 0 ? "-" : ""), 20, 90, 20, 0xffffff00);
 				for (int j = 0; j < st; j++) sprite(GameAssets.g_sprGradeStar, 78 + 18 * j, 100, 8, 8, -1);
 				text("fuel " + s.fuel(), 140, 90, 20, 0xffffff00);
@@ -695,7 +695,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 		SaveGame s = sg();
 		if (m == 11 || m == 14 || m == 19) {
 			carSel.iCarLength = 0;
-			for (int c = 0; c < 22; c++) if (s.cars[c].bHasCar()) carSel.iCars[carSel.iCarLength++] = c;
+			for (int c = 0; c < RaceSimulation.DEF_MAX_PLAYER_CAR; c++) if (s.cars[c].bHasCar()) carSel.iCars[carSel.iCarLength++] = c;
 			if (m == 14) map.g_iCarMode = lab.iCar;
 			else if (!s.cars[map.g_iCarMode].bHasCar()) map.g_iCarMode = carSel.iCars[0];
 		} else if (m == 20) {
@@ -992,7 +992,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 			x.iCountCompleted = Math.min(x.iCountToComplete, x.iCountCompleted + as[i]);
 		}
 		if (t == RACE_CAREER || t == RACE_LAB) {
-			int idx = t == RACE_CAREER ? k : 1500 + 50 * car + k;
+			int idx = t == RACE_CAREER ? k : CareerTable.DEF_MAX_CAREER + CareerTable.DEF_MAX_LAB_STAGE * car + k;
 			if (bWin) {
 				boolean first = s.iCareerStar[idx] == 0;
 				// the hub opens a race type after 10, 20, ... 50 career stages cleared
@@ -1003,7 +1003,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 					GameAssets.playSound(GameAssets.soundChapter);
 				}
 				if (rr.iStar > s.iCareerStar[idx]) s.iCareerStar[idx] = (byte) rr.iStar;
-				if (t == RACE_LAB && k == s.iLabUnlocked[car] && k < 49) s.iLabUnlocked[car]++;
+				if (t == RACE_LAB && k == s.iLabUnlocked[car] && k < CareerTable.DEF_MAX_LAB_STAGE - 1) s.iLabUnlocked[car]++;
 			}
 		} else if (t == RACE_TOPRACE) {
 			s.iCountTopRace++;
@@ -1114,7 +1114,7 @@ public class MainGame extends Screen implements View.OnTouchListener, SensorEven
 	/** map.player from the save before matching: owned cars' PR and equipped parts, main car, country. */
 	void fillOnlinePlayer() {
 		SaveGame s = sg();
-		for (int i = 0; i < 22; i++) {
+		for (int i = 0; i < RaceSimulation.DEF_MAX_PLAYER_CAR; i++) {
 			boolean own = s.cars[i].bHasCar();
 			map.player.cars[i].iPR = own ? s.cars[i].iGetTotalAbility() : 0;
 			for (int j = 0; j < 6; j++) map.player.cars[i].iParts[j] = own ? s.cars[i].iParts[j][0] : 0;
