@@ -681,7 +681,7 @@ public class GameAssets
 			// "vertex_buffer_object " with a trailing space. The padding lets it match when that
 			// extension is the last name in the list. The trailing space also keeps a longer name
 			// that merely begins with it from matching.
-			String extension = " " + game.getGLGraphics().getGL().glGetString(GL10.GL_EXTENSIONS) + " ";
+			String extensions = " " + game.getGLGraphics().getGL().glGetString(GL10.GL_EXTENSIONS) + " ";
 			String version = game.getGLGraphics().getGL().glGetString(GL10.GL_VERSION);
 			String renderer = game.getGLGraphics().getGL().glGetString(GL10.GL_RENDERER);
 			// PixelFlinger is the Android software renderer. When it is in use, VBOs are turned
@@ -691,8 +691,8 @@ public class GameAssets
 			// extension. For example, a version string containing " 1.0" with no such extension
 			// gives true and disables VBOs. A 1.1 version string leaves VBOs on unless the
 			// renderer is emulated.
-			boolean bDirectVBO = version.contains(" 1.0") && !extension.contains("vertex_buffer_object ");
-			bVBO = (!gpuEmulated && !bDirectVBO);
+			boolean bNoVBO = version.contains(" 1.0") && !extensions.contains("vertex_buffer_object ");
+			bVBO = (!gpuEmulated && !bNoVBO);
 			// The same flag is kept in the static bVBO and pushed to the graphics object here, at
 			// step 0. This happens before any mesh is loaded, which starts at step 19.
 			game.getGLGraphics().useVBO = bVBO;
