@@ -2,6 +2,7 @@ package app.gfx;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.ansangha.framework.impl.GLGame;
@@ -33,14 +34,14 @@ public class TextRenderer {
         this.fillPaint = new Paint();
         this.shadowPaint = new Paint();
         this.fillPaint.setAntiAlias(true);
-        this.fillPaint.setColor(-1);
+        this.fillPaint.setColor(Color.WHITE);
         this.fillPaint.setTextAlign(Paint.Align.LEFT);
         this.fillPaint.setSubpixelText(true);
         this.fillPaint.setFilterBitmap(true);
         this.fillPaint.setDither(true);
         this.shadowPaint.setAntiAlias(true);
         // Fill is opaque white and shadow opaque black; the color ints are ARGB.
-        this.shadowPaint.setColor(-16777216);
+        this.shadowPaint.setColor(Color.BLACK);
         this.shadowPaint.setTextAlign(Paint.Align.LEFT);
         this.shadowPaint.setSubpixelText(true);
         this.shadowPaint.setFilterBitmap(true);
@@ -129,7 +130,7 @@ public class TextRenderer {
         this.shadowPaint.setAlpha(80);
         // The shadow is faint, blurred by 5% of the size and drawn 2% right and 4% down of the
         // fill, which goes on top.
-        this.shadowPaint.setShadowLayer(entry.size * 0.05f, 0.0f, 0.0f, -16777216);
+        this.shadowPaint.setShadowLayer(entry.size * 0.05f, 0.0f, 0.0f, Color.BLACK);
         int width = (int) (rasterSize + this.fillPaint.measureText(entry.text));
         float height = Math.abs(this.fillPaint.getFontMetrics().top) * 3.0f;
         // Bitmap sides are rounded up to powers of two; the region below covers only the drawn
