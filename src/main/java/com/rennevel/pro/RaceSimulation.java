@@ -533,7 +533,7 @@ public class RaceSimulation {
                     // to 2 or 0. The lane offset is (position − 1) × 4, giving −4, 0 or +4.
                     position = (position + this.randMisc.nextInt(2) + 1) % 3;
                     float laneOffset = (((float) position) - 1.0f) * 4.0f;
-                    this.constructionSites[site].set(road, pieceX + (geom.AngleMath.cosDeg(this.roads[road].angle + 90.0f) * laneOffset), pieceY - (laneOffset * geom.AngleMath.sinDeg(this.roads[road].angle + 90.0f)), this.roads[road].rectangle, 1.3f, 2.9f);
+                    this.constructionSites[site].set(road, pieceX + (geom.AngleMath.cosDeg(this.roads[road].angle + 90.0f) * laneOffset), pieceY - (laneOffset * geom.AngleMath.sinDeg(this.roads[road].angle + 90.0f)), this.roads[road].boxAngle, 1.3f, 2.9f);
                 }
             }
         } else if (this.curstage.iMissionType == 9 || this.curstage.iMissionType2 == 9) {
@@ -562,14 +562,14 @@ public class RaceSimulation {
                     float pieceX = this.roads[road].x;
                     float pieceY = this.roads[road].y;
                     float laneOffset = (((float) position) - 1.0f) * 4.0f;
-                    this.lanes[mark].set(road, pieceX + (geom.AngleMath.cosDeg(this.roads[road].angle + 90.0f) * laneOffset), pieceY - (laneOffset * geom.AngleMath.sinDeg(this.roads[road].angle + 90.0f)), this.roads[road].rectangle, 2.0f, 6.0f);
+                    this.lanes[mark].set(road, pieceX + (geom.AngleMath.cosDeg(this.roads[road].angle + 90.0f) * laneOffset), pieceY - (laneOffset * geom.AngleMath.sinDeg(this.roads[road].angle + 90.0f)), this.roads[road].boxAngle, 2.0f, 6.0f);
                 }
             }
         } else if (this.curstage.iMissionType == 21 || this.curstage.iMissionType2 == 21) {
             int road = 8;
             int position = 1;
             // The 100 iterations fill exactly the 200 coins, two per piece: one on the piece
-            // origin and one half a piece further along its rectangle direction. Every fifth piece
+            // origin and one half a piece further along its box heading. Every fifth piece
             // switches lane and skips 4 pieces.
             for (int pair = 0; pair < 100; pair++) {
                 road += 1;
@@ -587,7 +587,7 @@ public class RaceSimulation {
                 float coinX = pieceX + (geom.AngleMath.cosDeg(this.roads[road].angle + 90.0f) * laneOffset);
                 float coinY = pieceY - (laneOffset * geom.AngleMath.sinDeg(this.roads[road].angle + 90.0f));
                 this.coins[pair * 2].set(road, coinX, coinY, 0.0f, 0.75f, 0.75f);
-                this.coins[(pair * 2) + 1].set(road, coinX + (this.roads[road].fLength * 0.5f * geom.AngleMath.cosDeg(this.roads[road].rectangle)), coinY - (this.roads[road].fLength * 0.5f * geom.AngleMath.sinDeg(this.roads[road].rectangle)), 0.0f, 0.75f, 0.75f);
+                this.coins[(pair * 2) + 1].set(road, coinX + (this.roads[road].fLength * 0.5f * geom.AngleMath.cosDeg(this.roads[road].boxAngle)), coinY - (this.roads[road].fLength * 0.5f * geom.AngleMath.sinDeg(this.roads[road].boxAngle)), 0.0f, 0.75f, 0.75f);
             }
         } else if (this.curstage.iMissionType == 14 || this.curstage.iMissionType2 == 14) {
             // Slalom: a cone every 3 pieces on the centre line, skipping 90-degree corners, with
@@ -603,10 +603,10 @@ public class RaceSimulation {
                     }
                     float pieceX = this.roads[road].x;
                     float pieceY = this.roads[road].y;
-                    this.cones[coneSlot].set(road, pieceX, pieceY, this.roads[road].rectangle, 0.25f, 0.25f);
+                    this.cones[coneSlot].set(road, pieceX, pieceY, this.roads[road].boxAngle, 0.25f, 0.25f);
                     arrowSide = 1 - arrowSide;
                     float arrowOffset = (((float) arrowSide) - 0.5f) * 9.0f;
-                    this.coneArrows[coneSlot].set(road, pieceX + (geom.AngleMath.cosDeg(this.roads[road].angle + 90.0f) * arrowOffset), pieceY - (arrowOffset * geom.AngleMath.sinDeg(this.roads[road].angle + 90.0f)), this.roads[road].rectangle, 3.0f, 0.5f);
+                    this.coneArrows[coneSlot].set(road, pieceX + (geom.AngleMath.cosDeg(this.roads[road].angle + 90.0f) * arrowOffset), pieceY - (arrowOffset * geom.AngleMath.sinDeg(this.roads[road].angle + 90.0f)), this.roads[road].boxAngle, 3.0f, 0.5f);
                 }
             }
             // The cone threshold is the loop index at exit minus two. coneSlot also counts the skipped

@@ -22,7 +22,7 @@ class RoadPiece {
     int iObj;
     public int iType;
     public int id;
-    public float rectangle;
+    public float boxAngle;
     public float x;
     public float y;
     final geom.Motion recL = new geom.Motion();
@@ -64,7 +64,7 @@ class RoadPiece {
         float cos = geom.AngleMath.cosDeg(roadAngle);
         // The box heading is the road heading plus a per-type tilt of 5, 10 or 15, with the sign
         // set by turn direction. It is wrapped again after the switch.
-        this.rectangle = roadAngle;
+        this.boxAngle = roadAngle;
         // Default side offsets. They are kept by the straight, 90-degree, school and signal types.
         float leftX = -13.25f;
         float rightX = 13.25f;
@@ -84,7 +84,7 @@ class RoadPiece {
                 this.recL.setSize(3.139f, 2.7f);
                 this.recR.setSize(3.139f, 8.1f);
                 // With a road angle of 5 this gives -10, which the wrap below turns into 350.
-                this.rectangle -= 15.0f;
+                this.boxAngle -= 15.0f;
                 this.fLength = 11.837133f;
                 if (role == 0 || role == 1) {
                     this.iObj = 12;
@@ -107,7 +107,7 @@ class RoadPiece {
                 rightDepth = -6.60075f;
                 this.recL.setSize(3.2005f, 2.7f);
                 this.recR.setSize(3.2005f, 7.0f);
-                this.rectangle -= 10.0f;
+                this.boxAngle -= 10.0f;
                 this.fLength = 10.832873f;
                 if (role == 0 || role == 1) {
                     this.iObj = 10;
@@ -130,7 +130,7 @@ class RoadPiece {
                 rightDepth = -5.09725f;
                 this.recL.setSize(3.2375f, 3.5f);
                 this.recR.setSize(3.2375f, 5.8f);
-                this.rectangle -= 5.0f;
+                this.boxAngle -= 5.0f;
                 this.fLength = 11.281729f;
                 if (role == 0 || role == 1) {
                     this.iObj = 8;
@@ -175,7 +175,7 @@ class RoadPiece {
                 rightDepth = -2.79625f;
                 this.recL.setSize(3.2375f, 5.8f);
                 this.recR.setSize(3.2375f, 3.5f);
-                this.rectangle += 5.0f;
+                this.boxAngle += 5.0f;
                 this.fLength = 11.281729f;
                 if (role == 0 || role == 1) {
                     this.iObj = 7;
@@ -198,7 +198,7 @@ class RoadPiece {
                 rightDepth = -2.06925f;
                 this.recL.setSize(3.2005f, 7.0f);
                 this.recR.setSize(3.2005f, 2.7f);
-                this.rectangle += 10.0f;
+                this.boxAngle += 10.0f;
                 this.fLength = 10.832873f;
                 if (role == 0 || role == 1) {
                     this.iObj = 9;
@@ -219,7 +219,7 @@ class RoadPiece {
                 rightX = 13.864f;
                 this.recL.setSize(3.139f, 8.1f);
                 this.recR.setSize(3.139f, 2.7f);
-                this.rectangle += 15.0f;
+                this.boxAngle += 15.0f;
                 this.fLength = 11.837133f;
                 if (role == 0 || role == 1) {
                     this.iObj = 11;
@@ -281,14 +281,14 @@ class RoadPiece {
                 break;
         }
         // The curve tilt can push the box heading outside 0–360 again.
-        while (this.rectangle < 0.0f) {
-            this.rectangle += 360.0f;
+        while (this.boxAngle < 0.0f) {
+            this.boxAngle += 360.0f;
         }
-        while (this.rectangle > 360.0f) {
-            this.rectangle -= 360.0f;
+        while (this.boxAngle > 360.0f) {
+            this.boxAngle -= 360.0f;
         }
         // place the edge boxes rotated around the road position
-        this.recL.setPosition((leftX * sin) + roadX - (leftDepth * cos), roadY + (leftX * cos) + (leftDepth * sin), this.rectangle);
-        this.recR.setPosition(roadX + (rightX * sin) - (rightDepth * cos), roadY + (rightX * cos) + (rightDepth * sin), this.rectangle);
+        this.recL.setPosition((leftX * sin) + roadX - (leftDepth * cos), roadY + (leftX * cos) + (leftDepth * sin), this.boxAngle);
+        this.recR.setPosition(roadX + (rightX * sin) - (rightDepth * cos), roadY + (rightX * cos) + (rightDepth * sin), this.boxAngle);
     }
 }
