@@ -1192,12 +1192,12 @@ class SceneRenderer
 		}
 	}
 
-	void render(RaceSimulation racesimulation, int i)
+	void render(RaceSimulation racesimulation, int cameraMode)
 	{
 		// Mode 2 selects camFP, mode 1 camTP, and any other value camFloor.
-		Camera camera = i != 2 ? (i != 1 ? camFloor : camTP) : camFP;
+		Camera camera = cameraMode != 2 ? (cameraMode != 1 ? camFloor : camTP) : camFP;
 		GL10 gl10 = glGraphics.getGL();
-		if(i == 2)
+		if(cameraMode == 2)
 		{
 			float eyeFactor = racesimulation.player.m_eye;
 			camera.getEye().y = racesimulation.player.m_eyeheight;
@@ -1226,7 +1226,7 @@ class SceneRenderer
 				camera.getTarget().z += vec.y * 0.08F;
 			}
 		} else
-		if(i == 1)
+		if(cameraMode == 1)
 		{
 			float tilt = racesimulation.g_fCameraHeight;
 			// Distance grows with speed: depth + 0.04*speed + 1.8*length. Speed 100 and length 2
@@ -1265,7 +1265,7 @@ class SceneRenderer
 		}
 		// camTP keeps its up vector; the others tilt 0.006 per unit of inertia. Inertia (10, 0)
 		// gives up (-0.06, 1, 0).
-		if(i != 1)
+		if(cameraMode != 1)
 		{
 			camera.getUp().set(-racesimulation.vecInertia.x * 0.006F, 1.0F, -racesimulation.vecInertia.y * 0.006F);
 		}
@@ -1277,7 +1277,7 @@ class SceneRenderer
 		camX = camera.getEye().x;
 		camY = camera.getEye().y;
 		camZ = camera.getEye().z;
-		if(i == 0)
+		if(cameraMode == 0)
 		{
 			renderObject(racesimulation, false, true);
 		} else
@@ -1365,14 +1365,14 @@ class SceneRenderer
 	}
 
 	/**
-	 * Car at the origin, unrotated. The eye sits on a sphere of radius depth, with f as azimuth
-	 * and f1 as angle from vertical. Depth test and culling are switched off again before return.
+	 * Car at the origin, unrotated. The eye sits on a sphere of radius depth, azimuth round it
+	 * and polar from vertical. Depth test and culling are switched off again before return.
 	 */
-	void renderGarageCar(int i, float f, float f1)
+	void renderGarageCar(int carType, float azimuth, float polar)
 	{
-		camGarageCar.getEye().y = camGarageCar.depth * AngleMath.cosDeg(f1);
-		camGarageCar.getEye().x = -camGarageCar.depth * AngleMath.cosDeg(f) * AngleMath.sinDeg(f1);
-		camGarageCar.getEye().z = camGarageCar.depth * AngleMath.sinDeg(f) * AngleMath.sinDeg(f1);
+		camGarageCar.getEye().y = camGarageCar.depth * AngleMath.cosDeg(polar);
+		camGarageCar.getEye().x = -camGarageCar.depth * AngleMath.cosDeg(azimuth) * AngleMath.sinDeg(polar);
+		camGarageCar.getEye().z = camGarageCar.depth * AngleMath.sinDeg(azimuth) * AngleMath.sinDeg(polar);
 		GL10 gl10 = glGraphics.getGL();
 		camGarageCar.apply(gl10);
 		gl10.glEnable(GL10.GL_DEPTH_TEST);
@@ -1385,13 +1385,13 @@ class SceneRenderer
 			ambientLight.apply(gl10);
 			directionalLight.enable(gl10, GL10.GL_LIGHT0);
 		}
-		GameAssets.texCars[i].bind();
-		GameAssets.objCars[i].begin();
+		GameAssets.texCars[carType].bind();
+		GameAssets.objCars[carType].begin();
 		gl10.glPushMatrix();
-		GameAssets.objCars[i].draw();
+		GameAssets.objCars[carType].draw();
 		gl10.glPopMatrix();
-		GameAssets.objCars[i].end();
-		CarSpec carspec = CarInfoTable.carinfo[i];
+		GameAssets.objCars[carType].end();
+		CarSpec carspec = CarInfoTable.carinfo[carType];
 		GameAssets.texEnvis[2].bind();
 		GameAssets.objEnvis[2].begin();
 		gl10.glPushMatrix();
@@ -1435,15 +1435,15 @@ class SceneRenderer
 	}
 
 	/**
-	 * flag draws the rear view, flag1 the left mirror and flag2 the right. Side cameras are
+	 * rear draws the rear view, left the left mirror and right the right. Side cameras are
 	 * positioned only when a side mirror is shown.
 	 */
-	void renderMirror(RaceSimulation racesimulation, boolean flag, boolean flag1, boolean flag2)
+	void renderMirror(RaceSimulation racesimulation, boolean rear, boolean left, boolean right)
 	{
 		GL10 gl10 = glGraphics.getGL();
 		vec.set(racesimulation.player.rec.position.x - racesimulation.player.m_x, racesimulation.player.rec.position.y - racesimulation.player.m_y);
 		vec.rotate(90F);
-		if(flag1 || flag2)
+		if(left || right)
 		{
 			// Side eyes are pos + 0.5*(pos - m) and targets pos - 1.5*(pos - m), so both look back
 			// along the car.
@@ -1481,19 +1481,19 @@ class SceneRenderer
 		// negative second argument, and this winding keeps back-face culling matched to that flip.
 		// It is put back to counter-clockwise before return.
 		gl10.glFrontFace(GL10.GL_CW);
-		if(flag1)
+		if(left)
 		{
 			camLeft.apply(gl10);
 			// Side passes do not update camX, camY and camZ, so the sky and mist keep their
 			// previous centre.
 			renderObject(racesimulation, true, false);
 		}
-		if(flag2)
+		if(right)
 		{
 			camRight.apply(gl10);
 			renderObject(racesimulation, true, false);
 		}
-		if(flag)
+		if(rear)
 		{
 			// Rear eye is pos + 1.5*(pos - m) and target pos - 2.5*(pos - m).
 			camBack.getEye().x = racesimulation.player.m_x * -1.5F - racesimulation.player.rec.position.x * -2.5F;
@@ -1514,13 +1514,13 @@ class SceneRenderer
 	}
 
 	/**
-	 * Same orbit as the garage view with a fixed vertical angle of 6. flag adds the roof sign.
+	 * Same orbit as the garage view with a fixed vertical angle of 6. taxiSign adds the roof sign.
 	 */
-	void renderSelCar(int i, float f, boolean flag)
+	void renderSelCar(int carType, float azimuth, boolean taxiSign)
 	{
 		camSelCar.getEye().y = camSelCar.depth * AngleMath.cosDeg(6F);
-		camSelCar.getEye().x = -camSelCar.depth * AngleMath.cosDeg(f) * AngleMath.sinDeg(6F);
-		camSelCar.getEye().z = camSelCar.depth * AngleMath.sinDeg(f) * AngleMath.sinDeg(6F);
+		camSelCar.getEye().x = -camSelCar.depth * AngleMath.cosDeg(azimuth) * AngleMath.sinDeg(6F);
+		camSelCar.getEye().z = camSelCar.depth * AngleMath.sinDeg(azimuth) * AngleMath.sinDeg(6F);
 		GL10 gl10 = glGraphics.getGL();
 		camSelCar.apply(gl10);
 		gl10.glEnable(GL10.GL_DEPTH_TEST);
@@ -1533,14 +1533,14 @@ class SceneRenderer
 			ambientLight.apply(gl10);
 			directionalLight.enable(gl10, GL10.GL_LIGHT0);
 		}
-		GameAssets.texCars[i].bind();
-		GameAssets.objCars[i].begin();
+		GameAssets.texCars[carType].bind();
+		GameAssets.objCars[carType].begin();
 		gl10.glPushMatrix();
-		GameAssets.objCars[i].draw();
+		GameAssets.objCars[carType].draw();
 		gl10.glPopMatrix();
-		GameAssets.objCars[i].end();
-		CarSpec carspec = CarInfoTable.carinfo[i];
-		if(flag)
+		GameAssets.objCars[carType].end();
+		CarSpec carspec = CarInfoTable.carinfo[carType];
+		if(taxiSign)
 		{
 			GameAssets.texEnvis[26].bind();
 			GameAssets.objEnvis[26].begin();
