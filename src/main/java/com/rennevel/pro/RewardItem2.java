@@ -33,7 +33,7 @@ public class RewardItem2 {
     public static final int CASE_CHAMPIONSHIP	=	9;
     public static final int CASE_REPLAY			=	5;
 
-    // Weighted dice: results closer to iMax are more likely.
+    // Weighted dice: results closer to iMin are more likely.
     private int iDice(int iMin, int iMax){
         // Outcome iMax - i + 1 gets weight i + 1, so lower results weigh more. For example,
         // iDice(0,2) gives 2, 1, 0 with odds 2/9, 3/9, 4/9.
